@@ -1,0 +1,29 @@
+package welroren.secsignerext;
+
+public class CRLReason extends CertExtensionParser {
+    private AsnEnumerated reasonValue;
+    
+    /**
+     * The node must be an enumerated value or the cast throws.
+     */
+    public CRLReason(Asn1Oids oid, boolean critical, Asn1Node node) {
+        this.oid = oid;
+        this.critical = critical;
+        this.node = node;
+        reasonValue = (AsnEnumerated) node;
+    }
+    
+    /**
+     * Returns the reason code of this CRLReason extension.
+     * @return the reason code of this CRLReason extension.
+     */
+    public int getReasonCode() {
+        // intValue keeps only the low 32 bits.
+        return reasonValue.getValue().intValue();
+    }
+
+    @Override
+    public String toString(String i, boolean nl) {
+        return reasonValue.toString(i, nl);
+    }
+}

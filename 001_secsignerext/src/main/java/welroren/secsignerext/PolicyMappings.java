@@ -1,0 +1,43 @@
+package welroren.secsignerext;
+
+import java.text.ParseException;
+
+/**
+ * Policy mappings extension. Only whether any issuer policy is anyPolicy is remembered, and
+ * everything else stays in the raw sequence.
+ */
+public class PolicyMappings extends CertExtensionParser {
+    private Asn1Sequence mappings;
+    private boolean hasAnyPolicy;
+    
+    public PolicyMappings(Asn1Oids oid, boolean critical, Asn1Node node) {
+        this.oid = oid;
+        this.critical = critical;
+        this.node = node;
+        mappings = (Asn1Sequence) node;
+        for (int c = 0; c < mappings.size(); c ++) {
+            Asn1Sequence policyMapping = (Asn1Sequence) mappings.get(c);
+            Asn1Oids issuerPolicy = (Asn1Oids) policyMapping.get(0);
+            hasAnyPolicy |= issuerPolicy.matches(Asn1Oids.ANY_POLICY);
+            // The casts on the optional second element and its entries throw if the structure
+            // differs, but their values are not kept.
+            if (policyMapping.size() > 1) {
+                Asn1Sequence subjectPolicies = (Asn1Sequence) policyMapping.get(1);
+                for (int d = 0; d < subjectPolicies.size(); d ++) {
+                    Asn1Sequence subjectPolicyInfo = (Asn1Sequence) subjectPolicies.get(d);
+                    subjectPolicyInfo.get(0);
+                }
+            }
+        }
+    }
+    
+    public boolean hasAnyPolicy() {
+        return hasAnyPolicy;
+    }
+
+    @Override
+    public String toString(String i, boolean nl) throws ParseException {
+        return mappings.toString(i, nl);
+    }
+    
+}

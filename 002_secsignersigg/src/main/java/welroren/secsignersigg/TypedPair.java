@@ -1,0 +1,8 @@
+package welroren.secsignersigg;
+
+/**
+ * Marker with two type parameters; it declares no methods.
+ */
+public interface TypedPair<T,P> {
+
+}
