@@ -15,6 +15,9 @@ import java.util.stream.Collectors;
 
 import org.jetbrains.annotations.NotNull;
 
+import welroren.secsignerext.Logger;
+import welroren.secsignerext.ServiceException;
+
 public class DependencyResolver implements DependencyProvider {
 	private List<ServiceRegistry> registries = new ArrayList<>();
 	

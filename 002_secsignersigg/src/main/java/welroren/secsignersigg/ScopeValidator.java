@@ -4,6 +4,9 @@ import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
 
+import welroren.secsignerext.Logger;
+import welroren.secsignerext.ServiceException;
+
 /**
  * Applies registration and dependency rules for a resolver while one service graph is built.
  */

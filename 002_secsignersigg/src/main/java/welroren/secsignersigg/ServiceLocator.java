@@ -4,6 +4,9 @@ import java.util.Arrays;
 
 import org.jetbrains.annotations.NotNull;
 
+import welroren.secsignerext.Logger;
+import welroren.secsignerext.ServiceException;
+
 /**
  * Hands out the single locator and resolves services against a shared app registry plus one
  * request registry per thread.

@@ -8,6 +8,8 @@ import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 
+import welroren.secsignerext.Logger;
+
 /**
  * Maps a class to one instance and holds at most one instance per key.
  */
@@ -57,7 +59,7 @@ public class ServiceRegistry {
 						Collection<Field> fields = FieldUtils.getFields(obj.getClass());
 						for (Field field : fields) {
 							field.setAccessible(true);
-							if (field.get(obj).equals(oldInstance)) {
+							if (Objects.equals(field.get(obj), oldInstance)) {
 								field.set(obj, newInstance);
 							}
 						}

@@ -1,0 +1,12 @@
+package welroren.secsignerext;
+
+/**
+ * A binary attribute value.
+ */
+public class BinaryValue {
+	protected byte[] bytes;
+
+	public byte[] getBytes() {
+		return bytes;
+	}
+}

@@ -1,0 +1,7 @@
+package welroren.secsignersigg;
+
+/**
+ * Something that hands out database connections; request scoped for the scope rules.
+ */
+public interface ConnectionSource {
+}

@@ -1,0 +1,7 @@
+package welroren.secsignersigg;
+
+/**
+ * A database connection; request scoped for the scope rules.
+ */
+public interface DatabaseConnection {
+}

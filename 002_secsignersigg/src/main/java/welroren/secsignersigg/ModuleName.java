@@ -1,0 +1,5 @@
+package welroren.secsignersigg;
+
+public enum ModuleName {
+	SIGNATURE_PORTAL, PORTAL, IDSERVER
+}

@@ -1,0 +1,7 @@
+package welroren.secsignersigg;
+
+/**
+ * Marker for the parameters handed to a ParamConsumer.
+ */
+public interface Parameters {
+}

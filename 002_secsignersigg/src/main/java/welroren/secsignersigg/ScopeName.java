@@ -1,0 +1,5 @@
+package welroren.secsignersigg;
+
+public enum ScopeName {
+	REQUEST, STATELESS
+}

@@ -1,0 +1,4 @@
+package welroren.secsignersigg;
+
+public interface b5m {
+}
