@@ -90,7 +90,7 @@ public class SignatureVerifier
 			}
 		}
 		catch (SecPKIApiException ex) {
-			Logger.error(ex);
+			Logger.exception(ex);
 			String message = "Error: Signatures could not be verified by SecPKIServer: " + ex;
 			Logger.info(message);
 			// Any SecPKIApiException from the server call is turned into a

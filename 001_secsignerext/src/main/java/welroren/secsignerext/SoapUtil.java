@@ -273,7 +273,7 @@ public class SoapUtil {
                     }
                 }
                 for (Object item : array)
-                    xe.addChild(objectToXml(arrayOf, item, inputName + "Elem"));
+                    xe.addChild(objectToXml(arrayOf, item, inputName + "Elem", isForSoap));
             }
         } else if (className.equals("java.util.Vector"))
             throw new MissingSequenceException("Vector not supported in SOAP request, because the type of the elements is unknown. Use an array instead.");
@@ -307,7 +307,7 @@ public class SoapUtil {
                             } else if (Character.getType(finalMethodName.charAt(0)) != Character.LOWERCASE_LETTER) {
                                 finalMethodName = finalMethodName.substring(0, 1).toLowerCase() + finalMethodName.substring(1);
                             }
-                            xe.addChild(objectToXml(method.getReturnType(), value, finalMethodName));
+                            xe.addChild(objectToXml(method.getReturnType(), value, finalMethodName, isForSoap));
                         } catch (MissingSequenceException e) {
                             throw new MissingSequenceException("Could not encode value of " + inputClass + "." + methodName + " for SOAP: " + e.getMessage(), e);
                         }
@@ -339,9 +339,10 @@ public class SoapUtil {
         XmlElement xe;
         if (className.startsWith("java.lang.") || className.startsWith("java.math.")) {
             try {
-                Constructor constructor = outputClass.getConstructor(String.class);
                 String s = xobj.getTextValue();
                 if (null == s) return null;
+                if (outputClass == Character.class) return s.charAt(0);
+                Constructor constructor = outputClass.getConstructor(String.class);
                 sobj = (Serializable) constructor.newInstance(s);
             } catch (Exception e) {
                 throw new MissingSequenceException("Constructor of primitive " + className + " failed: " + e, e);
@@ -511,6 +512,21 @@ public class SoapUtil {
                                 break;
                             case "long":
                                 param = Long.class;
+                                break;
+                            case "double":
+                                param = Double.class;
+                                break;
+                            case "float":
+                                param = Float.class;
+                                break;
+                            case "short":
+                                param = Short.class;
+                                break;
+                            case "byte":
+                                param = Byte.class;
+                                break;
+                            case "char":
+                                param = Character.class;
                                 break;
                         }
                         Object value = xmlToObject(param, xe);
@@ -704,7 +720,7 @@ public class SoapUtil {
     }
 
     public static Boolean asBoolean(Object value) {
-        if (value.getClass() == Boolean.class) {
+        if (value == null || value.getClass() == Boolean.class) {
             return (Boolean) value;
         } else if (value.getClass() == String.class) {
             return Boolean.valueOf((String) value);
