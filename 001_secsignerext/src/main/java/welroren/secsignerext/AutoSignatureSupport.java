@@ -17,6 +17,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import welroren.bo.SigAnnotation;
+import welroren.secsignersigg.ServiceLocator;
 import welroren.workflow.bo.AutoSigPos;
 import welroren.workflow.bo.WorkflowContext;
 
@@ -869,8 +870,8 @@ public final class AutoSignatureSupport {
                         "Error create pdf form field: name:'"
                                 + formField.getName()
                                 + "', label:'"
-                                + formFieldDef.getLabel()
-                                .getText(guestMember)
+                                + (formFieldDef.getLabel() != null ? formFieldDef.getLabel()
+                                .getText(guestMember) : null)
                                 + "'", e);
             }
 
@@ -941,6 +942,7 @@ public final class AutoSignatureSupport {
         }
 
         final AutoSigPosSpec autoSigPosSpec = new AutoSigPosSpec();
+        autoSigPosSpec.setAutoSigPosId(autoSigPosId);
         final AutoSigPos autoSigPos = new AutoSigPos();
         autoSigPos.setId(autoSigPosId);
         autoSigPos.setShortName(shortName);
@@ -1072,6 +1074,10 @@ public final class AutoSignatureSupport {
 
         public Long getAutoSigPosId() {
             return autoSigPosId;
+        }
+
+        public void setAutoSigPosId(final Long autoSigPosId) {
+            this.autoSigPosId = autoSigPosId;
         }
 
         public String getShortName() {

@@ -75,7 +75,7 @@ public class DataIndex extends IndexBase {
 	private final Stream<? extends Number> streamOf(List<? extends Number> indexes) {
 
 		// An empty list yields an empty stream, so no entry is read.
-		if (ListUtils.isEmpty((Collection) indexes))
+		if (CollectionUtil.isEmpty((Collection) indexes))
 			return Stream.empty();
 
 		// array backed sources are read in parallel
@@ -90,7 +90,7 @@ public class DataIndex extends IndexBase {
 	}
 
 	private final List<Integer> allIndexes() {
-		return ListUtils.range(0, this.size());
+		return CollectionUtil.range(0, this.size());
 	}
 
 
@@ -192,7 +192,7 @@ public class DataIndex extends IndexBase {
 	public void close() {
 
 		// unload all the cached entries
-		cache = MapUtils.drain(cache, IndexEntry::unload);
+		cache = MapUtil.drain(cache, IndexEntry::unload);
 
 		// release the source
 		source.release();

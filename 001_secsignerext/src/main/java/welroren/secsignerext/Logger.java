@@ -57,6 +57,10 @@ public class Logger {
 		write(ERROR, "ERROR", message);
 	}
 
+	public static void error(Throwable throwable) {
+		exception(throwable);
+	}
+
 	public static void error(Throwable throwable, String message) {
 		write(ERROR, "ERROR", message + System.lineSeparator() + stackTrace(throwable));
 	}

@@ -15,4 +15,9 @@ public abstract class Token {
 		return text;
 	}
 
+	@Override
+	public String toString() {
+		return text;
+	}
+
 }

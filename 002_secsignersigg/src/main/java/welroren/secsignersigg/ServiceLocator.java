@@ -31,6 +31,7 @@ public class ServiceLocator implements DependencyProvider {
 	private ThreadLocal<ServiceRegistry> requestRegistry = new ThreadLocal<>();
 	
 	private ServiceLocator() {
+		appRegistry.register(SigAnnotationFactory.class, new SigAnnotationFactory());
 	}
 	
 	/**
@@ -117,6 +118,10 @@ public class ServiceLocator implements DependencyProvider {
 	 * Each getter resolves one class, so the same thread gets the same instance once it has been
 	 * created in its request scope.
 	 */
+	public SigAnnotationFactory getSigAnnotationFactory() {
+		return appRegistry.get(SigAnnotationFactory.class);
+	}
+	
 	public bwr getServiceE() throws ResolutionException {
 		return resolve(bwr.class);
 	}

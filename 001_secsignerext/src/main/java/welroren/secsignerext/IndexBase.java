@@ -1,0 +1,4 @@
+package welroren.secsignerext;
+
+public abstract class IndexBase {
+}

@@ -1,0 +1,8 @@
+package welroren.secsignerext;
+
+import java.util.List;
+
+public interface InputSource {
+
+	List<String> getPageTexts();
+}
