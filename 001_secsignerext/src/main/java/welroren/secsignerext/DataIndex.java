@@ -28,7 +28,7 @@ public class DataIndex extends IndexBase {
 			return index.buildDocument();
 
 		} catch (PdfException | ParseException e) {
-			Logger.error(e);
+			Logger.exception(e);
 			return null;
 
 		} finally {
@@ -75,7 +75,7 @@ public class DataIndex extends IndexBase {
 	private final Stream<? extends Number> streamOf(List<? extends Number> indexes) {
 
 		// An empty list yields an empty stream, so no entry is read.
-		if (ListUtils.isEmpty((Collection) indexes))
+		if (CollectionUtil.isEmpty((Collection) indexes))
 			return Stream.empty();
 
 		// array backed sources are read in parallel
@@ -90,7 +90,7 @@ public class DataIndex extends IndexBase {
 	}
 
 	private final List<Integer> allIndexes() {
-		return ListUtils.range(0, this.size());
+		return CollectionUtil.range(0, this.size());
 	}
 
 
@@ -175,7 +175,7 @@ public class DataIndex extends IndexBase {
 
 			} catch (ParseException e) {
 
-				Logger.error(e);
+				Logger.exception(e);
 				// A read failure gives an empty placeholder entry. It is not cached, so a later
 				// call reads the index again.
 				return new IndexEntry(index, 0, 0);
@@ -192,7 +192,7 @@ public class DataIndex extends IndexBase {
 	public void close() {
 
 		// unload all the cached entries
-		cache = MapUtils.drain(cache, IndexEntry::unload);
+		cache = MapUtil.drain(cache, IndexEntry::unload);
 
 		// release the source
 		source.release();
