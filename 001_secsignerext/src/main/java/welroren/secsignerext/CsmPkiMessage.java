@@ -589,9 +589,9 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
   }
 
   @Override
-  public byte[] getValueBytes()
+  public byte[] getOctets()
   {
-    return pkiMessage.getValueBytes();
+    return pkiMessage.getOctets();
   }
 
   @Override
@@ -621,12 +621,12 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
   }
 
   @Override
-  public String toIndentedString(
+  public String format(
     String indent,
     boolean isFirst)
     throws ParseException
   {
-    return pkiMessage.toIndentedString(indent,isFirst);
+    return pkiMessage.format(indent,isFirst);
   }
 
   /** Returns the certificates that belong to the certified key pair. The

@@ -108,23 +108,23 @@ public abstract class Filter extends Asn1Node implements Asn1Encodable {
 	}
 
 	@Override
-	public long length() {
+	public long getEncodedLength() {
 
-		return this.toAsn1().length();
-
-	}
-
-	@Override
-	public byte[] getBytes() throws IOException {
-
-		return this.toAsn1().getBytes();
+		return this.toAsn1().getEncodedLength();
 
 	}
 
 	@Override
-	public long size() {
+	public byte[] getEncoded() {
 
-		return this.toAsn1().size();
+		return this.toAsn1().getEncoded();
+
+	}
+
+	@Override
+	public long getContentLength() {
+
+		return this.toAsn1().getContentLength();
 
 	}
 

@@ -36,7 +36,7 @@ public class NamingAuthority extends Asn1Node implements Asn1Encodable {
             }
             if (sequence.size() > ii) {
                 node = sequence.get(ii);
-                if (node instanceof AsnIa5String) {
+                if (node instanceof Asn1Ia5String) {
                     this.namingAuthorityUrl = node;
                     ii++;
                 }
@@ -74,7 +74,7 @@ public class NamingAuthority extends Asn1Node implements Asn1Encodable {
     }
 
     @Override
-    public String toText(String ip, boolean newline) {
+    public String format(String ip, boolean newline) {
         String i2 = ip + "    ";
         StringBuilder text = new StringBuilder();
         if (newline) {

@@ -19,7 +19,7 @@ import java.util.List;
  * Provides functionality for reading from an input stream, composing a response,
  * writing to an output stream and verifying the OCSP response's signature.
  */
-public class OcspResponse2 extends Asn1Object implements Asn1Encodable
+public class OcspResponse2 extends Asn1Node implements Asn1Encodable
 {
     private Asn1Sequence response;
     private Asn1Sequence tbsResponseData;
@@ -39,7 +39,7 @@ public class OcspResponse2 extends Asn1Object implements Asn1Encodable
     private Asn1OctetString responderKeyHash;
     private X509Certificate[] certs;
     private Asn1Sequence singleResponses;
-    private Hashtable<Asn1Oids, Asn1Object> responseExtensions = new Hashtable<Asn1Oids, Asn1Object>();
+    private Hashtable<Asn1Oids, Asn1Node> responseExtensions = new Hashtable<Asn1Oids, Asn1Node>();
     private Asn1Sequence basicResponse;
     private OcspSingleResponse[] certStatuses;
     
@@ -85,7 +85,7 @@ public class OcspResponse2 extends Asn1Object implements Asn1Encodable
      * @throws ParseException 
      */
     public OcspResponse2(X509Certificate signingCert, boolean usePss, Date producedAt, X509Certificate[] certs,
-            OcspSingleResponse[] certStatuses, Asn1Object nonce, HashCalculator digest) throws ParseException
+            OcspSingleResponse[] certStatuses, Asn1Node nonce, HashCalculator digest) throws ParseException
     {       
         this.signingCert = signingCert;
         response = new Asn1Sequence(true);
@@ -122,7 +122,7 @@ public class OcspResponse2 extends Asn1Object implements Asn1Encodable
      * @throws ParseException 
      */
     private final Asn1Sequence buildBasicResponse(X509Certificate signingCert, boolean usePss, Date producedAt, X509Certificate[] certs,
-            OcspSingleResponse[] certStatuses, Asn1Object nonce, HashCalculator digest) throws ParseException
+            OcspSingleResponse[] certStatuses, Asn1Node nonce, HashCalculator digest) throws ParseException
     {
         Asn1Sequence basicResponse = new Asn1Sequence(true);
         
@@ -194,7 +194,7 @@ public class OcspResponse2 extends Asn1Object implements Asn1Encodable
      * @throws ParseException
      */
     private final Asn1Sequence buildTbsResponseData(X509Certificate signingCert, Date producedAt, 
-            OcspSingleResponse[] certStatuses, Asn1Object nonce) throws ParseException
+            OcspSingleResponse[] certStatuses, Asn1Node nonce) throws ParseException
     {
         tbsResponseData = new Asn1Sequence(true);        
 
@@ -273,7 +273,7 @@ public class OcspResponse2 extends Asn1Object implements Asn1Encodable
         // [2] = unknown
         // [1] = revoked
         int statusType = certStatus.getStatus();
-        Asn1Object statusValue;
+        Asn1Node statusValue;
         switch (statusType)
         {
             case 0:
@@ -384,7 +384,7 @@ public class OcspResponse2 extends Asn1Object implements Asn1Encodable
      */
     public OcspResponse2(InputStream input) throws ParseException, IOException
     {
-        Asn1Object struct = Asn1Parser.parse(input);
+        Asn1Node struct = Asn1Parser.parse(input);
         // The top-level element must be a SEQUENCE; anything else is rejected with its class name.
         if (struct instanceof Asn1Sequence)
             response = (Asn1Sequence) struct;
@@ -478,7 +478,7 @@ public class OcspResponse2 extends Asn1Object implements Asn1Encodable
             {
                 // The OCTET STRING content is itself a DER BasicOCSPResponse and is parsed as a
                 // second structure.
-                Asn1Object struct = Asn1Parser.parse(new ByteArrayInputStream(basicOCSPResponse.getEncoded()));
+                Asn1Node struct = Asn1Parser.parse(new ByteArrayInputStream(basicOCSPResponse.getEncoded()));
                 if (struct instanceof Asn1Sequence)
                     basicResponse = (Asn1Sequence) struct;
                 else
@@ -585,7 +585,7 @@ public class OcspResponse2 extends Asn1Object implements Asn1Encodable
                     break;
                 case 1:
                     // the revoked info
-                    Asn1Object appCertStatus2 = appCertStatus.decodeImplicit(16);
+                    Asn1Node appCertStatus2 = appCertStatus.decodeImplicit(16);
                     Asn1Sequence revokedInfo = (Asn1Sequence)appCertStatus2;
                     // revocationTime = AsnTime
                     AsnTime revocationTime = (AsnTime) revokedInfo.get(0);
@@ -613,7 +613,7 @@ public class OcspResponse2 extends Asn1Object implements Asn1Encodable
             {
                 Asn1Tagged appCertExt = (Asn1Tagged) singleResponse.get(opt);
                 int tagNr = appCertExt.getTag();
-                Asn1Object taggedValue = appCertExt.getObject();
+                Asn1Node taggedValue = appCertExt.getObject();
                 switch (tagNr)
                 {
                     case 0:
@@ -907,21 +907,9 @@ public class OcspResponse2 extends Asn1Object implements Asn1Encodable
      * @param output
      */
     @Override
-    public void encode(OutputStream output) throws IOException
+    public void writeTo(OutputStream output) throws IOException
     {
-        response.encode(output);
-    }
-
-
-    /**
-     * Returns the DER-encoded Bytes of this OCSP response object.
-     * 
-     * @return the DER encoding
-     */
-    @Override
-    public byte[] getEncodedBytes()
-    {
-        return response.getEncodedBytes();
+        response.writeTo(output);
     }
 
     
@@ -1142,7 +1130,7 @@ public class OcspResponse2 extends Asn1Object implements Asn1Encodable
         if (ecdsasign)
         {
             // get the ASN1 signature
-            Asn1Object asnSig = Asn1Parser.decode(this.signature);
+            Asn1Node asnSig = Asn1Parser.decode(this.signature);
             Asn1Sequence signature2 = (Asn1Sequence)  asnSig;
              // get the ECDSA public key parameters 
             EcPublicKeyParams params2 = responderCert.getEcPublicKeyParams();
@@ -1368,8 +1356,8 @@ public class OcspResponse2 extends Asn1Object implements Asn1Encodable
             {
                 desc.append(indent5 + "[responseExtensions]\n");
                 desc.append(indent5 + "{\n");
-                Collection<Asn1Object> values_ = responseExtensions.values();
-                for (Iterator<Asn1Object> it = values_.iterator(); it.hasNext();)
+                Collection<Asn1Node> values_ = responseExtensions.values();
+                for (Iterator<Asn1Node> it = values_.iterator(); it.hasNext();)
                 {
                     ResponseExtension ext = (ResponseExtension) it.next();
                     desc.append(ext.getOid().format(indent6, true)); 

@@ -5,7 +5,7 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 
 /**
-Asn1Object of type TimeStamp
+Asn1Node of type TimeStamp
 */
 
 public class TimeStamp extends Asn1Node implements Asn1Encodable {
@@ -29,8 +29,8 @@ public class TimeStamp extends Asn1Node implements Asn1Encodable {
   }
   
   @Override
-  public void encode(OutputStream os) throws IOException {
-    sequence.encode(os);
+  public void writeTo(OutputStream os) throws IOException {
+    sequence.writeTo(os);
   }
 
   @Override
@@ -44,7 +44,7 @@ public class TimeStamp extends Asn1Node implements Asn1Encodable {
   }
 
   @Override
-  public String toString(String i, boolean il) {
+  public String format(String i, boolean il) {
     String ii = i + "    ";
     StringBuilder sb = new StringBuilder();
     if (il) {
