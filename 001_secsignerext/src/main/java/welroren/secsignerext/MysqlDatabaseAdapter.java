@@ -42,7 +42,7 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
     }
 
     private final void checkSchemaName(ConnectionSettings settings, String connectionId) throws SQLException {
-        String configuredSchemaName = settings.getSchemaName(connectionId);
+        String configuredSchemaName = settings.getSchema(connectionId);
         // The comparison is case-sensitive and exact: a URL ending in "/SignDb" and a schema named
         // "signdb" fail construction.
         if (configuredSchemaName == null || !configuredSchemaName.equals(databaseName)) {
@@ -64,7 +64,7 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
     @Override
     public String getAutoIncrementListHeader(DefAttributeSource attributes, String block, boolean containsAutoIncrementField) {
         if (containsAutoIncrementField) {
-            final String autoIncrementIdField = getAutoIncrementField(attributes, block);
+            final String autoIncrementIdField = getIdAttributeName(attributes, block);
             // The generated key column always comes first, so getAutoIncrementListMember must put
             // its NULL first as well. The list is left open for the remaining columns.
             return "(`" + autoIncrementIdField + "`,";
@@ -87,7 +87,7 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
         String sqlAccess = "(";
         if (containsAutoIncrementField) {
             // NULL in the auto-increment column makes MySQL generate the key;
-            // NO_AUTO_VALUE_ON_ZERO from initSqlMode stops only 0 from doing so. The list stays
+            // NO_AUTO_VALUE_ON_ZERO from initConnection stops only 0 from doing so. The list stays
             // open so the caller can append the other values, matching the column order from
             // getAutoIncrementListHeader.
             sqlAccess += "NULL,";
@@ -101,7 +101,7 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
     }
 
     @Override
-    public String quoteObjectName(String objectName) {
+    public String quoteIdentifier(String objectName) {
         // Only the part after the last dot is upper-cased and quoted with backticks. Every earlier
         // segment goes through encodeSchemaName, which returns it unchanged.
         if (!objectName.contains(".")) {
@@ -112,13 +112,13 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
             final String schemaQuoted = encodeSchemaName(objectName.substring(0, ind)) + ".";
 
             //quote the object name behind the schema name
-            return schemaQuoted + quoteObjectName(objectName.substring(ind + 1));
+            return schemaQuoted + quoteIdentifier(objectName.substring(ind + 1));
         }
     }
 
     @Override
     protected String getAliasClause(String blockName) {
-        return " AS " + quoteObjectName(blockName);
+        return " AS " + quoteIdentifier(blockName);
     }
 
     /**
@@ -130,7 +130,7 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
      * @param sqlType internal type code of the value
      */
     @Override
-    public void setStatementValue(PreparedStatement ps, int column, Object value,
+    public void setParameterValue(PreparedStatement ps, int column, Object value,
                                              int sqlType) throws SQLException {
         switch (sqlType) {
             case 5:
@@ -160,7 +160,7 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
                 // Type 12 bytes are stored as Base64 text rather than binary, which is why
                 // setNullValue maps type 12 to VARCHAR.
                 final String base64enc = new String(Base64Codec.encode(v, false), StandardCharsets.UTF_8);
-                trace("setObject Base64 encoding byte array col=" + column
+                log("setObject Base64 encoding byte array col=" + column
                         + ", in=" + ByteArrayFormatter.format(v)
                         + ", out=" + base64enc, 2);
                 ps.setString(column, base64enc);
@@ -217,16 +217,16 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
      * Returns the size of a byte[] LOB and sets the value by invoking the setter method.
      */
     @Override
-    public int setLob(Object proxy, Method method, Object[] objects, Connection con) {
+    public int setLobAttribute(Object proxy, Method method, Object[] objects, Connection con) {
         int lobSize = 0;
          // objects[0] must be non-null, since getClass() is called on it. For a non-byte[] value
          // the size is reported as 0, but the setter is still invoked.
          if (objects[0] instanceof byte[]) {
              lobSize = ((byte[]) objects[0]).length;
          } else {
-             Log.error("Cannot get LOB size. It's not byte[], but " + objects[0].getClass().getName());
+             Logger.error("Cannot get LOB size. It's not byte[], but " + objects[0].getClass().getName());
          }
-        this.invokeSetter(method, proxy, objects, con);
+        this.setAttribute(method, proxy, objects, con);
         return lobSize;
     }
 
@@ -234,17 +234,17 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
      * Invokes the setter method, converting the value to the expected parameter type if needed.
      */
     @Override
-    public void invokeSetter(Method method, Object proxy, Object[] objects, Connection con) {
+    public void setAttribute(Method method, Object proxy, Object[] objects, Connection con) {
         final int loglevel = 2;
         if (getLogLevel() >= loglevel) {
-            trace("setAttribute: " + method.getName()+" : "+objects[0].getClass(), 2);
+            log("setAttribute: " + method.getName()+" : "+objects[0].getClass(), 2);
         }
         final Class[] paramType = method.getParameterTypes();
         if (paramType[0].equals(BinaryValue2.class)) {
-            trace("setAttribute Base64 decoding byte array " + method.getName(), 2);
+            log("setAttribute Base64 decoding byte array " + method.getName(), 2);
             // A setter taking BinaryValue2 must receive a Base64 String; any other type throws
             // ClassCastException outside the try blocks. This reverses the Base64 encoding of type
-            // 12 values in setStatementValue. After decoding, the call falls through to the
+            // 12 values in setParameterValue. After decoding, the call falls through to the
             // generic branch below.
             final byte[] bytes = Base64Codec.decode((String) objects[0]);
             objects[0] = new BinaryValue2(bytes);
@@ -260,20 +260,20 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
                 try {
                     method.invoke(proxy, objects);
                 } catch (Exception e) {
-                    Log.exception(e);
+                    Logger.exception(e);
                 }
             } else if (objects[0] instanceof Integer) {
                 objects[0] = ((Integer)objects[0]).intValue() > 0;
                 try {
                     method.invoke(proxy, objects);
                 } catch (Exception e) {
-                    Log.exception(e);
+                    Logger.exception(e);
                 }
             } else {
                 try {
                     method.invoke(proxy, objects);
                 } catch (Exception e) {
-                    Log.exception(e);
+                    Logger.exception(e);
                 }
             }
         } else if (paramTypeName.equals("java.util.Date")) {
@@ -284,26 +284,26 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
                 try {
                     method.invoke(proxy, objects);
                 } catch (Exception e) {
-                    Log.exception(e);
+                    Logger.exception(e);
                 }
             } else if (objects[0] instanceof Timestamp) {
                 try {
                     method.invoke(proxy, objects);
                 } catch (Exception e) {
-                    Log.exception(e);
+                    Logger.exception(e);
                 }
             } else {
                 try {
                     method.invoke(proxy, objects);
                 } catch (Exception e) {
-                    Log.exception(e);
+                    Logger.exception(e);
                 }
             }
         } else {
             try {
                 method.invoke(proxy, objects);
             } catch (IllegalArgumentException iae) {
-                trace("-- trying BigInt/BigDecimal...",2);
+                log("-- trying BigInt/BigDecimal...",2);
                 //test if exception was caused by primitives
                 boolean canConvert = true;
                 if (objects[0] instanceof BigDecimal) {
@@ -318,13 +318,13 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
                     try {
                         method.invoke(proxy, objects);
                     } catch (Exception e) {
-                        Log.exception(e);
+                        Logger.exception(e);
                     }
                 } else {
-                    Log.exception(iae);
+                    Logger.exception(iae);
                 }
             } catch (Exception e) {
-                Log.exception(e);
+                Logger.exception(e);
             }
         }
     }
@@ -334,12 +334,12 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
     protected void executeBatch(PreparedStatement ps) throws SQLException {
         ps.executeBatch();
 
-        trace("JDBC: query executed = Batch On Batch Size Module", 1);
+        log("JDBC: query executed = Batch On Batch Size Module", 1);
     }
 
     /** Logs information about the data base and returns its version. */
     @Override
-    protected String getVersion() {
+    protected String getDatabaseVersion() {
         String retVersion = null;
 
         try {
@@ -351,32 +351,32 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
                 // version already read is still returned; a failure before it returns null. Errors
                 // are only logged.
                 retVersion = rs.getString(1);
-                Log.info("DB " + getConnectionId() + " connected: " + retVersion);
+                Logger.info("DB " + getConnectionId() + " connected: " + retVersion);
             }
             rs = st.executeQuery("SELECT user();");
             while (rs.next()) {
-                Log.info("DB " + getConnectionId() + " user: " + rs.getString(1));
+                Logger.info("DB " + getConnectionId() + " user: " + rs.getString(1));
             }
             rs = st.executeQuery("SELECT database();");
             while (rs.next()) {
-                Log.info("DB " + getConnectionId() + " schema/database: " + rs.getString(1));
+                Logger.info("DB " + getConnectionId() + " schema/database: " + rs.getString(1));
             }
             rs = st.executeQuery("SHOW VARIABLES LIKE 'character_set_server';");
             while (rs.next()) {
-                Log.info("DB " + getConnectionId() + " encoding: " + rs.getString(1) + " = " + rs.getString(2));
+                Logger.info("DB " + getConnectionId() + " encoding: " + rs.getString(1) + " = " + rs.getString(2));
             }
             rs = st.executeQuery("SHOW VARIABLES LIKE 'collation_server';");
             while (rs.next()) {
-                Log.info("DB " + getConnectionId() + " collation: " + rs.getString(1) + " = " + rs.getString(2));
+                Logger.info("DB " + getConnectionId() + " collation: " + rs.getString(1) + " = " + rs.getString(2));
             }
             rs = st.executeQuery("SELECT @@global.sql_mode;");
             while (rs.next()) {
-                Log.info("DB " + getConnectionId() + " GLOBAL SQL_MODE: " + rs.getString(1));
+                Logger.info("DB " + getConnectionId() + " GLOBAL SQL_MODE: " + rs.getString(1));
             }
             st.close();
             releaseConnection(con);
         } catch (Exception e) {
-            Log.info("WARNING: " + e.getMessage());
+            Logger.info("WARNING: " + e.getMessage());
         }
 
         return retVersion;
@@ -395,7 +395,7 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
             final SQLException sqlerr = (SQLException) cause;
             final String stateCode = sqlerr.getSQLState();
             final int error = sqlerr.getErrorCode();
-            trace("CommError Test: SQLStatus= " + stateCode + "; SQLError= " + error, 1);
+            log("CommError Test: SQLStatus= " + stateCode + "; SQLError= " + error, 1);
 
             if (stateCode != null) {
                 // Both conditions must hold: SQLSTATE 08S01 and a vendor code from 1157 to 1161
@@ -423,7 +423,7 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
                 throw new MalformedURLException("MySQL JDBC URL \"" + mysqlurl + "\" path does not start with '/'.");
             }
             databaseName = pathptr.substring(1);
-            Log.info("JDBC database name = \"" + databaseName + "\".");
+            Logger.info("JDBC database name = \"" + databaseName + "\".");
         }
     }
 
@@ -468,7 +468,7 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
      * If no user or password is specified this exception may occur.
      */
     @Override
-    public boolean isAccessDenied(Exception e) {
+    public boolean isLoginFailure(Exception e) {
         if (!(e instanceof SQLException)) {
             return false;
         }
@@ -482,7 +482,7 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
     public void applySqlMode(Connection con) {
         try {
             final Statement stmt = con.createStatement();
-            // Reuses the sqlMode text built by initSqlMode, so initSqlMode has to have run on this
+            // Reuses the sqlMode text built by initConnection, so initConnection has to have run on this
             // adapter first. SQL errors are only logged, and the session keeps its previous mode.
             final String sql = "SET SQL_MODE = " + sqlMode;
             log("JDBC: Setting Session SQL_MODE: " + sqlMode, 1, 20);
@@ -495,7 +495,7 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
 
     /** Set strict mode */
     @Override
-    public void initSqlMode(Connection con) {
+    public void initConnection(Connection con) {
         try {
             String additionalSqlModesFromUser = getSettings().getAdditionalSqlMode(getConnectionId());
             String mandatorySqlMode = "STRICT_TRANS_TABLES,STRICT_ALL_TABLES,ERROR_FOR_DIVISION_BY_ZERO,NO_AUTO_VALUE_ON_ZERO";
@@ -534,7 +534,7 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
 
             closeStatement(stmt1);
         } catch (SQLException e) {
-            Log.info("WARNING: " + e.getMessage());
+            Logger.info("WARNING: " + e.getMessage());
         }
     }
 
@@ -552,7 +552,7 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
         final String normalized = query.trim().toUpperCase();
         if (normalized.startsWith("USE ")){
             // USE lines are turned into SQL comments so a script cannot switch the database; the
-            // database is chosen by useCatalog instead.
+            // database is chosen by setCurrentSchema instead.
             return "-- " + query;
         } else if (normalized.startsWith("SET SQL_MODE")) {
             
@@ -582,8 +582,8 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
 
     /** Set a MySQL catalog name for a connection object. */
     @Override
-    public void useCatalog(Connection con, boolean isBatch) throws SQLException {
-        String sql = "USE " + getSettings().getSchemaName(getConnectionId());
+    public void setCurrentSchema(Connection con, boolean isBatch) throws SQLException {
+        String sql = "USE " + getSettings().getSchema(getConnectionId());
         log(sql, 1, 20);
         Statement stmt = con.createStatement();
         stmt.execute(sql);
@@ -591,7 +591,7 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
     }
 
     @Override
-    public ConnectionPoolDataSource createConnectionPoolDataSource() throws SQLException {
+    public ConnectionPoolDataSource createDataSource() throws SQLException {
         final MysqlConnectionPoolDataSource ds = new MysqlConnectionPoolDataSource();
 
         String mysqlurl = getSettings().getJdbcUrl(getConnectionId());
@@ -599,7 +599,7 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
         String user;
         String passwd;
         try {
-            user = getSettings().getUserName(getConnectionId());
+            user = getSettings().getUser(getConnectionId());
             passwd = getSettings().getPassword(getConnectionId());
         } catch (IOException e) {
             throw new SQLException(e.getMessage(), e);
@@ -615,7 +615,7 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
     }
 
     @Override
-    public boolean needsTableCreation() throws SQLException {
+    public boolean isDatabaseEmpty() throws SQLException {
         PreparedStatement pstmt;
         boolean bRet = false;
         String sql = "SHOW TABLES";
@@ -623,23 +623,23 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
         int noTables = 0;
         final Connection con = getConnection();
         // SHOW TABLES lists the current database, so the catalog must be selected first.
-        useCatalog(con, true);
+        setCurrentSchema(con, true);
 
         pstmt = con.prepareStatement(sql);
-        Log.info("JDBC in " + getConnectionId() + ": " + sql);
+        Logger.info("JDBC in " + getConnectionId() + ": " + sql);
 
         final ResultSet rset = pstmt.executeQuery();
         while (rset.next()) {
             rset.getString(1);
             noTables++;
         }
-        Log.info("The data base with connection ID " + getConnectionId() + " contains " + noTables + " tables.");
+        Logger.info("The data base with connection ID " + getConnectionId() + " contains " + noTables + " tables.");
 
         // Tables are created only into a completely empty database; a single existing table of any
         // kind prevents creation.
         bRet = noTables < 1;
         if (!bRet) {
-            Log.info("Even with \"autotablecreate=on\" no tables would be created.");
+            Logger.info("Even with \"autotablecreate=on\" no tables would be created.");
         }
 
         closeStatement(pstmt);
@@ -650,26 +650,26 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
 
     @Override
     public void createDatabase(Connection con) throws SQLException, IOException {
-        String dataBase = getSettings().getSchemaName(getConnectionId());
+        String dataBase = getSettings().getSchema(getConnectionId());
         if (null == dataBase) {
             throw new IOException("The configured database/schema to create is null.");
         }
-        Log.info("Creating the mysql database '" + dataBase + "'.");
+        Logger.info("Creating the mysql database '" + dataBase + "'.");
 
         Statement stmt = con.createStatement();
         // The database name is inserted unquoted, so it must already be valid as a MySQL
         // identifier.
         String sql = "CREATE DATABASE " + dataBase;
-        Log.info("JDBC in " + getConnectionId() + ": " + sql);
+        Logger.info("JDBC in " + getConnectionId() + ": " + sql);
         stmt.execute(sql);
         stmt.close();
     }
 
     @Override
     public void createDatabaseUser(String dcluserName, String dclDatabase, Connection con) throws SQLException, IOException {
-        String userName = getSettings().getUserName(getConnectionId());
+        String userName = getSettings().getUser(getConnectionId());
         String passwd = getSettings().getPassword(getConnectionId());
-        String dataBase = getSettings().getSchemaName(getConnectionId());
+        String dataBase = getSettings().getSchema(getConnectionId());
         if (null == dataBase) {
             throw new IOException("The configured database/schema to create is null.");
         }
@@ -680,26 +680,26 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
             throw new IOException("The configured password of the database user to create is null.");
         }
 
-        Log.info("Creating the mysql database user '" + userName + "'.");
+        Logger.info("Creating the mysql database user '" + userName + "'.");
 
         Statement stmt = con.createStatement();
         String sql = "CREATE USER " + userName + " IDENTIFIED BY '" + passwd + "'";
         // the password is masked in the log
-        Log.info("JDBC in " + getConnectionId() + ": " + "CREATE USER " + userName + " IDENTIFIED BY '***'");
+        Logger.info("JDBC in " + getConnectionId() + ": " + "CREATE USER " + userName + " IDENTIFIED BY '***'");
         stmt.execute(sql);
         stmt.close();
 
         Statement stmt2 = con.createStatement();
         // The user gets all rights on every table of the configured database from any host ("%").
         String sql2 = "GRANT ALL ON " + dataBase + ".* TO '" + userName + "'@\"%\"";
-        Log.info("JDBC in " + getConnectionId() + ": " + sql2);
+        Logger.info("JDBC in " + getConnectionId() + ": " + sql2);
         stmt2.execute(sql2);
         stmt2.close();
     }
 
     // Only this method depends on the data base!
     @Override
-    public int getFeatureFlags() {
+    public int getDatabaseTypeId() {
         // =7 with BLOB
         // =6 without BLOB
         return 7;
@@ -707,19 +707,19 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
 
     // Returns the data base product name.
     @Override
-    public String getDatabaseType() {
+    public String getDatabaseProductName() {
         return "MySQL";
     }
 
     //The information is required for trigger evaluation or status feedback of used configuration data.
     @Override
-    protected void addConfigInfo(DatabaseConfig dbConfig) {
+    protected void fillConfig(DatabaseConfig dbConfig) {
         dbConfig.setDatabaseName(databaseName);
     }
 
     /** Detects the statement that copies SECSIGNATURE rows with EXTDATA. */
     @Override
-    protected boolean skipStatement(String sql) {
+    protected boolean isSecSignatureExtCopy(String sql) {
         
         // Matches only this exact prefix, with single spaces and this letter case, after trimming
         // leading and trailing whitespace.
@@ -751,10 +751,10 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
     }
 
     @Override
-    public void setDataSourceProperties(ConnectionSettings connectionSettings,
+    public void setConnectionProperties(ConnectionSettings connectionSettings,
                                               String connectionId,
                                               PropertyUtil dataSourceProperties) {
-        super.setDataSourceProperties(connectionSettings, connectionId, dataSourceProperties);
+        super.setConnectionProperties(connectionSettings, connectionId, dataSourceProperties);
 
         final String sslMode = connectionSettings.getSslMode(connectionId);
         // sslMode is passed to the driver only when it is non-blank; otherwise the driver's own

@@ -73,15 +73,15 @@ public class OracleDialect extends AbstractDatabase
 	}
 
 	@Override
-	public String getUrl()
+	public String getServerUrl()
 	{
-		return getConnectionSettings().getUrl(getConnectionId());
+		return getSettings().getJdbcUrl(getConnectionId());
 	}
 
 	@Override
-	public String getInsertPrefix(DefAttributeSource classDef, String schema, boolean requiresSequence)
+	public String getAutoIncrementListHeader(DefAttributeSource classDef, String schema, boolean requiresSequence)
 	{
-		// This must agree with getSequenceValueExpression: when requiresSequence is set, the ID
+		// This must agree with getAutoIncrementListMember: when requiresSequence is set, the ID
 		// column comes first here and the NEXTVAL expression comes first there. Without a
 		// sequence, both return just "(".
 		String attrStr = "(";
@@ -96,12 +96,12 @@ public class OracleDialect extends AbstractDatabase
 	}
 
 	@Override
-	public String getSequenceValueExpression(DefAttributeSource classDef, String sequenceName, boolean requiresSequence)
+	public String getAutoIncrementListMember(DefAttributeSource classDef, String sequenceName, boolean requiresSequence)
 	{
 		String table = "(";
 		// The sequence is qualified with the configured schema, so it resolves no matter what the
 		// session's current schema is.
-		String schema = formatIdentifier(getConnectionSettings().getSchema(getConnectionId()));
+		String schema = formatIdentifier(getSettings().getSchema(getConnectionId()));
 
 		if (requiresSequence)
 			table += schema + "." + sequenceName + ".NEXTVAL,";
@@ -110,7 +110,7 @@ public class OracleDialect extends AbstractDatabase
 	}
 
 	@Override
-	public int setBlobAttribute(Object objFichero, Method method, Object[] objArray, Connection con)
+	public int setLobAttribute(Object objFichero, Method method, Object[] objArray, Connection con)
 	{
 		// The whole BLOB is loaded into one array, so its length must fit in an int. An empty
 		// BLOB, or one that fails to read, passes null to the setter. The return value is 0 when
@@ -131,7 +131,7 @@ public class OracleDialect extends AbstractDatabase
 		}
 		catch (Exception e)
 		{
-			Log.exception(e);
+			Logger.exception(e);
 		}
 
 		objArray[0] = bbuf;
@@ -142,7 +142,7 @@ public class OracleDialect extends AbstractDatabase
 		}
 		catch (Exception e)
 		{
-			Log.info("Error on setting LOB-attribute: " + method.getName() + " in " + objFichero.getClass().getName());
+			Logger.info("Error on setting LOB-attribute: " + method.getName() + " in " + objFichero.getClass().getName());
 		}
 
 		return lobLength;
@@ -212,8 +212,8 @@ public class OracleDialect extends AbstractDatabase
 			case 8: // decimal
 				statement.setBigDecimal(col, (BigDecimal) value);
 				break;
-			// The bytes are written as a Base64 string. setAttributeConverted decodes them again
-			// when the setter expects a BinaryAttribute. setNullParameter binds this type as
+			// The bytes are written as a Base64 string. setAttribute decodes them again
+			// when the setter expects a BinaryValue2. setNullValue binds this type as
 			// VARCHAR for the same reason.
 			case 12: // binary
 				// Binary values are stored Base64 encoded.
@@ -232,7 +232,7 @@ public class OracleDialect extends AbstractDatabase
 	}
 
 	@Override
-	public void setNullParameter(PreparedStatement statement, int col, int attrType) throws SQLException
+	public void setNullValue(PreparedStatement statement, int col, int attrType) throws SQLException
 	{
 		switch (attrType)
 		{
@@ -268,7 +268,7 @@ public class OracleDialect extends AbstractDatabase
 	}
 
 	@Override
-	public void setAttributeConverted(Method method, Object objFichero, Object[] objArray, Connection con)
+	public void setAttribute(Method method, Object objFichero, Object[] objArray, Connection con)
 	{
 		String paramType;
 		Class[] oArray;
@@ -312,7 +312,7 @@ public class OracleDialect extends AbstractDatabase
 				catch (Exception e)
 				{
 					log("Oracle DATE conversion failed." + e.getMessage(), 0, 0);
-					Log.exception(e);
+					Logger.exception(e);
 				}
 				break;
 			case "oracle.sql.TIMESTAMP":
@@ -347,7 +347,7 @@ public class OracleDialect extends AbstractDatabase
 				catch (Exception e)
 				{
 					log("Oracle TIMESTAMP conversion failed." + e.getMessage(), 0, 0);
-					Log.exception(e);
+					Logger.exception(e);
 				}
 				break;
 			case "oracle.sql.TIMESTAMPTZ":
@@ -393,18 +393,18 @@ public class OracleDialect extends AbstractDatabase
 				catch (Exception e)
 				{
 					log("Oracle TIMESTAMPTZ conversion failed." + e.getMessage(), 0, 0);
-					Log.exception(e);
+					Logger.exception(e);
 				}
 				break;
 		}
 
 		// Base64 decode byte array there
-		if (oArray[0].equals(BinaryAttribute.class))
+		if (oArray[0].equals(BinaryValue2.class))
 		{
 			log("setAttribute Base64 decoding byte array " + method.getName(), 2);
 			String inStr = (String) objArray[0];
 			byte[] outbbuf = Base64Codec.decode(inStr);
-			objArray[0] = new BinaryAttribute(outbbuf);
+			objArray[0] = new BinaryValue2(outbbuf);
 		}
 
 		boolean setAttrOK = true;
@@ -427,7 +427,7 @@ public class OracleDialect extends AbstractDatabase
 			{
 				setAttrOK = true;
 				BigDecimal bd = (BigDecimal) objArray[0];
-				objArray[0] = convertBigDecimal(paramType, bd);
+				objArray[0] = convertNumber(paramType, bd);
 			}
 		}
 		if (setAttrOK)
@@ -439,7 +439,7 @@ public class OracleDialect extends AbstractDatabase
 			catch (Exception e)
 			{
 				log("***** setAttribute conversion success but failed invoke", 0, 0);
-				Log.exception(e);
+				Logger.exception(e);
 			}
 		}
 		else
@@ -454,7 +454,7 @@ public class OracleDialect extends AbstractDatabase
 			catch (Exception e)
 			{
 				log("***** Conversion not found and failed invoke", 0, 0);
-				Log.exception(e);
+				Logger.exception(e);
 			}
 		}
 	}
@@ -555,13 +555,13 @@ public class OracleDialect extends AbstractDatabase
 			while (rs.next())
 			{
 				ret = rs.getString(bCol);
-				Log.info("DB " + getConnectionId() + " connected: " + ret);
+				Logger.info("DB " + getConnectionId() + " connected: " + ret);
 			}
 
 			ResultSet rs2 = stmt.executeQuery("select * from v$nls_parameters");
 			while (rs2.next())
 			{
-				Log.info("DB " + getConnectionId() + " encoding " + rs2.getString(1) + ": " + rs2.getString(2));
+				Logger.info("DB " + getConnectionId() + " encoding " + rs2.getString(1) + ": " + rs2.getString(2));
 			}
 			rs2.close();
 			stmt.close();
@@ -571,7 +571,7 @@ public class OracleDialect extends AbstractDatabase
 		{
 			// Errors are only logged. The result is null unless a banner was read before the
 			// failure.
-			Log.info("WARNING: " + e.getMessage());
+			Logger.info("WARNING: " + e.getMessage());
 		}
 		return ret;
 	}
@@ -586,7 +586,7 @@ public class OracleDialect extends AbstractDatabase
 	 * @return true on connection loss.
 	 */
 	@Override
-	protected boolean isConnectionLost(Throwable se)
+	protected boolean isCommunicationError(Throwable se)
 	{
 		// ORA-03113 and ORA-03114 signal a broken or missing connection. A null exception or
 		// message counts as not lost.
@@ -604,7 +604,7 @@ public class OracleDialect extends AbstractDatabase
 	 * @return true if e is caused by a unique constraint violation, otherwise false.
 	 */
 	@Override
-	public boolean isUniqueViolation(Exception e)
+	public boolean isUniqueRowViolation(Exception e)
 	{
 		boolean ret = false;
 		if (null == e)
@@ -630,7 +630,7 @@ public class OracleDialect extends AbstractDatabase
 	 * @return true if the exception has resulted from invalid credentials.
 	 */
 	@Override
-	public boolean isInvalidCredentials(Exception e)
+	public boolean isLoginFailure(Exception e)
 	{
 		// A null message counts as not an invalid-credentials error.
 		String info = e.getMessage();
@@ -639,7 +639,7 @@ public class OracleDialect extends AbstractDatabase
 	}
 
 	@Override
-	protected String getCurrentSequenceQuery(String sequenceName, String idAttr)
+	protected String getLastInsertIdQuery(String sequenceName, String idAttr)
 	{
 		// The sequence is named after idAttr, and sequenceName is not used. CURRVAL is only
 		// defined after NEXTVAL was used in the same session, so this must run on the connection
@@ -657,7 +657,7 @@ public class OracleDialect extends AbstractDatabase
 	 * @param commentOut If true the statement is returned unchanged.
 	 */
 	@Override
-	protected String commentOutSqlPlusCommand(String query, String comment, boolean commentOut)
+	protected String adaptSql(String query, String comment, boolean commentOut)
 	{
 		if (commentOut)
 			return query;
@@ -681,7 +681,7 @@ public class OracleDialect extends AbstractDatabase
 		// Inside quotes, Oracle matches identifiers exactly, so the schema is upper-cased:
 		// "signer" becomes "SIGNER". That matches names created without quotes.
 		String alterSession = "ALTER SESSION SET CURRENT_SCHEMA = \""
-				+ getConnectionSettings().getSchema(getConnectionId()).toUpperCase() + "\"";
+				+ getSettings().getSchema(getConnectionId()).toUpperCase() + "\"";
 		log(alterSession, 1, 20);
 		Statement alterSessionStat = con.createStatement();
 		alterSessionStat.execute(alterSession);
@@ -692,14 +692,14 @@ public class OracleDialect extends AbstractDatabase
 	public ConnectionPoolDataSource createDataSource() throws SQLException
 	{
 		OracleConnectionPoolDataSource ds = new OracleConnectionPoolDataSource();
-		String url = getConnectionSettings().getUrl(getConnectionId());
-		int timeout = getConnectionSettings().getLoginTimeout(getConnectionId());
+		String url = getSettings().getJdbcUrl(getConnectionId());
+		int timeout = getSettings().getLoginTimeout(getConnectionId());
 		String dbUser;
 		String dbPwd;
 		try
 		{
-			dbUser = getConnectionSettings().getUser(getConnectionId());
-			dbPwd = getConnectionSettings().getPassword(getConnectionId());
+			dbUser = getSettings().getUser(getConnectionId());
+			dbPwd = getSettings().getPassword(getConnectionId());
 		}
 		catch (IOException ex)
 		{
@@ -724,16 +724,16 @@ public class OracleDialect extends AbstractDatabase
 		// empty.
 		String query = "SELECT COUNT(*) FROM TABS";
 		PreparedStatement pst = con.prepareStatement(query);
-		Log.info("JDBC in " + getConnectionId() + ": " + query);
+		Logger.info("JDBC in " + getConnectionId() + ": " + query);
 		ResultSet rs = pst.executeQuery();
 		if (rs.next())
 		{
 			int count = rs.getInt(1);
-			Log.info("The data base with connection ID " + getConnectionId() + " contains " + count + " tables.");
+			Logger.info("The data base with connection ID " + getConnectionId() + " contains " + count + " tables.");
 			isEmpty = count < 1;
 		}
 		if (!isEmpty)
-			Log.info("Even with \"autotablecreate=on\" no tables would be created.");
+			Logger.info("Even with \"autotablecreate=on\" no tables would be created.");
 		closeStatement(pst);
 		releaseConnection(con);
 		return isEmpty;
@@ -743,7 +743,7 @@ public class OracleDialect extends AbstractDatabase
 	 * Nothing to do for Oracle.
 	 */
 	@Override
-	public void afterConnect(Connection con)
+	public void initConnection(Connection con)
 	{
 		// Nothing to do
 	}
@@ -752,11 +752,11 @@ public class OracleDialect extends AbstractDatabase
 	 * Creates the configured database user with the given table spaces and grants the required rights.
 	 */
 	@Override
-	public void createUser(String dbTabSpaceUsed, String tempTabSpaceUsed, Connection con)
+	public void createDatabaseUser(String dbTabSpaceUsed, String tempTabSpaceUsed, Connection con)
 			throws SQLException, IOException
 	{
-		String user = getConnectionSettings().getUser(getConnectionId());
-		String pass = getConnectionSettings().getPassword(getConnectionId());
+		String user = getSettings().getUser(getConnectionId());
+		String pass = getSettings().getPassword(getConnectionId());
 		if (null == user)
 		{
 			throw new IOException("The configured database user to create is null.");
@@ -776,7 +776,7 @@ public class OracleDialect extends AbstractDatabase
 		}
 		tempTabSpaceUsed = tempTabSpaceUsed.toUpperCase();
 
-		Log.info("Creating the Oracle database user '" + user + "' with default table space '" + dbTabSpaceUsed
+		Logger.info("Creating the Oracle database user '" + user + "' with default table space '" + dbTabSpaceUsed
 				+ "' and temporary tablespace '" + tempTabSpaceUsed + "'.");
 		Statement stmt = con.createStatement();
 		// The user name is left unquoted, so Oracle upper-cases it. The password is quoted, which
@@ -785,34 +785,34 @@ public class OracleDialect extends AbstractDatabase
 		String ct = "CREATE USER " + user + " IDENTIFIED BY \"" + pass + "\"" + " DEFAULT TABLESPACE \""
 				+ dbTabSpaceUsed + "\"" + " TEMPORARY TABLESPACE \"" + tempTabSpaceUsed + "\"" + " PROFILE DEFAULT"
 				+ " ACCOUNT UNLOCK";
-		Log.info("JDBC in " + getConnectionId() + ": " + ct);
+		Logger.info("JDBC in " + getConnectionId() + ": " + ct);
 		stmt.execute(ct);
 		stmt.close();
 		// Do the grants
 		stmt = con.createStatement();
 		ct = "GRANT CONNECT TO " + user;
-		Log.info("JDBC in " + getConnectionId() + ": " + ct);
+		Logger.info("JDBC in " + getConnectionId() + ": " + ct);
 		stmt.execute(ct);
 		stmt.close();
 		stmt = con.createStatement();
 		ct = "GRANT RESOURCE TO " + user;
-		Log.info("JDBC in " + getConnectionId() + ": " + ct);
+		Logger.info("JDBC in " + getConnectionId() + ": " + ct);
 		stmt.execute(ct);
 		stmt.close();
 		stmt = con.createStatement();
 		ct = "GRANT CREATE VIEW TO " + user;
-		Log.info("JDBC in " + getConnectionId() + ": " + ct);
+		Logger.info("JDBC in " + getConnectionId() + ": " + ct);
 		stmt.execute(ct);
 		stmt.close();
 		stmt = con.createStatement();
 		ct = "GRANT UNLIMITED TABLESPACE TO " + user;
-		Log.info("JDBC in " + getConnectionId() + ": " + ct);
+		Logger.info("JDBC in " + getConnectionId() + ": " + ct);
 		stmt.execute(ct);
 		stmt.close();
 		// Grant also all roles.
 		stmt = con.createStatement();
 		ct = "ALTER USER " + user + " DEFAULT ROLE ALL";
-		Log.info("JDBC in " + getConnectionId() + ": " + ct);
+		Logger.info("JDBC in " + getConnectionId() + ": " + ct);
 		stmt.execute(ct);
 		stmt.close();
 	}
@@ -824,19 +824,19 @@ public class OracleDialect extends AbstractDatabase
 	}
 
 	@Override
-	public String getVersionDescription()
+	public String getDatabaseProductName()
 	{
 		return "Oracle 10 or 11";
 	}
 
 	@Override
-	protected void initSchema(DatabaseConfig config)
+	protected void fillConfig(DatabaseConfig config)
 	{
 		/* Database does not need any changes on startup */
 	}
 
 	@Override
-	protected String formatName(String qualifier, String name)
+	protected String mapColumnName(String qualifier, String name)
 	{
 		// Leave the name unchanged.
 		return name;
@@ -872,34 +872,34 @@ public class OracleDialect extends AbstractDatabase
 			String idAttr = classNameUp + "ID";
 			String query = "select last_number from user_sequences where sequence_name = '" + idAttr.toUpperCase()
 					+ "'";
-			Log.debug("JDBC in " + getConnectionId() + ": " + query);
+			Logger.debug("JDBC in " + getConnectionId() + ": " + query);
 			PreparedStatement pst = con.prepareStatement(query);
 			ResultSet rs = pst.executeQuery(query);
 			while (rs.next())
 			{
 				sok = 1;
 				sVal = rs.getLong(1);
-				Log.debug("JDBC in " + getConnectionId() + ": last " + idAttr + " = " + sVal);
+				Logger.debug("JDBC in " + getConnectionId() + ": last " + idAttr + " = " + sVal);
 			}
 			if (sok != 0)
 			{
 				query = "select max(" + idAttr + ") from " + tableName;
-				Log.debug("JDBC in " + getConnectionId() + ": " + query);
+				Logger.debug("JDBC in " + getConnectionId() + ": " + query);
 				pst = con.prepareStatement(query);
 				rs = pst.executeQuery(query);
 				long mVal = 0;
 				while (rs.next())
 				{
 					mVal = rs.getLong(1);
-					Log.debug("JDBC in " + getConnectionId() + ": max(" + idAttr + ") = " + mVal);
+					Logger.debug("JDBC in " + getConnectionId() + ": max(" + idAttr + ") = " + mVal);
 				}
 				if (sVal < mVal)
 				{
 					long sNext = 0;
 					query = "select " + idAttr + ".nextval from dual";
-					Log.debug("JDBC in " + getConnectionId() + ": " + query);
+					Logger.debug("JDBC in " + getConnectionId() + ": " + query);
 					pst = con.prepareStatement(query);
-					Log.info("JDBC in " + getConnectionId() + ": will increase Sequence " + idAttr + " from " + sVal
+					Logger.info("JDBC in " + getConnectionId() + ": will increase Sequence " + idAttr + " from " + sVal
 							+ " to " + mVal);
 					// Each query consumes one sequence value. For last_number 100 and max(id) 105,
 					// NEXTVAL is fetched until it returns at least 105, so the next insert gets a
@@ -913,7 +913,7 @@ public class OracleDialect extends AbstractDatabase
 						}
 					}
 					while (sNext < mVal);
-					Log.info("JDBC in " + getConnectionId() + ": increased Sequence " + idAttr + " to " + mVal);
+					Logger.info("JDBC in " + getConnectionId() + ": increased Sequence " + idAttr + " to " + mVal);
 				}
 			}
 			rs.close();
@@ -921,14 +921,14 @@ public class OracleDialect extends AbstractDatabase
 		}
 		catch (SQLException sle)
 		{
-			Log.exception(sle);
+			Logger.exception(sle);
 		}
 	}
 
 	@Override
-	public void configureEncryption(ConnectionSettings conProps, String connectionId, PropertyUtil info)
+	public void setConnectionProperties(ConnectionSettings conProps, String connectionId, PropertyUtil info)
 	{
-		super.configureEncryption(conProps, connectionId, info);
+		super.setConnectionProperties(conProps, connectionId, info);
 		String encrClient = conProps.getEncryptionClient(connectionId);
 		String encrTypes = conProps.getEncryptionTypesClient(connectionId);
 		String checksumTypes = conProps.getCryptoChecksumTypesClient(connectionId);
@@ -950,7 +950,7 @@ public class OracleDialect extends AbstractDatabase
 	}
 
 	@Override
-	public void logEncryptionInfo(Connection con) throws SQLException
+	public void logTlsStatus(Connection con) throws SQLException
 	{
 		// The connection is cast directly, so it must be an OracleConnection and not a wrapper.
 		log("SSL Encryption algorithm: " + ((OracleConnection) con).getEncryptionAlgorithmName(), 1,

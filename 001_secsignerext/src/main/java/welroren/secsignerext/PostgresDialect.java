@@ -52,9 +52,9 @@ public class PostgresDialect
 			throws SQLException, MalformedURLException, IOException
 	{
 		super(settings, context, defaultDbName, dbName, true);
-		// Runs after super because getConfig and getConnectionId depend on the state it sets up.
+		// Runs after super because getSettings and getConnectionId depend on the state it sets up.
 		// host, port and databaseName are set only here.
-		parseUrl(getConfig().getJdbcUrl(getConnectionId()));
+		parseUrl(getSettings().getJdbcUrl(getConnectionId()));
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class PostgresDialect
 	 * @return    "<CODE>jdbc:postgresql://host:port/</CODE>".
 	 */
 	@Override
-	public String getUrlPrefix () {
+	public String getServerUrl () {
 		return "jdbc:postgresql://" + host + ":" + port + "/";
 	}
 
@@ -103,7 +103,7 @@ public class PostgresDialect
 	 * @return      "(".
 	 */
 	@Override
-	public String getExtraAttributeDdlStart (DefAttributeSource src, String tn, boolean e)
+	public String getAutoIncrementListMember (DefAttributeSource src, String tn, boolean e)
 	{
 		return "(";
 	}
@@ -117,7 +117,7 @@ public class PostgresDialect
 	 * @return      "(".
 	 */
 	@Override
-	public String getAttributeDdlStart (DefAttributeSource src, String tn, boolean e) {
+	public String getAutoIncrementListHeader (DefAttributeSource src, String tn, boolean e) {
 		return "(";
 	}
 
@@ -139,7 +139,7 @@ public class PostgresDialect
 	 * @see  #setNullValue
 	 */
 	@Override
-	public void setValue (PreparedStatement st, int colNo, Object val, int colAttr)
+	public void setParameterValue (PreparedStatement st, int colNo, Object val, int colAttr)
 			throws SQLException
 	{
 		switch (colAttr) {
@@ -173,9 +173,9 @@ public class PostgresDialect
 		case 12:
 			byte[] bArVal = ((BinaryValue) val).getBytes();
 			// Stored as Base64 text rather than binary, so setNullValue binds attribute 12 as
-			// VARCHAR. setAttribute decodes it again for Base64Binary parameters.
+			// VARCHAR. setAttribute decodes it again for BinaryValue2 parameters.
 			String strVal = new String(Base64Codec.encode(bArVal, false), StandardCharsets.UTF_8);
-			debug("setObject Base64 encoding byte array"
+			log("setObject Base64 encoding byte array"
 			                  + " col=" + colNo
 			                  + ", in=" + ByteArrayFormatter.format(bArVal)
 			                  + ", out=" + strVal,
@@ -196,7 +196,7 @@ public class PostgresDialect
 	 * @param  colAttr            the attribute type of this value.
 	 * @exception  SQLException   if any <CODE>st.setXXX()</CODE> method throws
 	 *		this exception.
-	 * @see  #setValue
+	 * @see  #setParameterValue
 	 */
 	@Override
 	public void setNullValue (PreparedStatement st, int colNo, int colAttr)
@@ -224,6 +224,10 @@ public class PostgresDialect
 			break;
 		case 14:
 			st.setNull(colNo, java.sql.Types.BIGINT);
+			break;
+		case 7:
+		case 8:
+			st.setNull(colNo, java.sql.Types.NUMERIC);
 			break;
 		default:
 			st.setNull(colNo, java.sql.Types.JAVA_OBJECT);
@@ -267,15 +271,15 @@ public class PostgresDialect
 	public void setAttribute (Method setter, Object target, Object[] args, Connection connection)
 	{
 		Class<?>[] parameterTypes = setter.getParameterTypes();
-		if (getTraceLevel() >= 2) {
-			debug("setAttribute: " + setter.getName() + " : " + args[0].getClass(), 2);
+		if (getLogLevel() >= 2) {
+			log("setAttribute: " + setter.getName() + " : " + args[0].getClass(), 2);
 		}
-		if (parameterTypes[0].equals(Base64Binary.class)) {
-			debug("setAttribute Base64 decoding byte array " + setter.getName(), 2);
-			// The column holds the Base64 text written by setValue for attribute 12, so it is
+		if (parameterTypes[0].equals(BinaryValue2.class)) {
+			log("setAttribute Base64 decoding byte array " + setter.getName(), 2);
+			// The column holds the Base64 text written by setParameterValue for attribute 12, so it is
 			// decoded back to bytes before the setter sees it.
 			byte[] bytes = Base64Codec.decode((String) args[0]);
-			args[0] = new Base64Binary(bytes);
+			args[0] = new BinaryValue2(bytes);
 		}
 		String typeName = parameterTypes[0].getName();
 		if (typeName.equals("java.lang.Boolean")) {
@@ -285,7 +289,7 @@ public class PostgresDialect
 				try {
 					setter.invoke(target, args);
 				} catch (Exception e) {
-					Logger.logException(e);
+					Logger.exception(e);
 				}
 			}
 			if (args[0] instanceof Integer) {
@@ -293,14 +297,14 @@ public class PostgresDialect
 				try {
 					setter.invoke(target, args);
 				} catch (Exception e) {
-					Logger.logException(e);
+					Logger.exception(e);
 				}
 			}
 		} else {
 			try {
 				setter.invoke(target, args);
 			} catch (IllegalArgumentException e) {
-				debug("-- trying BigInt/BigDecimal...", 2);
+				log("-- trying BigInt/BigDecimal...", 2);
 				int converted = 1;
 				BigDecimal decimal = null;
 				Integer integer = null;
@@ -313,9 +317,9 @@ public class PostgresDialect
 					longValue = (Long) args[0];
 				}
 				if (decimal != null) {
-					args[0] = convertDecimal(typeName, decimal);
+					args[0] = convertNumber(typeName, decimal);
 				} else if (integer != null) {
-					args[0] = convertInteger(typeName, integer);
+					args[0] = convertNumber(typeName, integer);
 				} else if (longValue != null) {
 					// A Long is unboxed only for a long or Long parameter. In every other case
 					// args[0] keeps the Long value for the second invoke.
@@ -329,13 +333,13 @@ public class PostgresDialect
 					try {
 						setter.invoke(target, args);
 					} catch (Exception e1) {
-						Logger.logException(e1);
+						Logger.exception(e1);
 					}
 				} else {
-					Logger.logException(e);
+					Logger.exception(e);
 				}
 			} catch (Exception e) {
-				Logger.logException(e);
+				Logger.exception(e);
 			}
 		}
 	}
@@ -345,7 +349,7 @@ public class PostgresDialect
 			throws SQLException
 	{
 		statement.executeBatch();
-		debug("JDBC: query executed = Batch On Batch Size Module", 1);
+		log("JDBC: query executed = Batch On Batch Size Module", 1);
 	}
 
 	/**
@@ -401,26 +405,26 @@ public class PostgresDialect
 				// When a SQL state is present, only the state decides and the message is not
 				// examined. The message fragment is a fallback for exceptions without a state.
 				if (state != null) {
-					trace("UniqueRowViolation Test: " + ex.getMessage()
+					log("UniqueRowViolation Test: " + ex.getMessage()
 					                  + ": SQLStatus= " + state
 					                  + "; SQLError= " + code,
 					                  0,
 					                  50);
 					return state.trim().equals("23505");
 				} 
-				trace("UniqueRowViolation Test: SQLExc " + thrown,
+				log("UniqueRowViolation Test: SQLExc " + thrown,
 				                  0,
 				                  50);
 				if (null != thrown.getMessage()) {
 					return thrown.getMessage().contains(UNIQUE_VIOLATION_MESSAGE);
 				}
 				/* Otherwise */
-				trace("UniqueRowViolation Test: NULL MESSAGE EXCEPTION",
+				log("UniqueRowViolation Test: NULL MESSAGE EXCEPTION",
 				                  0,
 				                  50);
 			}
 		} else {
-			trace("UniqueRowViolation Test: NULL EXCEPTION",
+			log("UniqueRowViolation Test: NULL EXCEPTION",
 			                  0,
 			                  50);
 		}
@@ -465,7 +469,7 @@ public class PostgresDialect
 	 * @return      "SELECT currval('" + schemaName...+ columnName + "')".
 	 */
 	@Override
-	protected String getCurrentValueQuery (final String tableName, final String columnName) {
+	protected String getLastInsertIdQuery (final String tableName, final String columnName) {
 		// Only the schema before the first dot is kept as a prefix. For example, "app.orders" and
 		// "orders_id_seq" give "SELECT currval('app.orders_id_seq')". A name without a dot gives
 		// "SELECT currval('orders_id_seq')".
@@ -490,7 +494,7 @@ public class PostgresDialect
 	 * @return the adapted query.
 	 */
 	@Override
-	protected String adaptQuery(final String baseQuery,
+	protected String adaptSql(final String baseQuery,
 	                        final String tableName,
 	                        final boolean hasNamedAliases) {
 		String query = baseQuery;
@@ -513,18 +517,18 @@ public class PostgresDialect
 	 * @throws SQLException if setting the search path fails.
 	 */
 	@Override
-	public void prepareConnection(Connection con, boolean closeCalled)
+	public void setCurrentSchema(Connection con, boolean closeCalled)
 			throws SQLException
 	{
 		// Change search path to the configured schema
-		String sql = "SET search_path TO " + getConfig().getSchema(getConnectionId()).toUpperCase();
-		trace(sql, 1, 20);
+		String sql = "SET search_path TO " + getSettings().getSchema(getConnectionId()).toUpperCase();
+		log(sql, 1, 20);
 		Statement stmt = con.createStatement();
 		try {
 			stmt.execute(sql);
 			closeStatement(stmt);
 		} catch (Exception e) {
-			trace("\"" + sql + "\" failed: " + e.getMessage(),
+			log("\"" + sql + "\" failed: " + e.getMessage(),
 			                  0,
 			                  20);
 			throw e;
@@ -532,19 +536,19 @@ public class PostgresDialect
 	}
 
 	@Override
-	public ConnectionPoolDataSource getConnectionPoolDataSource ()
+	public ConnectionPoolDataSource createDataSource ()
 			throws SQLException
 	{
 		PGConnectionPoolDataSource source = new PGConnectionPoolDataSource();
-		int loginTimeout = getConfig().getLoginTimeout(getConnectionId());
+		int loginTimeout = getSettings().getLoginTimeout(getConnectionId());
 		source.setServerName(host);
 		source.setPortNumber(port);
 		source.setDatabaseName(databaseName);
 		String user;
 		String password;
 		try {
-			user = getConfig().getUser(getConnectionId());
-			password = getConfig().getPassword(getConnectionId());
+			user = getSettings().getUser(getConnectionId());
+			password = getSettings().getPassword(getConnectionId());
 		} catch (IOException e) {
 			throw new SQLException(e.getMessage(), e);
 		}
@@ -567,12 +571,12 @@ public class PostgresDialect
 		Connection uConn = getConnection();
 		// The search path is set before counting, as it is on every other connection of this
 		// dialect.
-		prepareConnection(uConn, true);
+		setCurrentSchema(uConn, true);
 
 		String sql = "SELECT count(*) FROM information_schema.tables " +
 		             "WHERE table_schema NOT IN ('pg_catalog', 'information_schema')";
 		PreparedStatement ps = uConn.prepareStatement(sql);
-		trace("JDBC in " + getConnectionId() + ": " + sql,
+		log("JDBC in " + getConnectionId() + ": " + sql,
 		                  1,
 		                  20);
 		ResultSet rs = ps.executeQuery();
@@ -585,7 +589,7 @@ public class PostgresDialect
 			String publicSql = "SELECT count(*) FROM information_schema.tables " +
 			      "WHERE table_schema IN ('public')";
 			PreparedStatement publicPs = uConn.prepareStatement(publicSql);
-			trace("JDBC in " + getConnectionId() + ": " + publicSql,
+			log("JDBC in " + getConnectionId() + ": " + publicSql,
 			                  1,
 			                  20);
 			ResultSet publicRs = publicPs.executeQuery();
@@ -647,18 +651,18 @@ public class PostgresDialect
 	 *		configured or cannot be read.
 	 */
 	@Override
-	public void createUserAndSchema(String schema, String password, Connection adminConn)
+	public void createDatabaseUser(String schema, String password, Connection adminConn)
 			throws SQLException, IOException
 	{
-		String user = getConfig().getUser(getConnectionId());
+		String user = getSettings().getUser(getConnectionId());
 		// Both arguments are overwritten from the configuration, so the values passed in have no
 		// effect.
-		password = getConfig().getPassword(getConnectionId());
-		schema = getConfig().getSchema(getConnectionId());
+		password = getSettings().getPassword(getConnectionId());
+		schema = getSettings().getSchema(getConnectionId());
 		if ((null == schema)) {
 			throw new IOException("The configured database schema to create is null.");
 		}
-		// Upper-cased exactly as in prepareConnection, so the search path set there names this
+		// Upper-cased exactly as in setCurrentSchema, so the search path set there names this
 		// schema.
 		schema = schema.toUpperCase();
 		if ((null == user)) {
@@ -746,7 +750,7 @@ public class PostgresDialect
 	 * @throws SQLException if executing or closing the SQL statement fails
 	 */
 	@Override
-	public void checkTls (final Connection connection)
+	public void logTlsStatus (final Connection connection)
 			throws SQLException 
 	{		
 	   // Find out if pg_stat_ssl is available
@@ -754,7 +758,7 @@ public class PostgresDialect
 				+ " SELECT FROM information_schema.tables WHERE table_schema = 'pg_catalog' AND table_name = 'pg_stat_ssl'"
 				+ " );";
 		PreparedStatement ps = connection.prepareStatement(sql);
-		trace("JDBC in " + getConnectionId() + ": " + sql,
+		log("JDBC in " + getConnectionId() + ": " + sql,
 		                  1,
 		                  20);
 		ResultSet rs = ps.executeQuery();
@@ -764,12 +768,12 @@ public class PostgresDialect
 		}
 		ps.close();
 		if (pgStatSSLExists) {
-			trace("pg_stat_ssl available, check whether TLS/SSL is used.",
+			log("pg_stat_ssl available, check whether TLS/SSL is used.",
 			                  1,
 			                  20);
 			sql = "select ssl, version, cipher, bits from pg_stat_ssl where pid = pg_backend_pid();";
 			ps = connection.prepareStatement(sql);
-			trace("JDBC in " + getConnectionId() + ": " + sql,
+			log("JDBC in " + getConnectionId() + ": " + sql,
 			                  1,
 			                  20);
 			rs = ps.executeQuery();
@@ -790,24 +794,24 @@ public class PostgresDialect
 			// With more than one row, only this trace is written, and no version or cipher is
 			// reported.
 			if (count > 1) {
-				trace("pg_stat_ssl contains more then one row for current pg_backend_pid()",
+				log("pg_stat_ssl contains more then one row for current pg_backend_pid()",
 				                  1,
 				                  10);
 			} else {
 				// user feedback in any case
 				if (sslEnabled) {
-					trace("TLS Version: " + tslVersion + "  SSL Cipher: " + cipher + " " + bits + " bits.",
+					log("TLS Version: " + tslVersion + "  SSL Cipher: " + cipher + " " + bits + " bits.",
 					                  1,
 					                  20);
 				} else {
-					trace("TLS/SSL not used.",
+					log("TLS/SSL not used.",
 					                  1,
 					                  20);
 				}
 			}
 		} else {
 			// can't check TLS/SSL, but as user feedback
-			trace("pg_stat_ssl not available to check whether TLS/SSL is used.",
+			log("pg_stat_ssl not available to check whether TLS/SSL is used.",
 			                  1,
 			                  20);
 		}

@@ -17,8 +17,11 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
+import java.time.OffsetDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatterBuilder;
+import java.time.format.DateTimeParseException;
+import java.time.temporal.ChronoField;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -64,16 +67,16 @@ public class SqlServerDatabase extends AbstractDatabase {
 		super(settings, context, connectionType, connectorId, true);
 		// host, port, databaseName and selectMethod are set only after the super constructor
 		// returns, so they are null or 0 while it runs.
-		parseConnectionUrl(getSettings().getUrlProtocol(getConnectorId()));
+		parseConnectionUrl(getSettings().getJdbcUrl(getConnectionId()));
 	}
 
 	@Override
-	public String openParen(DefAttributeSource attributes, String subSelect, boolean appendAlias) {
+	public String getAutoIncrementListHeader(DefAttributeSource attributes, String subSelect, boolean appendAlias) {
 		return "(";
 	}
 
 	@Override
-	public String closeParen(DefAttributeSource attributes, String subSelect, boolean appendAlias) {
+	public String getAutoIncrementListMember(DefAttributeSource attributes, String subSelect, boolean appendAlias) {
 		return "(";
 	}	
 	
@@ -87,7 +90,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected void runBatch(PreparedStatement ps) throws SQLException {
+	protected void executeBatch(PreparedStatement ps) throws SQLException {
 		ps.executeBatch();		
 		log("JDBC: query executed = Batch On Batch Size Module",1);
 	}	
@@ -96,7 +99,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected String getServerVersion() {
+	protected String getDatabaseVersion() {
 		String version = null;
 		try {
 			Connection dbconn = getConnection();
@@ -108,7 +111,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 			// retrieve connection data
 			while (rs.next()) {				
 				version = rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3); 
-				Logger.info("DB " + getConnectorId() + " connected : " + version);
+				Logger.info("DB " + getConnectionId() + " connected : " + version);
 			}
 			
 			// If the fallback query runs, rs then refers to the exhausted collation result, so the
@@ -124,7 +127,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 						records = rs.getString(1);
 					}
 				}
-				Logger.info("DB " + getConnectorId() + " encoding: " + records);				
+				Logger.info("DB " + getConnectionId() + " encoding: " + records);				
 			}
 		    
 		    rs = stmt.executeQuery("dbcc useroptions");
@@ -134,7 +137,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 		    	String padding = "";
 		    	if (option.length() < maxpadding.length())
 		    	    padding = maxpadding.substring(option.length());
-		    	Logger.info("DB " + getConnectorId() + " dbcc useroptions: " + option + padding + " = " + rs.getString(2));
+		    	Logger.info("DB " + getConnectionId() + " dbcc useroptions: " + option + padding + " = " + rs.getString(2));
 		    }
 			stmt.close();
 			releaseConnection(dbconn);
@@ -150,7 +153,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void setNullByType(PreparedStatement ps, int column, int type) throws SQLException {
+	public void setNullValue(PreparedStatement ps, int column, int type) throws SQLException {
 		log("setNull, col: " + column + " dataType: " + type, 2);
 
 		// Type codes not listed here fall back to JAVA_OBJECT.
@@ -196,7 +199,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 	 */
 	@Override
 	public String quoteIdentifier(String ident) {
-		return wrapIdentifier(ident, "[", "]");
+		return quote(ident, "[", "]");
 	}
 
 	/** 
@@ -212,7 +215,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 				break;
 			case 10:
 				boolean boolValue = (Boolean) parameter;
-				// Booleans are stored as 1 or 0. invokeWithConversion maps them back.
+				// Booleans are stored as 1 or 0. setAttribute maps them back.
 				ps.setInt(column, boolValue ? 1 : 0);
 				break;
 			case 7: 
@@ -237,7 +240,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 				if (ps instanceof SQLServerPreparedStatement) {
 					sqlServerPs = (SQLServerPreparedStatement)ps;
 				} else {
-					sqlServerPs = (SQLServerPreparedStatement)((StatementWrapper)ps).getWrappedStatement();
+					sqlServerPs = (SQLServerPreparedStatement)((StatementWrapper)ps).getDelegate();
 				}
 				sqlServerPs.setDateTimeOffset(column, response);
 				break;
@@ -245,7 +248,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 				BinaryValue biVal = (BinaryValue)parameter;				
 				byte[] b = biVal.getBytes();
 				// Bytes are stored as Base64 text in a string column. Values read back are decoded
-				// in invokeWithConversion.
+				// in setAttribute.
 				byte[] byte64 = Base64Codec.encode(b, false);				
 				String resBi = new String(byte64, StandardCharsets.UTF_8);
 				log("setObject Base64 encoding byte array col=" + column + ", in=" + ByteArrayFormatter.format(b) + ", out=" + resBi, 2);
@@ -267,10 +270,10 @@ public class SqlServerDatabase extends AbstractDatabase {
 	 * @param conn the JDBC connection to the database
 	 */
 	@Override
-	public void invokeWithConversion(Method m, Object target, Object[] attrobject, Connection conn) {
+	public void setAttribute(Method m, Object target, Object[] attrobject, Connection conn) {
 		Class[] inArr = m.getParameterTypes();
 
-		if (getTraceLevel() >= 2) {
+		if (getLogLevel() >= 2) {
 			log("setAttribute: " + m.getName() + "; supplied param type=" + attrobject[0].getClass() + "; needed param type=" + inArr[0], 2);
 		}
 
@@ -291,27 +294,29 @@ public class SqlServerDatabase extends AbstractDatabase {
 			} else if (objDate instanceof String) {
 				// convert an incoming date string of the format "yyyy-MM-dd HH:mm:ss.SSSSSSS +HH:MM" into a date object
 				log("setAttribute Date with DATETIMEOFFSET String " + m.getName(), 2);
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSSS Z");
+				// the fraction holds up to nine digits of a second
+				DateTimeFormatter sdf = new DateTimeFormatterBuilder().appendPattern("yyyy-MM-dd HH:mm:ss")
+						.appendFraction(ChronoField.NANO_OF_SECOND, 0, 9, true).appendPattern(" xx").toFormatter();
 				// remove the delimiter between hours and minutes in the offset
 				String dateStr = (String) attrobject[0];
 				// Precondition: the string ends in an offset of the form +HH:MM. Length minus 3
-				// indexes the colon, so "... +01:00" becomes "... +0100", which the Z pattern
-				// accepts. Only ParseException is caught below.
+				// indexes the colon, so "... +01:00" becomes "... +0100", which the xx pattern
+				// accepts. Only DateTimeParseException is caught below.
 				int timezoneStartIndex = dateStr.length() - 3;
 				String adjustedDateStr = dateStr.substring(0, timezoneStartIndex) + dateStr.substring(timezoneStartIndex + 1);
 
 				try {
-					Date parsedDate = sdf.parse(adjustedDateStr);
+					Date parsedDate = Date.from(OffsetDateTime.parse(adjustedDateStr, sdf).toInstant());
 					attrobject[0] = parsedDate;
-				} catch (ParseException e) {
-					Logger.error(e);
+				} catch (DateTimeParseException e) {
+					Logger.exception(e);
 				}
 			}
-		} else if (inArr[0].equals(DecodedBinaryValue.class)) {
+		} else if (inArr[0].equals(BinaryValue2.class)) {
 			// Base64 decoding of input byte array
 			log("setAttribute Base64 decoding byte array " + m.getName(), 2);
 			byte[] binVal = Base64Codec.decode((String) attrobject[0]);
-			DecodedBinaryValue byteArrValue = new DecodedBinaryValue(binVal);
+			BinaryValue2 byteArrValue = new BinaryValue2(binVal);
 			attrobject[0] = byteArrValue;
 		} else if (inArr[0].equals(Boolean.class)) {
 			// some tables hold int values for boolean values
@@ -365,13 +370,13 @@ public class SqlServerDatabase extends AbstractDatabase {
 				try {
 					m.invoke(target, attrobject);
 				} catch (Exception ee) {
-					Logger.error(ee);
+					Logger.exception(ee);
 				}
 			} else {
-				Logger.error(e);
+				Logger.exception(e);
 			}
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.exception(e);
 		}
 
 	}
@@ -417,10 +422,10 @@ public class SqlServerDatabase extends AbstractDatabase {
 	}
 	
 	@Override
-	public String getConnectionUrl()
+	public String getServerUrl()
 	{
 		// Only host and port go into the URL. The database name is passed through
-		// applyDatabaseName.
+		// fillConfig.
 		return "jdbc:sqlserver://"+ host + ":" + port;
 	}
 
@@ -437,7 +442,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 	 * @return true if it is about a unique row violation of key index, otherwise false
 	 */
 	@Override
-	public boolean isUniqueViolation(Exception ex) {
+	public boolean isUniqueRowViolation(Exception ex) {
 		if (null == ex) {
 			log("UniqueRowViolation Test: NULL EXCEPTION", 0, 50);
 			return false;
@@ -498,7 +503,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 			// With implicit transactions ON, each data statement opens a transaction that stays
 			// open until an explicit COMMIT. commitIfNeeded issues that COMMIT.
 			stmt.execute("SET IMPLICIT_TRANSACTIONS ON");			
-			if (getSettings().isSuspendTransactionAbort(getConnectorId())) {	
+			if (getSettings().isSuspendTransactionAbort(getConnectionId())) {	
 				log("JDBC: Suspend Session TRANSACTION_ABORT (set it to OFF)",1,20);
 				Statement abortStmt = connection.createStatement();
 				// With XACT_ABORT OFF, a run-time error in one statement does not by itself roll
@@ -513,7 +518,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 		    	String padding = "";
 		    	if (option.length() < maxpadding.length())
 		    	    padding = maxpadding.substring(option.length());
-		    	Logger.debug("DB " + getConnectorId() + " (initConnection) dbcc useroptions: " + option + padding + " = " + rs.getString(2));
+		    	Logger.debug("DB " + getConnectionId() + " (initConnection) dbcc useroptions: " + option + padding + " = " + rs.getString(2));
 		    }
 			stmt.close();
 		}
@@ -526,7 +531,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 	}
 
 	@Override
-	protected String getIdentityQuery(String identityName, String objectName)
+	protected String getLastInsertIdQuery(String identityName, String objectName)
 	{
 		// Both parameters are ignored. @@IDENTITY returns the last identity value generated in the
 		// session in any scope, including by triggers.
@@ -562,7 +567,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 	 * Translate syntax statements (GO on Check Constraints, Temp Tables)
 	 */
 	@Override
-	protected String translateStatement(String stmt, String urlProtocol, boolean isConstraint)
+	protected String adaptSql(String stmt, String urlProtocol, boolean isConstraint)
 	{
 		// user status statements of the 10.172 migration are passed unchanged
 		if ((urlProtocol.contains("_to_10.172")) && 
@@ -603,9 +608,9 @@ public class SqlServerDatabase extends AbstractDatabase {
 
 	/** search for default schema of current user */
 	@Override
-	public void checkDefaultSchema(Connection conn, boolean autoTableCreate) throws SQLException
+	public void setCurrentSchema(Connection conn, boolean autoTableCreate) throws SQLException
 	{
-		String userSchema = getSettings().getSchema(getConnectorId());
+		String userSchema = getSettings().getSchema(getConnectionId());
 		String query = "SELECT SCHEMA_NAME()";
 		log(query, 1, 20);
 		Statement stmt = conn.createStatement();
@@ -617,7 +622,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 			// A mismatch is fatal only when autoTableCreate is set; otherwise it is only logged.
 			if (!defaultSchema.equals(userSchema))
 			{
-				String error = "Default Schema for current user different from Schema set in " + getConnectorId() + " = " + userSchema
+				String error = "Default Schema for current user different from Schema set in " + getConnectionId() + " = " + userSchema
 				+ " - Please change default Schema";
 				log(error, 1, 50);
 				if (autoTableCreate)
@@ -633,14 +638,14 @@ public class SqlServerDatabase extends AbstractDatabase {
 	public ConnectionPoolDataSource createDataSource() throws SQLException
 	{		
 		ConnectionPoolDataSource dataSource = new SQLServerConnectionPoolDataSource();		
-		int timeout = getSettings().getLoginTimeout(getConnectorId());
+		int timeout = getSettings().getLoginTimeout(getConnectionId());
 
 		try
 		{
 			// The returned user and password are not used here. Any exception they raise is
 			// rethrown as SQLException.
-			getSettings().getUser(getConnectorId());
-			getSettings().getPassword(getConnectorId());
+			getSettings().getUser(getConnectionId());
+			getSettings().getPassword(getConnectionId());
 
 			dataSource.setLoginTimeout(timeout);
 			return dataSource;
@@ -658,16 +663,16 @@ public class SqlServerDatabase extends AbstractDatabase {
 		Connection conn = getConnection();
 		// With autoTableCreate true, a default-schema mismatch throws here before any tables are
 		// counted.
-		checkDefaultSchema(conn, true);
+		setCurrentSchema(conn, true);
 		
 		String sqlCommand = "SELECT count(*) FROM information_schema.tables";
 		PreparedStatement ps = conn.prepareStatement(sqlCommand);
-		Logger.info("JDBC in " + getConnectorId() + ": " + sqlCommand);
+		Logger.info("JDBC in " + getConnectionId() + ": " + sqlCommand);
 		ResultSet rs = ps.executeQuery();
 		
 		if (rs.next()) {	   			  
    			int resultState = rs.getInt(1);		
-   			Logger.info("The data base with connection ID " + getConnectorId() + " contains " + resultState + " tables.");
+   			Logger.info("The data base with connection ID " + getConnectionId() + " contains " + resultState + " tables.");
    			// Any row in information_schema.tables, including views, makes the database count as
    			// not empty.
    			if (resultState < 1) {
@@ -691,16 +696,16 @@ public class SqlServerDatabase extends AbstractDatabase {
 		Statement stmt = conn.createStatement();		
 		// The database name is inserted unquoted, exactly as parsed from the URL.
 		String sqlCommand = "CREATE DATABASE " + databaseName;
-		Logger.info("JDBC in " + getConnectorId() + ": " + sqlCommand);
+		Logger.info("JDBC in " + getConnectionId() + ": " + sqlCommand);
 		stmt.execute(sqlCommand);
 		stmt.close();
 	}
 
 	@Override
-	public void createLoginUserSchema(String databaseHost, String databaseUser, Connection conn) throws SQLException, IOException {
-		String userName = getSettings().getUser(getConnectorId());
-		String password = getSettings().getPassword(getConnectorId());
-		String userSchema = getSettings().getSchema(getConnectorId());		
+	public void createDatabaseUser(String databaseHost, String databaseUser, Connection conn) throws SQLException, IOException {
+		String userName = getSettings().getUser(getConnectionId());
+		String password = getSettings().getPassword(getConnectionId());
+		String userSchema = getSettings().getSchema(getConnectionId());		
 
 		if (null == userSchema) {
 			throw new IOException("The configured schema name to create is null.");
@@ -721,7 +726,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 		// and schema name are inserted unquoted.
 		String sqlCommand = "CREATE LOGIN " + userName + " WITH PASSWORD = '" + password.replace("'", "''") + "'";
 		// the password is not written to the log
-		Logger.info("JDBC in " + getConnectorId() + ": " + "CREATE LOGIN " + userName + " WITH PASSWORD = '****'");		
+		Logger.info("JDBC in " + getConnectionId() + ": " + "CREATE LOGIN " + userName + " WITH PASSWORD = '****'");		
 		stmt.execute(sqlCommand);
 		stmt.close();
 		
@@ -732,7 +737,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 		// exist before CREATE SCHEMA ... AUTHORIZATION. A default schema may name a schema that
 		// does not exist yet.
 		sqlCommand = "CREATE USER " + userName + " FOR LOGIN " + userName + " WITH DEFAULT_SCHEMA = " + userSchema;
-		Logger.info("JDBC in " + getConnectorId() + ": " + sqlCommand);		
+		Logger.info("JDBC in " + getConnectionId() + ": " + sqlCommand);		
 		stmt.execute(sqlCommand);
 		stmt.close();
         		
@@ -740,32 +745,32 @@ public class SqlServerDatabase extends AbstractDatabase {
 		Logger.info("Creating the SQL server schema '" + userSchema + "'.");	
 		stmt = conn.createStatement();
 		sqlCommand = "CREATE SCHEMA " + userSchema + " AUTHORIZATION " + userName;
-		Logger.info("JDBC in " + getConnectorId() + ": " + sqlCommand);		
+		Logger.info("JDBC in " + getConnectionId() + ": " + sqlCommand);		
 		stmt.execute(sqlCommand);
 		stmt.close();
 				
 		// grant the user control over the database
 		stmt = conn.createStatement();
 		sqlCommand = "GRANT CONTROL TO " + userName;
-		Logger.info("JDBC in " + getConnectorId() + ": " + sqlCommand);		
+		Logger.info("JDBC in " + getConnectionId() + ": " + sqlCommand);		
 		stmt.execute(sqlCommand);
 		stmt.close();
 	}
 
 	@Override
-	public int getDatabaseKind()
+	public int getDatabaseTypeId()
 	{
 		return 4;
 	}
 
 	@Override
-	public String getProductName()
+	public String getDatabaseProductName()
 	{
 		return "Microsoft SQL Server 2012, 2014";
 	}
 	
 	@Override
-	protected void applyDatabaseName(DatabaseConfig databaseConfig) {
+	protected void fillConfig(DatabaseConfig databaseConfig) {
 		databaseConfig.setDatabaseName(databaseName);
 	}
 	
@@ -854,7 +859,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 	}
 
 	@Override
-	protected String getEmptyInsertStatement(String table, String attributes) {
+	protected String getInsertDefaultValuesQuery(String table, String attributes) {
 		// The attribute list is ignored; every column gets its default value.
 		return "INSERT " + table + " DEFAULT VALUES";
 	}
