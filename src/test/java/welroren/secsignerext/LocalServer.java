@@ -103,7 +103,9 @@ final class LocalServer implements AutoCloseable {
 	@Override
 	public void close() throws Exception {
 		if (mariadb != null) {
-			mariadb.destroy();
+			ProcessHandle server = mariadb.descendants().findFirst().orElse(mariadb.toHandle());
+			server.destroy();
+			server.onExit().get();
 			mariadb.waitFor();
 		} else {
 			run(pgBin + "pg_ctl", "-D", dir + "/data", "-m", "fast", "-w", "stop");
