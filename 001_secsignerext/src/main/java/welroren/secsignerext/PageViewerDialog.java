@@ -143,7 +143,7 @@ public class PageViewerDialog
        	pageLabel.setBounds(150, 5, 80, prevButton.getHeight());
         pageLabel.setText("  " + Messages.get(10400008) + " 1");
         pageLabel.setHorizontalTextPosition(JLabel.CENTER);
-        pageLabel.setFont(components.adjustFont(new Font("Dialog", Font.BOLD, 12)));
+        pageLabel.setFont(components.scaleFont(new Font("Dialog", Font.BOLD, 12)));
         pageLabel.setBackground(textColor);
 		navigationPanel.add(pageLabel);
         navigationPanel.add(nextButton);
@@ -194,7 +194,7 @@ public class PageViewerDialog
         // Close the document if the window is closed
 		addWindowListener(new WindowAdapter() {
 		    @Override
-		    public void windowClosed(WindowEvent event) {
+		    public void windowClosing(WindowEvent event) {
 		    	onClose();
 		    }
 		});

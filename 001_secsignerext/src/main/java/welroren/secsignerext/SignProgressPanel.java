@@ -163,7 +163,7 @@ public class SignProgressPanel
 	 * until onStep sets its real maximum. The label and the count text use singular or plural
 	 * wording depending on the number of trackers.
 	 */
-	public SignerProgress createProgressBar(Signer signer, int standIndex, 
+	public SignerProgress createProgressBar(SignerMarker signer, int standIndex, 
 			String name) 
 	{
 		JProgressBar bar = new JProgressBar();

@@ -16,7 +16,7 @@ import welroren.secsignersigg.SignatureRecord;
 public class SignerProgress
 	implements ProgressListener
 {
-	private Signer signer;
+	private SignerMarker signer;
 	private LinkedList<SignatureRecord> records = new LinkedList<SignatureRecord>();
 	private String label;
 	private SignProgressPanel panel;
@@ -24,7 +24,7 @@ public class SignerProgress
 	private boolean done;
 	
 	public SignerProgress(
-			Signer signer,		
+			SignerMarker signer,		
 			String label, 
 			SignProgressPanel panel, 
 			JProgressBar progressBar) {
@@ -36,7 +36,7 @@ public class SignerProgress
 	public void addRecord(SignatureRecord signature) {
 		records.add(signature);
 	}
-	public Signer getSigner() {
+	public SignerMarker getSigner() {
 		return signer;
 	}
 	/**
@@ -59,8 +59,8 @@ public class SignerProgress
 	@Override
 	public void onStep(int count) {
 		int total = records.size();
-		progressBar.setValue(count);
 		progressBar.setMaximum(total);
+		progressBar.setValue(count);
 
 		// Update the progress panel's time data
 		panel.advance();

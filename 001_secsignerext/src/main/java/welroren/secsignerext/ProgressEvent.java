@@ -1,0 +1,7 @@
+package welroren.secsignerext;
+
+/**
+ * A progress message of a signer, passed on to the main window.
+ */
+public class ProgressEvent {
+}

@@ -1,0 +1,7 @@
+package welroren.secsignerext;
+
+/**
+ * The options of a progress display.
+ */
+public class ProgressOptions {
+}
