@@ -71,7 +71,7 @@ public class AuthSessionMessage extends VersionedMessage {
 
 
 	@Override
-	public void decodeTagged(Asn1TaggedObject asnTaggedObject) throws ParseException {
+	public void decodeTagged(Asn1Tagged asnTaggedObject) throws ParseException {
 		switch (asnTaggedObject.getTag()) {
 			case 108:
 				AsnUtf8String asnOsVersion = (AsnUtf8String) asnTaggedObject.getObject(12);
@@ -116,7 +116,7 @@ public class AuthSessionMessage extends VersionedMessage {
 
 		// Written only when set, so a message decoded without tag 108 is encoded again without it.
 		if (osVersion != null) {
-			Asn1TaggedObject asnTaggedObject = new Asn1TaggedObject(new AsnUtf8String(osVersion), 108, true);
+			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(osVersion), 108, true);
 			asn1Sequence.add(asnTaggedObject);
 		}
 	}

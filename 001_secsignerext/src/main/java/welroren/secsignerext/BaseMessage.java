@@ -12,6 +12,13 @@ public abstract class BaseMessage {
 	private int version;
 
 
+	/**
+	 * Type and version stay 0, for a message that is only decoded.
+	 */
+	protected BaseMessage() {
+	}
+
+
 	protected BaseMessage(int messageType, int aVersion) {
 		this.messageType = messageType;
 		version = aVersion;
@@ -87,8 +94,8 @@ public abstract class BaseMessage {
 		while (i < asn1Sequence.size()) {
 			Asn1Node node = asn1Sequence.get(i);
 
-			if (node instanceof Asn1TaggedObject) {
-				decodeTagged((Asn1TaggedObject) node);
+			if (node instanceof Asn1Tagged) {
+				decodeTagged((Asn1Tagged) node);
 			} else {
 				throw new ParseException("Optional parameter is not an ASNTaggedObject", 0);
 			}
@@ -98,7 +105,7 @@ public abstract class BaseMessage {
 	}
 
 
-	public void decodeTagged(Asn1TaggedObject asnTaggedObject) throws ParseException {
+	public void decodeTagged(Asn1Tagged asnTaggedObject) throws ParseException {
 		// tags from 10000 upward mark critical parameters that must be understood
 		if (asnTaggedObject.getTag() >= 10000) {
 			throw new ParseException("Unknown critical parameter with tag: " + asnTaggedObject.getTag() + ".", 0);

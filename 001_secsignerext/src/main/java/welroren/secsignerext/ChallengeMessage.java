@@ -51,7 +51,7 @@ public class ChallengeMessage extends VersionedMessage {
 
 
 	@Override
-	public void decodeTagged(Asn1TaggedObject asnTaggedObject) throws ParseException {
+	public void decodeTagged(Asn1Tagged asnTaggedObject) throws ParseException {
 		switch (asnTaggedObject.getTag()) {
 			case 119:
 				// 4 is the universal ASN.1 tag of OCTET STRING
@@ -60,7 +60,7 @@ public class ChallengeMessage extends VersionedMessage {
 				try {
 					responseSessionId = asnChallengeResponse.getOctets();
 				} catch (IOException e) {
-					Logger.log(e);
+					Logger.exception(e);
 					throw new ParseException("Could not decode the challenge-response-session-ID.", 0);
 				}
 
@@ -89,7 +89,7 @@ public class ChallengeMessage extends VersionedMessage {
 		// Left out when null, so a challenge with no response session ID carries only the required
 		// field.
 		if (responseSessionId != null) {
-			Asn1TaggedObject asnTaggedObject = new Asn1TaggedObject(new Asn1OctetString(responseSessionId), 119, true);
+			Asn1Tagged asnTaggedObject = new Asn1Tagged(new Asn1OctetString(responseSessionId), 119, true);
 			asn1Sequence.add(asnTaggedObject);
 		}
 	}

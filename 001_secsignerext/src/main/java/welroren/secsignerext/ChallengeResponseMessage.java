@@ -45,8 +45,8 @@ public class ChallengeResponseMessage extends VersionedMessage {
   }
 
   @Override
-  public void decodeTagged(TaggedNode node) throws ParseException {
-    int number = node.getTagNumber();
+  public void decodeTagged(Asn1Tagged node) throws ParseException {
+    int number = node.getTag();
 
     switch (number) {
     case 119: { // Challenge-Response-Session-ID [OctetString]
@@ -56,7 +56,7 @@ public class ChallengeResponseMessage extends VersionedMessage {
         this.challengeResponseSessionId = tokenString.getOctets();
       } catch (IOException e) {
         // The cause is logged here because the ParseException thrown next does not carry it.
-        Logger.error(e);
+        Logger.exception(e);
         throw new ParseException("Could not decode the challenge-response-session-ID.", 0);
       }
 
@@ -84,7 +84,7 @@ public class ChallengeResponseMessage extends VersionedMessage {
 
     // Written only when present, so a message without a session ID leaves out tag 119 entirely.
     if (this.challengeResponseSessionId != null) {
-      seq.add(new TaggedNode(new Asn1OctetString(this.challengeResponseSessionId), 119, true));
+      seq.add(new Asn1Tagged(new Asn1OctetString(this.challengeResponseSessionId), 119, true));
     }
   }
 

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Claims are an optional trailing sequence after the ExtendedMessage fields; claims stays null
- * when nothing follows them.
+ * when nothing untagged follows them.
  */
 public class ClaimsExtension extends ExtendedMessage {
 
@@ -19,7 +19,7 @@ public class ClaimsExtension extends ExtendedMessage {
 	@Override
 	public int decode(Asn1Sequence sequence) throws ParseException {
 		int i = super.decode(sequence);
-		if (i < sequence.size()) {
+		if (i < sequence.size() && !(sequence.get(i) instanceof Asn1Tagged)) {
 			Asn1Node node = sequence.get(i++);
 			if (node instanceof Asn1Sequence) {
 				Asn1Sequence asnSequence = (Asn1Sequence) node;

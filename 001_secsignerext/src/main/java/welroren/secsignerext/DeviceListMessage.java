@@ -45,15 +45,15 @@ public class DeviceListMessage extends ServerResponse {
         // times and a fixed text.
         devSeq.add(new Asn1Integer(BigInteger.valueOf(this.recordType)));
 
-        devSeq.add(new AsnUtf8String(device.getLabel()));
-        // getIndex and getTypeId must not return null here.
-        devSeq.add(new Asn1Integer(BigInteger.valueOf(device.getIndex().longValue())));
+        devSeq.add(new AsnUtf8String(device.getDeviceName()));
+        // getCertificateIndex and getCertificateType must not return null here.
+        devSeq.add(new Asn1Integer(BigInteger.valueOf(device.getCertificateIndex().longValue())));
 
-        devSeq.add(new Asn1Integer(BigInteger.valueOf(device.getTypeId().longValue())));
+        devSeq.add(new Asn1Integer(BigInteger.valueOf(device.getCertificateType().longValue())));
 
-        devSeq.add(new AsnUtf8String(device.getDescription()));
+        devSeq.add(new AsnUtf8String(device.getFriendlyName()));
 
-        devSeq.add(new AsnTime(device.getCreationDate(), false));
+        devSeq.add(new AsnTime(device.getCreationTime(), false));
         // The second time is the moment of encoding, not a stored value.
         devSeq.add(new AsnTime(new Date(), false));
 

@@ -107,12 +107,12 @@ public class DeviceRegistrationMessage extends ExtendedMessage {
   }
 
   @Override
-  public void decodeTagged(TaggedNode node) throws ParseException {
+  public void decodeTagged(Asn1Tagged node) throws ParseException {
     AsnBoolean asnBoolean;
 
     AsnUtf8String asnUTF8;
 
-    int tagNumber = node.getTagNumber();
+    int tagNumber = node.getTag();
 
     switch (tagNumber) {
     case 10022: { // Device-Label[UTF8String]
@@ -258,59 +258,59 @@ public class DeviceRegistrationMessage extends ExtendedMessage {
     super.encodeOptional(seq);
 
     if (this.deviceToken != null) {
-      seq.add(new TaggedNode(new Asn1OctetString(this.deviceToken), 10001, true));
+      seq.add(new Asn1Tagged(new Asn1OctetString(this.deviceToken), 10001, true));
     }
 
     if (this.deviceLabel != null) {
-      seq.add(new TaggedNode(new AsnUtf8String(this.deviceLabel), 10022, true));
+      seq.add(new Asn1Tagged(new AsnUtf8String(this.deviceLabel), 10022, true));
     }
 
     if (this.deviceDescription != null) {
-      seq.add(new TaggedNode(new AsnUtf8String(this.deviceDescription), 10023, true));
+      seq.add(new Asn1Tagged(new AsnUtf8String(this.deviceDescription), 10023, true));
     }
 
     if (this.userName != null) {
-      seq.add(new TaggedNode(new AsnUtf8String(this.userName), 10025, true));
+      seq.add(new Asn1Tagged(new AsnUtf8String(this.userName), 10025, true));
     }
 
     if (this.appIdentifier != null) {
-      seq.add(new TaggedNode(new AsnUtf8String(this.appIdentifier), 10026, true));
+      seq.add(new Asn1Tagged(new AsnUtf8String(this.appIdentifier), 10026, true));
     }
 
     // Key type 1 is never written, and decoding keeps 1 when tag 10002 is absent.
     if (this.publicKeyType != 1) {
-      seq.add(new TaggedNode(new Asn1Integer(BigInteger.valueOf(this.publicKeyType)), 10002, true));
+      seq.add(new Asn1Tagged(new Asn1Integer(BigInteger.valueOf(this.publicKeyType)), 10002, true));
     }
 
     // Only TRUE is written. FALSE is what decoding assumes when tag 106 is missing.
     if (this.savedInTee.equals(Boolean.TRUE)) {
-      seq.add(new TaggedNode(AsnBoolean.of(this.savedInTee), 106, true));
+      seq.add(new Asn1Tagged(AsnBoolean.valueOf(this.savedInTee), 106, true));
     }
 
     if (this.deviceModel != null) {
-      seq.add(new TaggedNode(new AsnUtf8String(this.deviceModel), 107, true));
+      seq.add(new Asn1Tagged(new AsnUtf8String(this.deviceModel), 107, true));
     }
 
     if (this.osVersion != null) {
-      seq.add(new TaggedNode(new AsnUtf8String(this.osVersion), 108, true));
+      seq.add(new Asn1Tagged(new AsnUtf8String(this.osVersion), 108, true));
     }
 
     if (this.createdByApp != null) {
-      seq.add(new TaggedNode(new AsnUtf8String(this.createdByApp), 111, true));
+      seq.add(new Asn1Tagged(new AsnUtf8String(this.createdByApp), 111, true));
     }
 
     if (this.emailAddress != null) {
-      seq.add(new TaggedNode(new AsnUtf8String(this.emailAddress), 120, true));
+      seq.add(new Asn1Tagged(new AsnUtf8String(this.emailAddress), 120, true));
     }
 
     // Written for both TRUE and FALSE, so the receiver can tell an explicit FALSE from a value
     // that was not sent.
     if (this.activateRestore != null) {
-      seq.add(new TaggedNode(AsnBoolean.of(this.activateRestore), 121, true));
+      seq.add(new Asn1Tagged(AsnBoolean.valueOf(this.activateRestore), 121, true));
     }
 
     if (this.clientVersion != null) {
-      seq.add(new TaggedNode(new AsnUtf8String(this.clientVersion), 125, true));
+      seq.add(new Asn1Tagged(new AsnUtf8String(this.clientVersion), 125, true));
     }
   }
 

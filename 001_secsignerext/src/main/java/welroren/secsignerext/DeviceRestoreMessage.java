@@ -59,17 +59,17 @@ public class DeviceRestoreMessage extends ServerResponse {
     super.encodeOptional(seq);
 
     if (null != this.restoreCode) {
-      seq.add(new TaggedNode(new AsnUtf8String(this.restoreCode), 110, true));
+      seq.add(new Asn1Tagged(new AsnUtf8String(this.restoreCode), 110, true));
     }
 
     if (null != this.authToken) {
-      seq.add(new TaggedNode(new Asn1OctetString(this.authToken), 109, true));
+      seq.add(new Asn1Tagged(new Asn1OctetString(this.authToken), 109, true));
     }
   }
 
   @Override
-  public void decodeTagged(TaggedNode node) throws ParseException {
-    int number = node.getTagNumber();
+  public void decodeTagged(Asn1Tagged node) throws ParseException {
+    int number = node.getTag();
 
     switch (number) {
     case 110: { // Restore-Code [UTF8String]

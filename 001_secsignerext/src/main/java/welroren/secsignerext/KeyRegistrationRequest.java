@@ -85,8 +85,8 @@ public class KeyRegistrationRequest extends ExtendedMessage {
 	}
 
 	@Override
-	public void decodeTagged(TaggedObject taggedObject) throws ParseException {
-		switch (taggedObject.getTagNo()) {
+	public void decodeTagged(Asn1Tagged taggedObject) throws ParseException {
+		switch (taggedObject.getTag()) {
 		case 106: {
 			// 1 = BOOLEAN
 			AsnBoolean mySavedInTEE = (AsnBoolean) taggedObject
@@ -166,6 +166,7 @@ public class KeyRegistrationRequest extends ExtendedMessage {
 		super.encode(sequence);
 		sequence.add(new Asn1OctetString(this.publicKey));
 		sequence.add(new Asn1OctetString(this.signedPublicKey));
+		sequence.add(new Asn1Integer(BigInteger.valueOf(this.newKeyId)));
 		sequence.add(new Asn1OctetString(this.deviceIdHash));
 	}
 
@@ -173,25 +174,25 @@ public class KeyRegistrationRequest extends ExtendedMessage {
 	public void encodeOptional(Asn1Sequence sequence) {
 		super.encodeOptional(sequence);
 		if (this.deviceToken != null) {
-			sequence.add(new TaggedObject(new Asn1OctetString(this.deviceToken),
+			sequence.add(new Asn1Tagged(new Asn1OctetString(this.deviceToken),
 					10001, true));
 		}
 		// The key type is written only when it differs from the default of 1.
 		if (this.publicKeyType != 1) {
-			sequence.add(new TaggedObject(new Asn1Integer(
+			sequence.add(new Asn1Tagged(new Asn1Integer(
 					BigInteger.valueOf(this.publicKeyType)), 10002, true));
 		}
 		// The field is a boxed Boolean compared with equals. It starts as false and must not be
 		// null here.
 		if (this.savedInTee.equals(Boolean.TRUE)) {
-			sequence.add(new TaggedObject(AsnBoolean.of(savedInTee), 106, true));
+			sequence.add(new Asn1Tagged(AsnBoolean.valueOf(savedInTee), 106, true));
 		}
 		if (this.deviceModel != null) {
-			sequence.add(new TaggedObject(new AsnUtf8String(deviceModel), 107,
+			sequence.add(new Asn1Tagged(new AsnUtf8String(deviceModel), 107,
 					true));
 		}
 		if (this.osVersion != null) {
-			sequence.add(new TaggedObject(new AsnUtf8String(osVersion), 108,
+			sequence.add(new Asn1Tagged(new AsnUtf8String(osVersion), 108,
 					true));
 		}
 	}

@@ -17,7 +17,7 @@ public class LabelMessage extends ServerResponse {
 
 	@Override
 	public void decodeTagged(Asn1Tagged tagged) throws ParseException {
-		switch (tagged.getTagNo()) {
+		switch (tagged.getTag()) {
 		// UTF8String label
 		case 10021:
 			// Tag 10021 carries the label. Every other tag is handled by the superclass.

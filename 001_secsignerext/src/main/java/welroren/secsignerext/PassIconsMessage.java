@@ -50,7 +50,7 @@ public class PassIconsMessage extends VersionedMessage {
 			try {
 				passIcons = ((Asn1OctetString) asnNode).getOctets();
 			} catch (IOException e) {
-				Logger.log(e);
+				Logger.exception(e);
 				throw new ParseException("Could not read PassIcons value: " + e.getMessage(), 0);
 			}
 		} else {

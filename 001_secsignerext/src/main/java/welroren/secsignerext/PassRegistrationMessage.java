@@ -135,7 +135,7 @@ public class PassRegistrationMessage extends ServerResponse {
 	@Override
 	public void decodeTagged(Asn1Tagged tagged) throws ParseException {
 		// Tags 105, 109, 113, 114 and 123 are handled here. Any other tag goes to the superclass.
-		switch (tagged.getTagNo()) {
+		switch (tagged.getTag()) {
 		case 105: // boolean pushNotificationEnabled [105]
 			// If push notifications should be enabled for this pass
 			AsnBoolean asnPushEnabled = (AsnBoolean)tagged.getObject(1); // 1: BOOLEAN tag

@@ -17,9 +17,9 @@ public class PendingSessionMessage extends ServerResponse {
   public int decode(Asn1Sequence seq) throws ParseException {
     int pos = super.decode(seq);
 
-    // The pending ID is optional. If no trailing element is present, the field keeps its
+    // The pending ID is optional. If no untagged element follows, the field keeps its
     // constructor value.
-    if (pos < seq.size()) {
+    if (pos < seq.size() && !(seq.get(pos) instanceof Asn1Tagged)) {
       Asn1Node node = seq.get(pos++);
       if (!(node instanceof AsnUtf8String)) {
         throw new ParseException("Parameter 'secSignIDWithPendingSession' is not of type ASNUTF8String", 0);

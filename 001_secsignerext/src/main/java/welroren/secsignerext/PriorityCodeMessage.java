@@ -26,7 +26,7 @@ public class PriorityCodeMessage extends ServerResponse {
 	 */
 	@Override
 	public void decodeTagged(Asn1Tagged tagged) throws ParseException {
-		switch (tagged.getTagNo()) {
+		switch (tagged.getTag()) {
 		case 10010: // priorityCode
 			// A null result is only logged, not thrown. Decoding continues and priorityCode keeps
 			// its previous value.

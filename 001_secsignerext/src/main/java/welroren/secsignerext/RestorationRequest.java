@@ -39,8 +39,8 @@ public class RestorationRequest extends VersionedMessage {
 	}
 
 	@Override
-	public void decodeTagged(TaggedObject taggedObject) throws ParseException {
-		switch (taggedObject.getTagNo()) {
+	public void decodeTagged(Asn1Tagged taggedObject) throws ParseException {
+		switch (taggedObject.getTag()) {
 		case 10026: {
 			// 12 = UTF8String
 			AsnUtf8String string = (AsnUtf8String) taggedObject
@@ -73,7 +73,7 @@ public class RestorationRequest extends VersionedMessage {
 		// The password is written only when set; decodeTagged leaves it null if tag 10026 is
 		// absent or empty.
 		if (this.password != null) {
-			sequence.add(new TaggedObject(new AsnUtf8String(this.password),
+			sequence.add(new Asn1Tagged(new AsnUtf8String(this.password),
 					10026, true));
 		}
 	}

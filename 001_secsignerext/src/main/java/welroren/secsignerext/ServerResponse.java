@@ -49,10 +49,10 @@ public class ServerResponse extends VersionedMessage {
 	}
 
 	@Override
-	public void decodeTagged(TaggedObject taggedObject) throws ParseException {
+	public void decodeTagged(Asn1Tagged taggedObject) throws ParseException {
 		// Tags not handled here go to the superclass. When getObject yields null, the field keeps
 		// its previous value and only a log entry is written.
-		switch (taggedObject.getTagNo()) {
+		switch (taggedObject.getTag()) {
 		case 100: {
 			// 12 = UTF8String
 			AsnUtf8String string = (AsnUtf8String) taggedObject
@@ -107,13 +107,13 @@ public class ServerResponse extends VersionedMessage {
 		// The server message type is written only together with a server message, so a type set
 		// without a message is not encoded.
 		if (this.serverMessage != null) {
-			sequence.add(new TaggedObject(new AsnUtf8String(this.serverMessage),
+			sequence.add(new Asn1Tagged(new AsnUtf8String(this.serverMessage),
 					100, true));
-			sequence.add(new TaggedObject(new AsnEnumerated(BigInteger
+			sequence.add(new Asn1Tagged(new AsnEnumerated(BigInteger
 					.valueOf(this.serverMessageType)), 101, true));
 		}
 		if (emailAddress != null) {
-			sequence.add(new TaggedObject(new AsnUtf8String(this.emailAddress),
+			sequence.add(new Asn1Tagged(new AsnUtf8String(this.emailAddress),
 					120, true));
 		}
 	}

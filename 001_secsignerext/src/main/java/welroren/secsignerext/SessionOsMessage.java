@@ -37,7 +37,7 @@ public class SessionOsMessage extends ExtendedMessage {
 
 
 	@Override
-	public void decodeTagged(Asn1TaggedObject asnTaggedObject) throws ParseException {
+	public void decodeTagged(Asn1Tagged asnTaggedObject) throws ParseException {
 		switch (asnTaggedObject.getTag()) {
 			case 108:
 				// 12 is the universal ASN.1 tag of UTF8String
@@ -74,7 +74,7 @@ public class SessionOsMessage extends ExtendedMessage {
 		super.encodeOptional(asn1Sequence);
 
 		if (osVersion != null) {
-			Asn1TaggedObject asnTaggedObject = new Asn1TaggedObject(new AsnUtf8String(osVersion), 108, true);
+			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(osVersion), 108, true);
 			asn1Sequence.add(asnTaggedObject);
 		}
 	}

@@ -71,7 +71,7 @@ public class SignerInfoMessage extends ExtendedMessage {
 	 * decodeOptional dispatches each one by its tag.
 	 */
 	@Override
-	public void decodeTagged(Asn1TaggedObject asnTaggedObject) throws ParseException {
+	public void decodeTagged(Asn1Tagged asnTaggedObject) throws ParseException {
 		AsnUtf8String asnUtf8String;
 
 		// These tags are at or above 10000, which BaseMessage.decodeTagged treats as critical. A
@@ -228,57 +228,57 @@ public class SignerInfoMessage extends ExtendedMessage {
 		super.encodeOptional(asn1Sequence);
 
 		if (deviceName != null) {
-			Asn1TaggedObject asnTaggedObject = new Asn1TaggedObject(new AsnUtf8String(deviceName), 50000, true);
+			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(deviceName), 50000, true);
 			asn1Sequence.add(asnTaggedObject);
 		}
 
 		if (deviceType != null) {
-			Asn1TaggedObject asnTaggedObject = new Asn1TaggedObject(new AsnUtf8String(deviceType), 50001, true);
+			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(deviceType), 50001, true);
 			asn1Sequence.add(asnTaggedObject);
 		}
 
 		if (deviceOs != null) {
-			Asn1TaggedObject asnTaggedObject = new Asn1TaggedObject(new AsnUtf8String(deviceOs), 50002, true);
+			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(deviceOs), 50002, true);
 			asn1Sequence.add(asnTaggedObject);
 		}
 
 		if (deviceModel != null) {
-			Asn1TaggedObject asnTaggedObject = new Asn1TaggedObject(new AsnUtf8String(deviceModel), 50003, true);
+			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(deviceModel), 50003, true);
 			asn1Sequence.add(asnTaggedObject);
 		}
 
 		if (deviceSerial != null) {
-			Asn1TaggedObject asnTaggedObject = new Asn1TaggedObject(new AsnUtf8String(deviceSerial), 50004, true);
+			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(deviceSerial), 50004, true);
 			asn1Sequence.add(asnTaggedObject);
 		}
 
 		if (deviceVendor != null) {
-			Asn1TaggedObject asnTaggedObject = new Asn1TaggedObject(new AsnUtf8String(deviceVendor), 50005, true);
+			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(deviceVendor), 50005, true);
 			asn1Sequence.add(asnTaggedObject);
 		}
 
 		if (appVersion != null) {
-			Asn1TaggedObject asnTaggedObject = new Asn1TaggedObject(new AsnUtf8String(appVersion), 50006, true);
+			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(appVersion), 50006, true);
 			asn1Sequence.add(asnTaggedObject);
 		}
 
 		if (appName != null) {
-			Asn1TaggedObject asnTaggedObject = new Asn1TaggedObject(new AsnUtf8String(appName), 50007, true);
+			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(appName), 50007, true);
 			asn1Sequence.add(asnTaggedObject);
 		}
 
 		if (language != null) {
-			Asn1TaggedObject asnTaggedObject = new Asn1TaggedObject(new AsnUtf8String(language), 50008, true);
+			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(language), 50008, true);
 			asn1Sequence.add(asnTaggedObject);
 		}
 
 		if (region != null) {
-			Asn1TaggedObject asnTaggedObject = new Asn1TaggedObject(new AsnUtf8String(region), 50009, true);
+			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(region), 50009, true);
 			asn1Sequence.add(asnTaggedObject);
 		}
 
 		if (timeZone != null) {
-			Asn1TaggedObject asnTaggedObject = new Asn1TaggedObject(new AsnUtf8String(timeZone), 50010, true);
+			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(timeZone), 50010, true);
 			asn1Sequence.add(asnTaggedObject);
 		}
 	}

@@ -59,7 +59,7 @@ public class UserIdExistsResponse extends ServerResponse {
 	@Override
 	public void encode(Asn1Sequence sequence) throws ParseException {
 		super.encode(sequence);
-		sequence.add(AsnBoolean.of(this.userIdExists));
+		sequence.add(AsnBoolean.valueOf(this.userIdExists));
 		sequence.add(this.serverInfo.toSequence());
 	}
 
@@ -67,15 +67,15 @@ public class UserIdExistsResponse extends ServerResponse {
 	public void encodeOptional(Asn1Sequence sequence) {
 		super.encodeOptional(sequence);
 		if (this.auxiliaryText != null) {
-			sequence.add(new TaggedObject(new AsnUtf8String(auxiliaryText),
+			sequence.add(new Asn1Tagged(new AsnUtf8String(auxiliaryText),
 					125, true));
 		}
 	}
 
 	@Override
-	public void decodeTagged(TaggedObject tagged) throws ParseException {
+	public void decodeTagged(Asn1Tagged tagged) throws ParseException {
 
-		switch (tagged.getTagNo()) {
+		switch (tagged.getTag()) {
 		// Tag 125 carries the auxiliary text, which is written only when set; other tags pass to
 		// ServerResponse.
 		case 125: {

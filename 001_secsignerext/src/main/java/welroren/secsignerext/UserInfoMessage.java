@@ -36,7 +36,7 @@ public class UserInfoMessage extends ServerResponse {
 
 		Asn1Node asnNode = asn1Sequence.get(i++);
 
-		if (!(asnNode instanceof AsnUtf8String)) {
+		if (asnNode instanceof AsnUtf8String) {
 			userId = asnNode.toString();
 		} else {
 			throw new ParseException("Parameter 'userID' is not of type ASNUTF8String", 0);
@@ -44,7 +44,7 @@ public class UserInfoMessage extends ServerResponse {
 
 		asnNode = asn1Sequence.get(i++);
 
-		if (!(asnNode instanceof AsnEnumerated)) {
+		if (asnNode instanceof AsnEnumerated) {
 			Asn1Integer s = (Asn1Integer) asnNode;
 
 			userStatus = s.getValue().intValue();
@@ -54,7 +54,7 @@ public class UserInfoMessage extends ServerResponse {
 
 		asnNode = asn1Sequence.get(i++);
 
-		if (!(asnNode instanceof AsnUtf8String)) {
+		if (asnNode instanceof AsnUtf8String) {
 			serverInfo = asnNode.toString();
 		} else {
 			throw new ParseException("Parameter 'serverInfo' is not of type ASNUTF8String", 0);
@@ -62,7 +62,7 @@ public class UserInfoMessage extends ServerResponse {
 
 		asnNode = asn1Sequence.get(i++);
 
-		if (!(asnNode instanceof AsnUtf8String)) {
+		if (asnNode instanceof AsnUtf8String) {
 			secPkiVersion = asnNode.toString();
 		} else {
 			throw new ParseException("Parameter 'secPKIVersion' is not of type ASNUTF8String", 0);
@@ -76,7 +76,7 @@ public class UserInfoMessage extends ServerResponse {
 	 * Tags 102 to 104 are handled here; every other tag goes to the superclass.
 	 */
 	@Override
-	public void decodeTagged(Asn1TaggedObject asnTaggedObject) throws ParseException {
+	public void decodeTagged(Asn1Tagged asnTaggedObject) throws ParseException {
 		Asn1Node asnObject;
 
 		switch (asnTaggedObject.getTag()) {
@@ -84,7 +84,7 @@ public class UserInfoMessage extends ServerResponse {
 				asnObject = asnTaggedObject.getObject(12);
 
 				if (asnObject != null) {
-					if (!(asnObject instanceof AsnUtf8String)) {
+					if (asnObject instanceof AsnUtf8String) {
 						identityInfoMessage = asnObject.toString();
 					} else {
 						throw new ParseException("Parameter 'identityInfoMessage' is not of type ASNUTF8String", 0);
@@ -99,7 +99,7 @@ public class UserInfoMessage extends ServerResponse {
 				asnObject = asnTaggedObject.getObject(12);
 
 				if (asnObject != null) {
-					if (!(asnObject instanceof AsnUtf8String)) {
+					if (asnObject instanceof AsnUtf8String) {
 						serverInfoMessage = asnObject.toString();
 					} else {
 						throw new ParseException("Parameter 'serverInfoMessage' is not of type ASNUTF8String", 0);
@@ -165,17 +165,17 @@ public class UserInfoMessage extends ServerResponse {
 		super.encodeOptional(asn1Sequence);
 
 		if (identityInfoMessage != null) {
-			Asn1TaggedObject asnTaggedObject = new Asn1TaggedObject(new AsnUtf8String(identityInfoMessage), 102, true);
+			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(identityInfoMessage), 102, true);
 			asn1Sequence.add(asnTaggedObject);
 		}
 
 		if (serverInfoMessage != null) {
-			Asn1TaggedObject asnTaggedObject = new Asn1TaggedObject(new AsnUtf8String(serverInfoMessage), 103, true);
+			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(serverInfoMessage), 103, true);
 			asn1Sequence.add(asnTaggedObject);
 		}
 
 		if (ticketExpiry != null) {
-			Asn1TaggedObject asnTaggedObject = new Asn1TaggedObject(new AsnTime(ticketExpiry, false), 104, true);
+			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnTime(ticketExpiry, false), 104, true);
 			asn1Sequence.add(asnTaggedObject);
 		}
 	}

@@ -26,8 +26,8 @@ public class UserPasswordRequest extends VersionedMessage {
 	}
 
 	@Override
-	public void decodeTagged(TaggedObject taggedObject) throws ParseException {
-		switch (taggedObject.getTagNo()) {
+	public void decodeTagged(Asn1Tagged taggedObject) throws ParseException {
+		switch (taggedObject.getTag()) {
 		case 10026: {
 			// 12 = UTF8String
 			AsnUtf8String string = (AsnUtf8String) taggedObject
@@ -59,7 +59,7 @@ public class UserPasswordRequest extends VersionedMessage {
 		// The password is written only when set, matching the optional tag that decodeTagged
 		// reads.
 		if (this.password != null) {
-			sequence.add(new TaggedObject(new AsnUtf8String(this.password),
+			sequence.add(new Asn1Tagged(new AsnUtf8String(this.password),
 					10026, true));
 		}
 	}

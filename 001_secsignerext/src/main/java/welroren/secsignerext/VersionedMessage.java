@@ -42,10 +42,10 @@ public abstract class VersionedMessage extends BaseMessage {
 	}
 
 	@Override
-	public void decodeTagged(TaggedObject taggedObject) throws ParseException {
+	public void decodeTagged(Asn1Tagged taggedObject) throws ParseException {
 		// Tags 115 to 118 are handled here and all others pass to BaseMessage. A null content is
 		// logged, and the field keeps its previous value.
-		switch (taggedObject.getTagNo()) {
+		switch (taggedObject.getTag()) {
 		case 115: {
 			// 2 = INTEGER
 			Asn1Integer number = (Asn1Integer) taggedObject
@@ -105,19 +105,19 @@ public abstract class VersionedMessage extends BaseMessage {
 		// Zero numbers and a null language are not written, so after decoding, an absent tag and a
 		// zero value look the same.
 		if (this.language != null) {
-			sequence.add(new TaggedObject(new AsnUtf8String(this.language), 117,
+			sequence.add(new Asn1Tagged(new AsnUtf8String(this.language), 117,
 					true));
 		}
 		if (this.appBuildNumber != 0) {
-			sequence.add(new TaggedObject(new Asn1Integer(
+			sequence.add(new Asn1Tagged(new Asn1Integer(
 					BigInteger.valueOf(this.appBuildNumber)), 115, true));
 		}
 		if (this.osVersionType != 0) {
-			sequence.add(new TaggedObject(new Asn1Integer(
+			sequence.add(new Asn1Tagged(new Asn1Integer(
 					BigInteger.valueOf(this.osVersionType)), 116, true));
 		}
 		if (this.osType != 0) {
-			sequence.add(new TaggedObject(new Asn1Integer(
+			sequence.add(new Asn1Tagged(new Asn1Integer(
 					BigInteger.valueOf(this.osType)), 118, true));
 		}
 	}
