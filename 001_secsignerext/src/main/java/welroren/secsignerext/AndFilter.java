@@ -38,8 +38,8 @@ public class AndFilter extends Filter {
 		try {
 
 			// Universal tag 17 is an ASN.1 SET, which holds the sub filters of an "and" filter.
-			Asn1Sequence vSubfilters = (Asn1Sequence) pNode.getContentAs(17);
-			for (int vCount = 0; vCount < vSubfilters.count(); vCount++) {
+			Asn1Sequence vSubfilters = (Asn1Sequence) pNode.getObject(17);
+			for (int vCount = 0; vCount < vSubfilters.size(); vCount++) {
 
 				Asn1Tagged vFilterNode = (Asn1Tagged) vSubfilters.get(vCount);
 				// Sub filters are parsed recursively, so nested "and", "or" and "not" filters go

@@ -58,7 +58,7 @@ public abstract class AttributeValueFilter extends Filter {
 
 			// Universal tag 16 is an ASN.1 SEQUENCE. Element 0 is the attribute description and
 			// element 1 is the assertion value, both octet strings.
-			Asn1Sequence vSequence = (Asn1Sequence) pNode.getContentAs(16);
+			Asn1Sequence vSequence = (Asn1Sequence) pNode.getObject(16);
 			// On this path the raw bytes are kept and isGuid and isSid stay false, so no GUID or
 			// SID conversion takes place.
 			this.value = ((Asn1OctetString) vSequence.get(0)).getOctets();
@@ -120,7 +120,16 @@ public abstract class AttributeValueFilter extends Filter {
 	 */
 	public String getEscapedValue() {
 
-		String vResult = new String(this.assertionValue, StandardCharsets.UTF_8);
+		return escape(this.assertionValue);
+
+	}
+
+	/**
+	 * Returns the UTF-8 text of the given value with all special characters escaped.
+	 */
+	static String escape(byte[] pValue) {
+
+		String vResult = new String(pValue, StandardCharsets.UTF_8);
 
 		// The backslash must be replaced first. Otherwise the backslashes added by the later
 		// replacements would be escaped again. Example: "a*b" becomes "a\2Ab".

@@ -33,8 +33,8 @@ public class ExtensibleMatchFilter extends Filter {
 
 			// The parsed sequence is kept, and toAsn1 reuses it as is instead of rebuilding it
 			// from the fields.
-			this.encodedFilter = (Asn1Sequence) pNode.getContentAs(16);
-			for (int vCount = 0; vCount < this.encodedFilter.count(); vCount++) {
+			this.encodedFilter = (Asn1Sequence) pNode.getObject(16);
+			for (int vCount = 0; vCount < this.encodedFilter.size(); vCount++) {
 
 				Asn1Tagged vService = (Asn1Tagged) this.encodedFilter.get(vCount);
 
@@ -42,20 +42,20 @@ public class ExtensibleMatchFilter extends Filter {
 				// A missing component leaves its field null or false.
 				switch (vService.getTag()) {
 
-					case -127:
-						this.matchingRule = new String(((Asn1OctetString) vService.getContentAs(4)).getOctets(), StandardCharsets.UTF_8);
+					case 1:
+						this.matchingRule = new String(((Asn1OctetString) vService.getObject(4)).getOctets(), StandardCharsets.UTF_8);
 						break;
 
-					case -126:
-						this.type = new String(((Asn1OctetString) vService.getContentAs(4)).getOctets(), StandardCharsets.UTF_8);
+					case 2:
+						this.type = new String(((Asn1OctetString) vService.getObject(4)).getOctets(), StandardCharsets.UTF_8);
 						break;
 
-					case -125:
-						this.matchValue = new String(((Asn1OctetString) vService.getContentAs(4)).getOctets(), StandardCharsets.UTF_8);
+					case 3:
+						this.matchValue = new String(((Asn1OctetString) vService.getObject(4)).getOctets(), StandardCharsets.UTF_8);
 						break;
 
-					case -124:
-						this.dnAttributes = ((AsnBoolean) vService.getContentAs(4)).booleanValue();
+					case 4:
+						this.dnAttributes = ((AsnBoolean) vService.getObject(1)).getValue();
 						break;
 
 				}
@@ -85,19 +85,19 @@ public class ExtensibleMatchFilter extends Filter {
 			vSequence = new Asn1Sequence(true);
 			if (this.matchingRule != null) {
 
-				vSequence.add(new Asn1Tagged(new Asn1OctetString(this.matchingRule.getBytes(StandardCharsets.UTF_8)), -127, true));
+				vSequence.add(new Asn1Tagged(new Asn1OctetString(this.matchingRule.getBytes(StandardCharsets.UTF_8)), 1, true));
 
 			}
 			if (this.type != null) {
 
-				vSequence.add(new Asn1Tagged(new Asn1OctetString(this.type.getBytes(StandardCharsets.UTF_8)), -126, true));
+				vSequence.add(new Asn1Tagged(new Asn1OctetString(this.type.getBytes(StandardCharsets.UTF_8)), 2, true));
 
 			}
 			// The match value is always written, so it must be set on this path.
-			vSequence.add(new Asn1Tagged(new Asn1OctetString(this.matchValue.getBytes(StandardCharsets.UTF_8)), -125, true));
+			vSequence.add(new Asn1Tagged(new Asn1OctetString(this.matchValue.getBytes(StandardCharsets.UTF_8)), 3, true));
 			if (this.dnAttributes) {
 
-				vSequence.add(new Asn1Tagged(AsnBoolean.valueOf(this.dnAttributes), -124, true));
+				vSequence.add(new Asn1Tagged(AsnBoolean.valueOf(this.dnAttributes), 4, true));
 
 			}
 

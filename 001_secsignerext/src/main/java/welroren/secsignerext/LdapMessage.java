@@ -36,7 +36,7 @@ public abstract class LdapMessage {
 			if (Logger.getInstance().getLevel() >= 60) {
 
 				Logger.debug("Received LDAP response message: " + vAnswer);
-				Logger.debug("Received LDAP response message DER: " + ByteArrayFormatter.format(vAnswer.toDer()));
+				Logger.debug("Received LDAP response message DER: " + ByteArrayFormatter.format(vAnswer.getEncoded()));
 
 			}
 
@@ -72,7 +72,7 @@ public abstract class LdapMessage {
 			if (Logger.getInstance().getLevel() >= 60) {
 
 				Logger.debug("Received LDAP response message: " + vNode);
-				Logger.debug("Received LDAP response message DER: " + ByteArrayFormatter.format(vNode.toDer()));
+				Logger.debug("Received LDAP response message DER: " + ByteArrayFormatter.format(vNode.getEncoded()));
 
 			}
 
@@ -96,7 +96,7 @@ public abstract class LdapMessage {
 
 			// Every supported operation is read as a sequence, and that content is handed to the
 			// constructor for the message type.
-			vProtocolOp = (Asn1Sequence) vProtocolTag.getContentAs(16);
+			vProtocolOp = (Asn1Sequence) vProtocolTag.getObject(16);
 
 		} catch (ParseException pCause) {
 
@@ -129,7 +129,7 @@ public abstract class LdapMessage {
 				return new SearchResultEntry(vMessageId, vProtocolOp);
 
 			case 23:
-				Logger.debug("LDAP: incoming extended request");
+				Logger.info("LDAP: incoming extended request");
 				return new ExtendedRequest(vMessageId, vProtocolOp);
 
 			case 24:
@@ -188,7 +188,7 @@ public abstract class LdapMessage {
 		} catch (IOException pCause) {
 
 			// The IO error is logged before it is rethrown as an LdapException.
-			Logger.error(pCause);
+			Logger.exception(pCause);
 			throw new LdapException("IO error when encoding the LDAP message: " + pCause);
 
 		}
