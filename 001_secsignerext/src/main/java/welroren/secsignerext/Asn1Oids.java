@@ -20,6 +20,13 @@ public class Asn1Oids extends Asn1Node {
 	public static final String CRL_NUMBER = "2.5.29.20";
 	public static final String INVALIDITY_DATE = "2.5.29.24";
 	public static final String ISSUING_DISTRIBUTION_POINT = "2.5.29.28";
+	public static final String CRL_REASON = "2.5.29.21";
+	public static final String PRIVATE_KEY_USAGE_PERIOD = "2.5.29.16";
+	public static final String NAME_CONSTRAINTS = "2.5.29.30";
+	public static final String POLICY_MAPPINGS = "2.5.29.33";
+	public static final String POLICY_CONSTRAINTS = "2.5.29.36";
+	/** The role attribute (RFC 5755). */
+	public static final String ROLE = "2.5.4.72";
 	public static final String ANY_POLICY = "2.5.29.32.0";
 
 	// Access methods (RFC 5280, RFC 3029)
@@ -48,8 +55,8 @@ public class Asn1Oids extends Asn1Node {
 
 	// QC statements (ETSI EN 319 412-5, EN 319 412-1)
 	public static final String QCS_COMPLIANCE = "0.4.0.1862.1.1";
-	public static final String QCS_TYPE = "0.4.0.1862.1.6";
 	public static final String QCS_TYPE_STATEMENT = "0.4.0.1862.1.6";
+	public static final String QCS_CC_LEGISLATION = "0.4.0.1862.1.7";
 	public static final String QCT_ESIGN = "0.4.0.1862.1.6.1";
 	public static final String QCT_ESEAL = "0.4.0.1862.1.6.2";
 	public static final String QCT_WEB = "0.4.0.1862.1.6.3";

@@ -9,7 +9,7 @@ import java.util.List;
  * Authority Information Access extension. Each access method keeps only its last location, except
  * CA issuers, which collects all of them.
  */
-public class AuthorityInfoAccess extends CertExtensionParser {
+public class AuthorityInfoAccess extends Extension {
   private String ocspUrl;
   private List<String> caIssuerUrls;
   private String transactionCoordinatorUrl;
@@ -22,15 +22,15 @@ public class AuthorityInfoAccess extends CertExtensionParser {
    * ends up as the last URI. An empty array gives an empty sequence and a null ocspUrl.
    */
   public AuthorityInfoAccess(String[] caOcspUris) {
-    oid = Asn1Oids.of(Asn1Oids.AUTHORITY_INFO_ACCESS);
+    extnId = Asn1Oids.getInstance(Asn1Oids.AUTHORITY_INFO_ACCESS);
     critical = false;
     Asn1Sequence authInfoAccessSyntax = new Asn1Sequence(true);
-    node = authInfoAccessSyntax;
+    extnValue = authInfoAccessSyntax;
     for (String ocspUri: caOcspUris) {
       ocspUrl = ocspUri;
       Asn1Sequence accessDescription = new Asn1Sequence(true);
       authInfoAccessSyntax.add(accessDescription);
-      accessDescription.add(Asn1Oids.of(Asn1Oids.OCSP));
+      accessDescription.add(Asn1Oids.getInstance(Asn1Oids.OCSP));
       SubjectField generalName;
       try {
         generalName = new SubjectField(new Asn1Tagged(new Asn1Ia5String(ocspUri.getBytes(
@@ -45,9 +45,9 @@ public class AuthorityInfoAccess extends CertExtensionParser {
   }
 
   public AuthorityInfoAccess(Asn1Oids oid, boolean critical, Asn1Node node) throws ParseException {
-    this.oid = oid;
+    this.extnId = oid;
     this.critical = critical;
-    this.node = node;
+    this.extnValue = node;
     Asn1Sequence authInfoAccessSyntax = (Asn1Sequence) node;
     for (int c = 0; c < authInfoAccessSyntax.size(); c ++) {
       Asn1Sequence accessDescription = (Asn1Sequence) authInfoAccessSyntax.get(c);
@@ -86,7 +86,7 @@ public class AuthorityInfoAccess extends CertExtensionParser {
     int t = accessLocation.getTag();
     switch (t) {
       case 6: // uri
-        return ((Asn1Ia5String) accessLocation.getContentAs(22)).toString();
+        return ((Asn1Ia5String) accessLocation.getObject(22)).toString();
       case 4: // directoryName
         return new X500Name((Asn1Sequence) accessLocation.getContent()).toString();
       default:
@@ -116,7 +116,7 @@ public class AuthorityInfoAccess extends CertExtensionParser {
   @return a string representation of this AuthorityInfoAccess extension.
   */
   @Override
-  public String toString(String indent, boolean indentFirstLine) {
+  public String format(String indent, boolean indentFirstLine) {
     // Null fields produce no line, so an empty extension prints only the braces.
     StringBuilder sb = new StringBuilder();
     String subIndent = indent + "    ";

@@ -8,7 +8,7 @@ import java.text.ParseException;
 Authority Key Identifier extension of certificates.
 */
 
-public class AuthorityKeyIdentifier extends CertExtensionParser {
+public class AuthorityKeyIdentifier extends Extension {
   // keyIdentifier [0] OCTET STRING OPTIONAL
   // authorityCertIssuer [1] OPTIONAL
   // authorityCertSerialNumber [2] INTEGER OPTIONAL
@@ -49,15 +49,18 @@ public class AuthorityKeyIdentifier extends CertExtensionParser {
       sequence.add(new Asn1Tagged(new Asn1OctetString(keyIdentifier), 0, true));
     }
     if (null != authorityCertIssuer) {
-      sequence.add(new Asn1Tagged(authorityCertIssuer, 1, false));
+      // GeneralNames [1] IMPLICIT, holding the name as a directoryName [4]
+      Asn1Sequence generalNames = new Asn1Sequence(true);
+      generalNames.add(new SubjectField(authorityCertIssuer));
+      sequence.add(new Asn1Tagged(generalNames, 1, true));
     }
     if (null != authorityCertSerialNumber) {
       sequence.add(new Asn1Tagged(new Asn1Integer(authorityCertSerialNumber), 2, true));
     }
-    oid = Asn1Oids.of(Asn1Oids.AUTHORITY_KEY_IDENTIFIER);
+    extnId = Asn1Oids.getInstance(Asn1Oids.AUTHORITY_KEY_IDENTIFIER);
     // Always written as non-critical.
     critical = false;
-    node = sequence;
+    extnValue = sequence;
   }
   
   private Asn1Sequence sequence;
@@ -70,9 +73,9 @@ public class AuthorityKeyIdentifier extends CertExtensionParser {
   @SuppressWarnings("ThrowableInstanceNeverThrown")
   public AuthorityKeyIdentifier(Asn1Oids oid, boolean critical, Asn1Node node)
     throws ParseException {
-    this.oid = oid;
+    this.extnId = oid;
     this.critical = critical;
-    this.node = node;
+    this.extnValue = node;
     sequence = (Asn1Sequence) node;
     int cn = sequence.size();
     for (int c = 0; c < cn; c ++) {
@@ -82,7 +85,7 @@ public class AuthorityKeyIdentifier extends CertExtensionParser {
         case 0:
           try {
             // An IOException while reading the octets becomes a ParseException at offset 0.
-            keyIdentifier = tagged.getContentAs(4).getOctets();
+            keyIdentifier = tagged.getObject(4).getOctets();
           } catch (IOException ex) {
             Logger.exception(ex);
             throw new ParseException("Could not parse the keyIdentifier in AuthorityKeyIdentifier: " +
@@ -92,7 +95,7 @@ public class AuthorityKeyIdentifier extends CertExtensionParser {
         case 1:
           // Only the first general name is looked at. Any other name form leaves
           // authorityCertIssuer null without an error.
-          Asn1Sequence aci = (Asn1Sequence) tagged.getContentAs(16);
+          Asn1Sequence aci = (Asn1Sequence) tagged.getObject(16);
           // Authority Cert Issuer
           if ((null != aci) && (aci.size() > 0)) {
             Asn1Tagged aciName = (Asn1Tagged) aci.get(0);
@@ -100,7 +103,7 @@ public class AuthorityKeyIdentifier extends CertExtensionParser {
               try {
                 // If the typed read cannot be cast, the raw content is tried, and a second
                 // ClassCastException propagates.
-                authorityCertIssuer = new X500Name((Asn1Sequence) aciName.getContentAs(16));
+                authorityCertIssuer = new X500Name((Asn1Sequence) aciName.getObject(16));
               } catch (ClassCastException ex) {
                 // fall back to the untyped content
                 authorityCertIssuer = new X500Name((Asn1Sequence) aciName.getContent());
@@ -112,7 +115,7 @@ public class AuthorityKeyIdentifier extends CertExtensionParser {
           break;
         case 2:
           // A non-integer content throws ClassCastException rather than ParseException.
-          authorityCertSerialNumber = ((Asn1Integer) tagged.getContentAs(2)).getValue();
+          authorityCertSerialNumber = ((Asn1Integer) tagged.getObject(2)).getValue();
           break;
         default:
           Logger.error("auth key ID tag " + u + " not known");
@@ -152,7 +155,7 @@ public class AuthorityKeyIdentifier extends CertExtensionParser {
   @throws ParseException if the issuer name could not be converted to a string.
   */
   @Override
-  public String toString(String indent, boolean indentFirstLine) throws ParseException {
+  public String format(String indent, boolean indentFirstLine) throws ParseException {
     // Absent fields produce no line. With indent "" and indentFirstLine false, a serial number of
     // 5 alone gives "{\n    authorityCertSerialNumber = 5\n}".
     String subIndent = indent + "    ";
@@ -166,7 +169,7 @@ public class AuthorityKeyIdentifier extends CertExtensionParser {
     }
     if (authorityCertIssuer != null) {
       sb.append(subIndent + "authorityCertIssuer =\n");
-      sb.append(authorityCertIssuer.toString(subIndent, true) + '\n');
+      sb.append(authorityCertIssuer.format(subIndent, true) + '\n');
     }
     if (authorityCertSerialNumber != null) {
       sb.append(subIndent + "authorityCertSerialNumber = " + authorityCertSerialNumber + '\n');

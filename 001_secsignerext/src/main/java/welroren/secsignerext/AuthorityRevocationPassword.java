@@ -61,7 +61,7 @@ public class AuthorityRevocationPassword extends Extension {
      * @return the String.
      */
     @Override
-    public String toText(String typeIp, boolean typeNewline) {
+    public String format(String typeIp, boolean typeNewline) {
         StringBuilder text = new StringBuilder();
         if (typeNewline) {
             text.append(typeIp);

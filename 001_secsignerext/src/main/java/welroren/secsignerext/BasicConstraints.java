@@ -7,7 +7,7 @@ import java.text.ParseException;
 BasicConstraints extension, which tells whether a certificate belongs to a certification
 authority and if it may have other CAs below it.
 */
-public class BasicConstraints extends CertExtensionParser {
+public class BasicConstraints extends Extension {
   // cA BOOLEAN DEFAULT FALSE,
   // pathLenConstraint Integer (0 .. MAX) OPTIONAL
   private boolean cA;
@@ -37,10 +37,10 @@ public class BasicConstraints extends CertExtensionParser {
       // Written even when cA is false.
       sequence.add(new Asn1Integer(BigInteger.valueOf(pathLenConstraint)));
     }
-    oid = Asn1Oids.of(Asn1Oids.BASIC_CONSTRAINTS);
+    extnId = Asn1Oids.getInstance(Asn1Oids.BASIC_CONSTRAINTS);
     // Always marked critical.
     critical = true;
-    node = sequence;
+    extnValue = sequence;
   }
 
   /**
@@ -52,9 +52,9 @@ public class BasicConstraints extends CertExtensionParser {
   */
   @SuppressWarnings("ThrowableInstanceNeverThrown")
   public BasicConstraints(Asn1Oids oid, boolean critical, Asn1Node node) throws ParseException {
-    this.oid = oid;
+    this.extnId = oid;
     this.critical = critical;
-    this.node = node;
+    this.extnValue = node;
     Asn1Sequence sequence = (Asn1Sequence) node;
     int c = 0;
     if (sequence.size() > c) {
@@ -62,7 +62,7 @@ public class BasicConstraints extends CertExtensionParser {
       // The boolean is optional, so the first element counts as cA only if it is one. Otherwise it
       // is read as the path length.
       if (n instanceof AsnBoolean) {
-        cA = ((AsnBoolean) n).booleanValue();
+        cA = ((AsnBoolean) n).getValue();
         c ++;
       }
     }
@@ -100,7 +100,7 @@ public class BasicConstraints extends CertExtensionParser {
   @return a string representation of this BasicConstraints extension.
   */
   @Override
-  public String toString(String indent, boolean indentFirstLine) {
+  public String format(String indent, boolean indentFirstLine) {
     // Shows "null" as the path length when cA is set without a limit, and no limit at all when cA
     // is false.
     StringBuilder sb = new StringBuilder();

@@ -10,7 +10,7 @@ import java.util.List;
  * CRL distribution points extension. distributionPoints mixes SubjectField full names with raw
  * sequences for relative names. Reasons and CRL issuers from all points are merged.
  */
-public class CRLDistPoints extends CertExtensionParser {
+public class CRLDistPoints extends Extension {
     private List<Asn1Node> distributionPoints = new ArrayList<>();
     private List<SubjectField> crlIssuers = new ArrayList<>();
     private boolean unusedReason;
@@ -29,10 +29,10 @@ public class CRLDistPoints extends CertExtensionParser {
     public CRLDistPoints(String[] crlDistPointsUris) {
         // Builds one distribution point whose full name lists every URI, with no reasons or CRL
         // issuer. An empty array gives an empty name list.
-        oid = Asn1Oids.of(Asn1Oids.CRL_DISTRIBUTION_POINTS);
+        extnId = Asn1Oids.getInstance(Asn1Oids.CRL_DISTRIBUTION_POINTS);
         critical = false;
         Asn1Sequence sequence = new Asn1Sequence(true);
-        node = sequence;
+        extnValue = sequence;
         Asn1Sequence distributionPointSeq = new Asn1Sequence(true);
         sequence.add(distributionPointSeq);
         Asn1Sequence names = new Asn1Sequence(true);
@@ -56,9 +56,9 @@ public class CRLDistPoints extends CertExtensionParser {
 
     @SuppressWarnings("LeakingThisInConstructor")
     public CRLDistPoints(Asn1Oids oid, boolean critical, Asn1Node node) throws ParseException {
-        this.oid = oid;
+        this.extnId = oid;
         this.critical = critical;
-        this.node = node;
+        this.extnValue = node;
         Asn1Sequence sequence = (Asn1Sequence) node;
         int len = sequence.size();
         for (int c = 0; c < len; c++) {
@@ -84,7 +84,7 @@ public class CRLDistPoints extends CertExtensionParser {
                 int distPtag = distPoint.getTag();
                 switch (distPtag) {
                     case 0: {
-                        Asn1Sequence names = (Asn1Sequence) distPoint.getContentAs(16);
+                        Asn1Sequence names = (Asn1Sequence) distPoint.getObject(16);
                         for (int c = 0; c < names.size(); c ++) {
                             SubjectField name = new SubjectField((Asn1Tagged) names.get(c));
                             distributionPoints.add(name);
@@ -94,7 +94,7 @@ public class CRLDistPoints extends CertExtensionParser {
                     case 1:
                         // Kept as a raw sequence rather than a SubjectField, so
                         // getDistributionPointUrls skips it.
-                        Asn1Sequence names = (Asn1Sequence) distPoint.getContentAs(16);
+                        Asn1Sequence names = (Asn1Sequence) distPoint.getObject(16);
                         distributionPoints.add(names);
                         break;
                     default:
@@ -103,7 +103,7 @@ public class CRLDistPoints extends CertExtensionParser {
                 break;
             }
             case 1: {
-                Asn1BitString reasons = (Asn1BitString) distributionPoint.getContentAs(3);
+                Asn1BitString reasons = (Asn1BitString) distributionPoint.getObject(3);
                 // Each reasons field overwrites the flags, so with several distribution points
                 // only the last bit string counts.
                 unusedReason = reasons.isBitSet(0);
@@ -117,7 +117,7 @@ public class CRLDistPoints extends CertExtensionParser {
             }
             case 2:
                 // Issuers from every distribution point go into the same list.
-                Asn1Sequence names = (Asn1Sequence) distributionPoint.getContentAs(16);
+                Asn1Sequence names = (Asn1Sequence) distributionPoint.getObject(16);
                 for (int c = 0; c < names.size(); c ++) {
                     SubjectField name = new SubjectField((Asn1Tagged) names.get(c));
                     crlIssuers.add(name);
@@ -147,11 +147,11 @@ public class CRLDistPoints extends CertExtensionParser {
 
     @Override
     public Asn1Oids getOid() {
-        return Asn1Oids.of(Asn1Oids.CRL_DISTRIBUTION_POINTS);
+        return Asn1Oids.getInstance(Asn1Oids.CRL_DISTRIBUTION_POINTS);
     }
 
     @Override
-    public String toString(String indent, boolean nl) throws ParseException {
+    public String format(String indent, boolean nl) throws ParseException {
         String subIndent = indent + "    ";
         String subSubIndent = indent + "        ";
         StringBuilder sb = new StringBuilder();
@@ -163,7 +163,7 @@ public class CRLDistPoints extends CertExtensionParser {
             sb.append(subIndent + "distribution points = \n");
             sb.append(subIndent + "{\n");
             for (Asn1Node distPoint: distributionPoints) {
-                sb.append(distPoint.toString(subSubIndent, true) + '\n');
+                sb.append(distPoint.format(subSubIndent, true) + '\n');
             }
             sb.append(subIndent + "}\n");
         }
@@ -206,7 +206,7 @@ public class CRLDistPoints extends CertExtensionParser {
             sb.append(subIndent + "CRL issuers = \n");
             sb.append(subIndent + "{\n");
             for (SubjectField crlIssuer: crlIssuers) {
-                sb.append(crlIssuer.toString(subSubIndent, true) + '\n');
+                sb.append(crlIssuer.format(subSubIndent, true) + '\n');
             }
             sb.append(subIndent + "}\n");
         }

@@ -2,13 +2,13 @@ package welroren.secsignerext;
 
 import java.text.ParseException;
 
-public class CRLIssuer extends CertExtensionParser {
+public class CRLIssuer extends Extension {
   private X500Name issuerName;
   
   public CRLIssuer(Asn1Oids oid, boolean critical, Asn1Node node) throws ParseException {
-    this.oid = oid;
+    this.extnId = oid;
     this.critical = critical;
-    this.node = node;
+    this.extnValue = node;
     Asn1Sequence sequence = (Asn1Sequence) node;
     int len = sequence.size();
     // Exactly one general name is accepted, and it must be a directory name.
@@ -25,7 +25,7 @@ public class CRLIssuer extends CertExtensionParser {
   @Override
   public Asn1Oids getOid() {
     // Always reports the certificate issuer OID, whatever oid was passed in.
-    return Asn1Oids.of(Asn1Oids.CERTIFICATE_ISSUER);
+    return Asn1Oids.getInstance(Asn1Oids.CERTIFICATE_ISSUER);
   }
 
   public X500Name getIssuerName() {
@@ -33,8 +33,8 @@ public class CRLIssuer extends CertExtensionParser {
   }
   
   @Override
-  public String toString(String i, boolean nl) throws ParseException {
-    return issuerName.toString(i, nl);
+  public String format(String i, boolean nl) throws ParseException {
+    return issuerName.format(i, nl);
   }
   
 }

@@ -6,7 +6,7 @@ import java.math.BigInteger;
  * Defines the CRLNumber extension, which contains the sequence number of the CRL in the context of
  * a certification authority.
  */
-public class CRLNumber extends CertExtensionParser {
+public class CRLNumber extends Extension {
     private Asn1Integer number;
     
     /**
@@ -14,10 +14,10 @@ public class CRLNumber extends CertExtensionParser {
      * encoded node.
      */
     public CRLNumber(BigInteger number) {
-        oid = Asn1Oids.of(Asn1Oids.CRL_NUMBER);
+        extnId = Asn1Oids.getInstance(Asn1Oids.CRL_NUMBER);
         critical = false;
         this.number = new Asn1Integer(number);
-        node = this.number;
+        extnValue = this.number;
     }
     
     /**
@@ -27,9 +27,9 @@ public class CRLNumber extends CertExtensionParser {
      * @param node the data of the extension
      */
     public CRLNumber(Asn1Oids oid, boolean critical, Asn1Node node) {
-        this.oid = oid;
+        this.extnId = oid;
         this.critical = critical;
-        this.node = node;
+        this.extnValue = node;
         // Throws ClassCastException if the node is not an integer.
         number =  (Asn1Integer) node;
     }
@@ -52,8 +52,8 @@ public class CRLNumber extends CertExtensionParser {
      * @return a string representation of the contents of this security extension.
      */
     @Override
-    public String toString(String indent, boolean nl) {
+    public String format(String indent, boolean nl) {
         // Delegates to the integer node, so indent and nl are handled there.
-        return number.toString(indent, nl);
+        return number.format(indent, nl);
     }
 }

@@ -1,15 +1,15 @@
 package welroren.secsignerext;
 
-public class CRLReason extends CertExtensionParser {
+public class CRLReason extends Extension {
     private AsnEnumerated reasonValue;
     
     /**
      * The node must be an enumerated value or the cast throws.
      */
     public CRLReason(Asn1Oids oid, boolean critical, Asn1Node node) {
-        this.oid = oid;
+        this.extnId = oid;
         this.critical = critical;
-        this.node = node;
+        this.extnValue = node;
         reasonValue = (AsnEnumerated) node;
     }
     
@@ -23,7 +23,7 @@ public class CRLReason extends CertExtensionParser {
     }
 
     @Override
-    public String toString(String i, boolean nl) {
-        return reasonValue.toString(i, nl);
+    public String format(String i, boolean nl) {
+        return reasonValue.format(i, nl);
     }
 }

@@ -19,7 +19,7 @@ public class EmptyExtension extends Extension {
     }
 
     @Override
-    public String toText(String typeIp, boolean typeNewline) {
+    public String format(String typeIp, boolean typeNewline) {
         // Returns an empty string even when typeNewline asks for the indentation.
         return "";
     }

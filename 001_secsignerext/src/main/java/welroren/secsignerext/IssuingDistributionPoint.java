@@ -6,13 +6,13 @@ import java.text.ParseException;
  * Issuing distribution point extension of a CRL. Only indirectCrl is kept, and other fields are
  * only checked or logged.
  */
-public class IssuingDistributionPoint extends CertExtensionParser {
+public class IssuingDistributionPoint extends Extension {
     private boolean indirectCrl;
 
     public IssuingDistributionPoint(Asn1Oids oid, boolean critical, Asn1Node node) throws ParseException {
-        this.oid = oid;
+        this.extnId = oid;
         this.critical = critical;
-        this.node = node;
+        this.extnValue = node;
         Asn1Sequence sequence = (Asn1Sequence) node;
         for (int c = 0; c < sequence.size(); c ++) {
             Asn1Tagged tn = (Asn1Tagged) sequence.get(c);
@@ -21,7 +21,7 @@ public class IssuingDistributionPoint extends CertExtensionParser {
                     Asn1Tagged tagged = (Asn1Tagged) tn.getContent();
                     int tag = tagged.getTag();
                     if (tag == 0) {
-                        Asn1Sequence dps = (Asn1Sequence) tagged.getContentAs(16);
+                        Asn1Sequence dps = (Asn1Sequence) tagged.getObject(16);
                         for (int d = 0; d < dps.size(); d++) {
                             // Constructing each SubjectField lets a malformed name throw during
                             // parsing, but the object itself is not kept.
@@ -36,7 +36,7 @@ public class IssuingDistributionPoint extends CertExtensionParser {
                 }
                 case 4: {
                     // Tag 4 holds the indirectCRL flag.
-                    indirectCrl = ((AsnBoolean) tn.getContentAs(1)).booleanValue();
+                    indirectCrl = ((AsnBoolean) tn.getObject(1)).getValue();
                     break;
                 }
                 default:
@@ -53,12 +53,12 @@ public class IssuingDistributionPoint extends CertExtensionParser {
 
     @Override
     public Asn1Oids getOid() {
-        return Asn1Oids.of(Asn1Oids.ISSUING_DISTRIBUTION_POINT);
+        return Asn1Oids.getInstance(Asn1Oids.ISSUING_DISTRIBUTION_POINT);
     }
 
     @Override
-    public String toString(String i, boolean nl) throws ParseException {
-        return node.toString(i, nl);
+    public String format(String i, boolean nl) throws ParseException {
+        return extnValue.format(i, nl);
     }
     
 }

@@ -41,10 +41,10 @@ public class NameConstraints extends Extension {
                 case 0:
                     // Implicit tagging: the tagged content is reread as a SEQUENCE, universal tag
                     // 16.
-                    permittedSubtrees = (Asn1Sequence) tagged.getImplicitContent(16);
+                    permittedSubtrees = (Asn1Sequence) tagged.getObject(16);
                     break;
                 case 1:
-                    excludedSubtrees = (Asn1Sequence) tagged.getImplicitContent(16);
+                    excludedSubtrees = (Asn1Sequence) tagged.getObject(16);
                     break;
                 default:
                     throw new ParseException("Illegal tag " + tag + " in first element in NameConstraints.", 0);
@@ -67,7 +67,7 @@ public class NameConstraints extends Extension {
                 final int tag = tagged.getTag();
                 switch (tag) {
                     case 1:
-                        excludedSubtrees = (Asn1Sequence) tagged.getImplicitContent(16);
+                        excludedSubtrees = (Asn1Sequence) tagged.getObject(16);
                         break;
                     default:
                         throw new ParseException("Illegal tag " + tag + " in second element in NameConstraints.", 0);
@@ -98,7 +98,7 @@ public class NameConstraints extends Extension {
     }
 
     @Override
-    public String toText(String ip, boolean newline) {
+    public String format(String ip, boolean newline) {
         StringBuilder text = new StringBuilder();
         String i2 = ip + "    ";
         if (newline) {

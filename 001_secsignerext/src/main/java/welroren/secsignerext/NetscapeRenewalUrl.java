@@ -25,12 +25,12 @@ public class NetscapeRenewalUrl extends Extension {
      * Returns the fixed OID of this type, not the extnId given to the constructor.
      */
     @Override
-    public Asn1Oids getExtnId() {
+    public Asn1Oids getOid() {
         return Asn1Oids.getInstance(Asn1Oids.NETSCAPE_RENEWAL_URL);
     }
 
     @Override
-    public String toText(String typeIp, boolean typeNewline) {
+    public String format(String typeIp, boolean typeNewline) {
         StringBuilder text = new StringBuilder();
         if (typeNewline) {
             text.append(typeIp);

@@ -24,7 +24,7 @@ public class NoContentExtension extends Extension {
     public NoContentExtension(Asn1Oids extnId, boolean critical, Asn1Node extnValue) {
         this.extnId = extnId;
         this.critical = critical;
-        // The parsed value is kept but never shown by toText.
+        // The parsed value is kept but never shown by format.
         this.extnValue = extnValue;
     }
 
@@ -36,7 +36,7 @@ public class NoContentExtension extends Extension {
      * @return the String.
      */
     @Override
-    public String toText(String typeIp, boolean typeNewline) {
+    public String format(String typeIp, boolean typeNewline) {
         StringBuilder text = new StringBuilder();
         if (typeNewline) {
             text.append(typeIp);

@@ -34,10 +34,10 @@ public class PolicyConstraints extends Extension {
             int tag = tagged.getTag();
             switch (tag) {
                 case 0:
-                    this.requireExplicitPolicy = (Asn1Integer) tagged.getImplicitContent(2);
+                    this.requireExplicitPolicy = (Asn1Integer) tagged.getObject(2);
                     break;
                 case 1:
-                    this.inhibitPolicyMapping = (Asn1Integer) tagged.getImplicitContent(2);
+                    this.inhibitPolicyMapping = (Asn1Integer) tagged.getObject(2);
                     break;
                 default:
                     // The tag number is passed as the error offset.
@@ -47,7 +47,7 @@ public class PolicyConstraints extends Extension {
     }
 
     @Override
-    public String toText(String ip, boolean newline) {
+    public String format(String ip, boolean newline) {
         StringBuilder text = new StringBuilder();
         String i2 = ip + "    ";
         if (newline) {

@@ -6,14 +6,14 @@ import java.text.ParseException;
  * Policy mappings extension. Only whether any issuer policy is anyPolicy is remembered, and
  * everything else stays in the raw sequence.
  */
-public class PolicyMappings extends CertExtensionParser {
+public class PolicyMappings extends Extension {
     private Asn1Sequence mappings;
     private boolean hasAnyPolicy;
     
     public PolicyMappings(Asn1Oids oid, boolean critical, Asn1Node node) {
-        this.oid = oid;
+        this.extnId = oid;
         this.critical = critical;
-        this.node = node;
+        this.extnValue = node;
         mappings = (Asn1Sequence) node;
         for (int c = 0; c < mappings.size(); c ++) {
             Asn1Sequence policyMapping = (Asn1Sequence) mappings.get(c);
@@ -36,8 +36,8 @@ public class PolicyMappings extends CertExtensionParser {
     }
 
     @Override
-    public String toString(String i, boolean nl) throws ParseException {
-        return mappings.toString(i, nl);
+    public String format(String i, boolean nl) throws ParseException {
+        return mappings.format(i, nl);
     }
     
 }

@@ -32,7 +32,7 @@ public class PrivateKeyUsagePeriod extends Extension {
             Asn1Tagged tagged = (Asn1Tagged) extnVal.get(ii);
             int tag = tagged.getTag();
             // 24 is the universal tag of GeneralizedTime
-            AsnTime time = (AsnTime) tagged.getImplicitContent(24);
+            AsnTime time = (AsnTime) tagged.getObject(24);
             switch (tag) {
                 case 0:
                     this.notBefore = time.getDate();
@@ -47,7 +47,7 @@ public class PrivateKeyUsagePeriod extends Extension {
     }
 
     @Override
-    public String toText(String typeIp, boolean typeNewline) {
+    public String format(String typeIp, boolean typeNewline) {
         StringBuilder text = new StringBuilder();
         String i2 = typeIp + "    ";
         if (typeNewline) {

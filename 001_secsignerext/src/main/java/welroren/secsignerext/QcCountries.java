@@ -43,7 +43,7 @@ public class QcCountries extends Extension {
     }
 
     @Override
-    public String toText(String typeIp, boolean typeNewline) {
+    public String format(String typeIp, boolean typeNewline) {
         StringBuilder text = new StringBuilder();
         if (typeNewline) {
             text.append(typeIp);

@@ -31,27 +31,27 @@ public class QcStatements extends Extension {
     public QcStatements(boolean electronicSignature, boolean electronicSeal, boolean websiteAuthentication) {
         // Builds a QcCompliance statement with just its OID and a QcType statement listing the
         // chosen types. With all three false, that list is an empty SEQUENCE. The statements list
-        // and typed fields stay empty here, so the getters return null and toText shows an empty
+        // and typed fields stay empty here, so the getters return null and format shows an empty
         // block.
-        this.extnId = new Asn1Oids(Asn1Oids.QC_STATEMENTS);
+        this.extnId = Asn1Oids.getInstance(Asn1Oids.QC_STATEMENTS);
         this.critical = false;
         Asn1Sequence extnVal = new Asn1Sequence(true);
         this.extnValue = extnVal;
         Asn1Sequence matu = new Asn1Sequence(true);
         extnVal.add(matu);
-        matu.add(new Asn1Oids(Asn1Oids.QCS_COMPLIANCE));
+        matu.add(Asn1Oids.getInstance(Asn1Oids.QCS_COMPLIANCE));
         Asn1Sequence typs = new Asn1Sequence(true);
         extnVal.add(typs);
-        typs.add(new Asn1Oids(Asn1Oids.QCS_TYPE));
+        typs.add(Asn1Oids.getInstance(Asn1Oids.QCS_TYPE_STATEMENT));
         Asn1Sequence sig = new Asn1Sequence(true);
         if (electronicSignature) {
-            sig.add(new Asn1Oids(Asn1Oids.QCT_ESIGN));
+            sig.add(Asn1Oids.getInstance(Asn1Oids.QCT_ESIGN));
         }
         if (electronicSeal) {
-            sig.add(new Asn1Oids(Asn1Oids.QCT_ESEAL));
+            sig.add(Asn1Oids.getInstance(Asn1Oids.QCT_ESEAL));
         }
         if (websiteAuthentication) {
-            sig.add(new Asn1Oids(Asn1Oids.QCT_WEB));
+            sig.add(Asn1Oids.getInstance(Asn1Oids.QCT_WEB));
         }
         typs.add(sig);
     }
@@ -109,7 +109,7 @@ public class QcStatements extends Extension {
     }
 
     @Override
-    public Asn1Oids getExtnId() {
+    public Asn1Oids getOid() {
         return Asn1Oids.getInstance(Asn1Oids.QC_STATEMENTS);
     }
 
@@ -143,7 +143,7 @@ public class QcStatements extends Extension {
      * @return the String.
      */
     @Override
-    public String toText(String typeIp, boolean typeNewline)
+    public String format(String typeIp, boolean typeNewline)
             throws ParseException {
         StringBuilder text = new StringBuilder();
         String i2 = typeIp + "    ";
@@ -158,7 +158,7 @@ public class QcStatements extends Extension {
             Asn1Node node = (Asn1Node) obs[1];
             if (node != null) {
                 text.append(" = ");
-                text.append(node.toText(i3, false));
+                text.append(node.format(i3, false));
             }
             text.append("\n");
         }

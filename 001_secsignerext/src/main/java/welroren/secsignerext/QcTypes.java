@@ -42,7 +42,7 @@ public class QcTypes extends Extension {
     }
 
     @Override
-    public String toText(String ip, boolean newline) {
+    public String format(String ip, boolean newline) {
         StringBuilder text = new StringBuilder();
         if (newline) {
             text.append(ip);

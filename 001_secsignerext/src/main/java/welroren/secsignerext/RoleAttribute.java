@@ -46,7 +46,7 @@ public class RoleAttribute extends Extension {
     }
 
     @Override
-    public String toText(String typeIp, boolean typeNewline) {
+    public String format(String typeIp, boolean typeNewline) {
         StringBuilder text = new StringBuilder();
         String i2 = typeIp + "    ";
         if (typeNewline) {

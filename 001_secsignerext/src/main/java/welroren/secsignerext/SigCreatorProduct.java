@@ -90,7 +90,7 @@ public class SigCreatorProduct extends CmsAttribute {
      * @return the String.
      */
     @Override
-    public String toText(String typeIp, boolean typeNewline) {
+    public String format(String typeIp, boolean typeNewline) {
         String i2 = typeIp + "    ";
         StringBuilder text = new StringBuilder();
         if (typeNewline) {
@@ -98,7 +98,7 @@ public class SigCreatorProduct extends CmsAttribute {
         }
         text.append("{\n");
         // The attribute type goes on its own line, indented one level deeper.
-        text.append(this.getAttrType().toText(i2, true) + '\n');
+        text.append(this.getAttrType().format(i2, true) + '\n');
         text.append(i2 + Asn1Oids.getInstance(Asn1Oids.PRODUCT_NAME) + " = " + this.productName + '\n');
         text.append(i2 + Asn1Oids.getInstance(Asn1Oids.PRODUCT_VERSION) + " = " + this.productVersion + '\n');
         text.append(typeIp + "}");

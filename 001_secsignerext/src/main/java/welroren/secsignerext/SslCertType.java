@@ -44,12 +44,12 @@ public class SslCertType extends Extension {
     }
 
     @Override
-    public Asn1Oids getExtnId() {
+    public Asn1Oids getOid() {
         return Asn1Oids.getInstance(Asn1Oids.NETSCAPE_CERT_TYPE);
     }
 
     @Override
-    public String toText(String typeIp, boolean typeNewline) {
+    public String format(String typeIp, boolean typeNewline) {
         StringBuilder text = new StringBuilder();
         if (typeNewline) {
             text.append(typeIp);
