@@ -1,14 +1,12 @@
 package welroren.secsignerext;
 
-import java.io.IOException;
-import java.io.OutputStream;
 import java.text.ParseException;
 
 /**
- * {@code SEQUENCE { algorithm OBJECT IDENTIFIER, parameters ANY OPTIONAL }}.
+ * {@code SEQUENCE { algorithm OBJECT IDENTIFIER, parameters ANY OPTIONAL }}. It is a sequence, as
+ * OcspResponse2 reads the one in a CertID or a built response by casting it to Asn1Sequence.
  */
-public class AlgorithmIdentifier extends Asn1Node {
-	private final Asn1Sequence sequence;
+public class AlgorithmIdentifier extends Asn1Sequence {
 	private final Asn1Oids algorithm;
 	private final Asn1Node parameters;
 
@@ -16,22 +14,27 @@ public class AlgorithmIdentifier extends Asn1Node {
 	 * @param parameters null leaves them out.
 	 */
 	public AlgorithmIdentifier(Asn1Oids algorithm, Asn1Node parameters) {
+		super(true);
 		this.algorithm = algorithm;
 		this.parameters = parameters;
-		sequence = new Asn1Sequence(true);
-		sequence.add(algorithm);
+		add(algorithm);
 		if (parameters != null) {
-			sequence.add(parameters);
+			add(parameters);
 		}
 	}
 
 	public AlgorithmIdentifier(Asn1Sequence sequence) throws ParseException {
+		super(true);
 		if (sequence.size() < 1 || sequence.size() > 2) {
 			throw new ParseException("AlgorithmIdentifier of " + sequence.size() + " elements", 0);
 		}
-		this.sequence = sequence;
 		algorithm = (Asn1Oids) sequence.get(0);
 		parameters = sequence.size() > 1 ? sequence.get(1) : null;
+		add(algorithm);
+		if (parameters != null) {
+			add(parameters);
+		}
+		der = sequence.der;
 	}
 
 	public Asn1Oids getAlgorithm() {
@@ -43,15 +46,5 @@ public class AlgorithmIdentifier extends Asn1Node {
 	 */
 	public Asn1Node getParameters() {
 		return parameters;
-	}
-
-	@Override
-	public void writeTo(OutputStream out) throws IOException {
-		sequence.writeTo(out);
-	}
-
-	@Override
-	public String format(String indent, boolean indentFirstLine) throws ParseException {
-		return sequence.format(indent, indentFirstLine);
 	}
 }

@@ -50,6 +50,8 @@ public abstract class Extension extends Asn1Node {
 		PARSERS.put(Asn1Oids.QCS_COMPLIANCE, QcCompliance::new);
 		PARSERS.put(Asn1Oids.QCS_TYPE_STATEMENT, QcTypes::new);
 		PARSERS.put(Asn1Oids.QCS_CC_LEGISLATION, QcCountries::new);
+		PARSERS.put(Asn1Oids.OCSP_NONCE, OcspNonceExtension::new);
+		PARSERS.put(Asn1Oids.OCSP_ARCHIVE_CUTOFF, InvalidityDateExtension::new);
 	}
 
 	protected Asn1Oids extnId;

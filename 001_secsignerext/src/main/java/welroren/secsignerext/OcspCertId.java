@@ -45,7 +45,7 @@ public class OcspCertId
     if( !(o instanceof OcspCertId) ) return false;
     {
       OcspCertId other = (OcspCertId)o;
-      return hashAlgorithm.getAlgorithm().matches(other.getHashAlgorithm().getAlgorithm().getValueBytes())
+      return hashAlgorithm.getAlgorithm().matches(other.getHashAlgorithm().getAlgorithm().getOctets())
              && Arrays.equals( this.issuerNameHash, other.issuerNameHash )
              && Arrays.equals( this.issuerKeyHash, other.issuerKeyHash )
              && this.serialNumber.equals( other.serialNumber );

@@ -42,6 +42,8 @@ public class OcspResponse
       {
         throw new ParseException( "IOException when parsing OCSP response: " + e, 0 );
       }
+      if( basicResponse.getResponseStatusCode() != 0 )
+        throw new ParseException( "OCSP response status: " + basicResponse.getResponseStatus(), 0 );
       producedAt = basicResponse.getProducedAt();
       this.basicResponse = basicResponse;
 
@@ -51,7 +53,7 @@ public class OcspResponse
       if( singleResponses.length > 1 ) throw new ParseException( "more than 1 status in OCSP", 0 );
       else
       {
-        certStatus    = singleResponses[0].getCertStatus( );
+        certStatus    = singleResponses[0].getStatus( );
         thisUpdate    = singleResponses[0].getThisUpdate( );
         nextUpdate    = singleResponses[0].getNextUpdate( );
         revocationReason = singleResponses[0].getRevocationReason( );

@@ -88,6 +88,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
             OcspSingleResponse[] certStatuses, Asn1Node nonce, HashCalculator digest) throws ParseException
     {       
         this.signingCert = signingCert;
+        this.certStatuses = certStatuses;
         response = new Asn1Sequence(true);
         responseStatus = new AsnEnumerated(BigInteger.valueOf(SUCCESSFUL));        
         response.add(responseStatus);   
@@ -98,7 +99,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
         response.add(explicitResponseB);
         
         // Member: ResponseType - must be basic
-        responseType = Asn1Oids.get(Asn1Oids.OCSP_BASIC);
+        responseType = Asn1Oids.getInstance(Asn1Oids.OCSP_BASIC);
         responseBytes.add(responseType);             
         
         // build basicOCSPResponse
@@ -133,7 +134,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
         AlgorithmIdentifier sigAlg;
         if (usePss)
         {
-            signatureAlgorithm = Asn1Oids.get(Asn1Oids.RSASSA_PSS);
+            signatureAlgorithm = Asn1Oids.getInstance(Asn1Oids.RSASSA_PSS);
             // The salt length equals the digest length, for example 32 bytes for SHA-256.
             int saltLen = digest.getDigestLength();
             sigAlg = new AlgorithmIdentifier(signatureAlgorithm, new PssParameters(digest.getAlgorithm(), saltLen));
@@ -176,7 +177,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
         // insert the signature into basicOCSPResponse at index 2
         basicResponse.insert(new Asn1BitString((byte)0, signature), 2);        
         // append the signed BasicOCSPResponse structure to the responseBytes
-        responseBytes.add(new Asn1OctetString(basicResponse.getEncodedBytes()));
+        responseBytes.add(new Asn1OctetString(basicResponse.getEncoded()));
         
         this.signature = signature;
     } // setSignature
@@ -418,11 +419,11 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
             response.add(explicitResponseB);
             
             // Member: ResponseType - must be basic
-            responseType = Asn1Oids.get(Asn1Oids.OCSP_BASIC);
+            responseType = Asn1Oids.getInstance(Asn1Oids.OCSP_BASIC);
             responseBytes.add(responseType);             
                     
             this.basicResponse = basicOCSPResponse;
-            Asn1OctetString basicOCSPResponseO = new Asn1OctetString(this.basicResponse.getEncodedBytes());
+            Asn1OctetString basicOCSPResponseO = new Asn1OctetString(this.basicResponse.getEncoded());
             responseBytes.add( basicOCSPResponseO);
         }
         else
@@ -462,7 +463,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
                 return;
             
             Asn1Tagged explicitResponseB = (Asn1Tagged) response.get(1);
-            responseBytes = (Asn1Sequence) explicitResponseB.getObject();
+            responseBytes = (Asn1Sequence) explicitResponseB.getContent();
             
             // responseType = basicOCSPresponse
             responseType = (Asn1Oids) responseBytes.get(0);
@@ -478,7 +479,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
             {
                 // The OCTET STRING content is itself a DER BasicOCSPResponse and is parsed as a
                 // second structure.
-                Asn1Node struct = Asn1Parser.parse(new ByteArrayInputStream(basicOCSPResponse.getEncoded()));
+                Asn1Node struct = Asn1Parser.parse(new ByteArrayInputStream(basicOCSPResponse.getOctets()));
                 if (struct instanceof Asn1Sequence)
                     basicResponse = (Asn1Sequence) struct;
                 else
@@ -501,7 +502,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
         Asn1Tagged idxVersionTagged = (Asn1Tagged) tbsResponseData.get(certIndex);
         if (idxVersionTagged.getTag() == 0)
         {
-            Asn1Integer idxVersion = (Asn1Integer) idxVersionTagged.getObject();
+            Asn1Integer idxVersion = (Asn1Integer) idxVersionTagged.getContent();
             // The version is kept one-based, so an encoded 0 (v1) is stored as 1. This matches the
             // 1 the builder sets when it leaves the DEFAULT version out.
             responseVersion = idxVersion.getValue().intValue() + 1;
@@ -523,7 +524,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
                 break;
             case 2:
                 // key hash value
-                responderKeyHash = (Asn1OctetString) responderIdT.getObject();
+                responderKeyHash = (Asn1OctetString) responderIdT.getContent();
                 break;
             default:
                 throw 
@@ -557,8 +558,8 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
 
             try
             {
-                OcspCertId singleID = new OcspCertId(hashAlgorithm, issuerNameHashOct.getEncoded(), 
-                    issuerKeyHashOct.getEncoded(), serialNumberInt.getValue());
+                OcspCertId singleID = new OcspCertId(hashAlgorithm, issuerNameHashOct.getOctets(), 
+                    issuerKeyHashOct.getOctets(), serialNumberInt.getValue());
                 certStatus.setCertId(singleID);
             }
             catch (IOException ae)
@@ -581,11 +582,11 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
                 case 2:
                     // unknown
                     // both carry a NULL content
-                    appCertStatus.decodeImplicit(5);
+                    appCertStatus.getObject(5);
                     break;
                 case 1:
                     // the revoked info
-                    Asn1Node appCertStatus2 = appCertStatus.decodeImplicit(16);
+                    Asn1Node appCertStatus2 = appCertStatus.getObject(16);
                     Asn1Sequence revokedInfo = (Asn1Sequence)appCertStatus2;
                     // revocationTime = AsnTime
                     AsnTime revocationTime = (AsnTime) revokedInfo.get(0);
@@ -594,7 +595,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
                     if (revokedInfo.size() > 1)
                     {
                         Asn1Tagged revocationReason2 = (Asn1Tagged) revokedInfo.get(1);
-                        Integer revocationReason = ((Asn1Integer) revocationReason2.getObject()).getValue().intValue();
+                        Integer revocationReason = ((Asn1Integer) revocationReason2.getContent()).getValue().intValue();
                         certStatus.setRevocationReason(revocationReason);
                     }
                     else
@@ -613,7 +614,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
             {
                 Asn1Tagged appCertExt = (Asn1Tagged) singleResponse.get(opt);
                 int tagNr = appCertExt.getTag();
-                Asn1Node taggedValue = appCertExt.getObject();
+                Asn1Node taggedValue = appCertExt.getContent();
                 switch (tagNr)
                 {
                     case 0:
@@ -629,7 +630,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
                             Asn1Sequence oneExt = (Asn1Sequence)appCertExts.get(extIndex);
                             try
                             {
-                                ResponseExtension extension = ResponseExtension.parse(oneExt);
+                                Extension extension = Extension.parse(oneExt);
                                 certStatus.addExtension(extension.getOid(), extension);                                        
                             }
                             catch (IOException ae)
@@ -651,13 +652,13 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
         // Can also be omitted
         if (certIndex < tbsResponseData.size())
         {
-            Asn1Sequence responseExtensions = (Asn1Sequence) ((Asn1Tagged) tbsResponseData.get(certIndex)).getObject();
+            Asn1Sequence responseExtensions = (Asn1Sequence) ((Asn1Tagged) tbsResponseData.get(certIndex)).getContent();
             for (int i = 0; i < responseExtensions.size(); i++)
             {
                 Asn1Sequence oneExt = (Asn1Sequence)responseExtensions.get(i);
                 try
                 {
-                    ResponseExtension responseExt = ResponseExtension.parse(oneExt);
+                    Extension responseExt = Extension.parse(oneExt);
                     // Extensions are keyed by OID, so a repeated OID replaces the earlier entry.
                     this.responseExtensions.put(responseExt.getOid(), responseExt);                         
                 }
@@ -734,41 +735,54 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
             
             digest = new DigestBlake();
             
-        }   else if (signatureAlgorithm.matches(Asn1Oids.ECDSA_WITH_SHA1)) {
+        }   else if (signatureAlgorithm.matches(Asn1Oids.ECDSA_WITH_SHA1)
+                || signatureAlgorithm.matches(Asn1Oids.ECDSA_PLAIN_SHA1)) {
             
             digest = new DigestSha1();
             
-        }   else if (signatureAlgorithm.matches(Asn1Oids.ECDSA_WITH_SHA224)) {
+        }   else if (signatureAlgorithm.matches(Asn1Oids.ECDSA_WITH_SHA224)
+                || signatureAlgorithm.matches(Asn1Oids.ECDSA_PLAIN_SHA224)) {
             
             digest = new DigestSha224();
             
-        }   else if (signatureAlgorithm.matches(Asn1Oids.ECDSA_WITH_SHA256)) {
+        }   else if (signatureAlgorithm.matches(Asn1Oids.ECDSA_WITH_SHA256)
+                || signatureAlgorithm.matches(Asn1Oids.ECDSA_PLAIN_SHA256)) {
             
             digest = new DigestSha256();
             
-        }   else if (signatureAlgorithm.matches(Asn1Oids.ECDSA_WITH_SHA384)) {
+        }   else if (signatureAlgorithm.matches(Asn1Oids.ECDSA_WITH_SHA384)
+                || signatureAlgorithm.matches(Asn1Oids.ECDSA_PLAIN_SHA384)) {
             
             digest = new DigestSha384();
             
-        }   else if (signatureAlgorithm.matches(Asn1Oids.ECDSA_WITH_SHA512)) {
+        }   else if (signatureAlgorithm.matches(Asn1Oids.ECDSA_WITH_SHA512)
+                || signatureAlgorithm.matches(Asn1Oids.ECDSA_PLAIN_SHA512)) {
             
             digest = new DigestSha512();
         
-        }   else if (signatureAlgorithm.matches(Asn1Oids.ECDSA_WITH_SHA3_224)) {
+        }   else if (signatureAlgorithm.matches(Asn1Oids.ECDSA_WITH_SHA3_224)
+                || signatureAlgorithm.matches(Asn1Oids.ECDSA_PLAIN_SHA3_224)) {
             
             digest = new DigestSha3_224();
             
-        }   else if (signatureAlgorithm.matches(Asn1Oids.ECDSA_WITH_SHA3_256)) {
+        }   else if (signatureAlgorithm.matches(Asn1Oids.ECDSA_WITH_SHA3_256)
+                || signatureAlgorithm.matches(Asn1Oids.ECDSA_PLAIN_SHA3_256)) {
             
             digest = new DigestSha3_256();
             
-        }   else if (signatureAlgorithm.matches(Asn1Oids.ECDSA_WITH_SHA3_384)) {
+        }   else if (signatureAlgorithm.matches(Asn1Oids.ECDSA_WITH_SHA3_384)
+                || signatureAlgorithm.matches(Asn1Oids.ECDSA_PLAIN_SHA3_384)) {
             
             digest = new DigestSha3_384();
             
-        }   else if (signatureAlgorithm.matches(Asn1Oids.ECDSA_WITH_SHA3_512)) {
+        }   else if (signatureAlgorithm.matches(Asn1Oids.ECDSA_WITH_SHA3_512)
+                || signatureAlgorithm.matches(Asn1Oids.ECDSA_PLAIN_SHA3_512)) {
             
             digest = new DigestSha3_512();
+            
+        }   else if (signatureAlgorithm.matches(Asn1Oids.ECDSA_PLAIN_RIPEMD160)) {
+            
+            digest = new DigestRipe();
             
         }
         else
@@ -792,7 +806,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
             // in "signingCert".
                             
             Asn1Tagged certTagged = (Asn1Tagged) basicResponse.get(3);
-            Asn1Sequence certSequence = (Asn1Sequence) certTagged.getObject();
+            Asn1Sequence certSequence = (Asn1Sequence) certTagged.getContent();
             // signingCert stays null if no cert matches the responder. When several certs match,
             // the last one wins.
             signingCert = null;
@@ -815,7 +829,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
                     digest.update(cert.getPublicKeyBytes());
                     try
                     {
-                        if (Arrays.equals(responderKeyHash.getEncoded(), digest.digest()))
+                        if (Arrays.equals(responderKeyHash.getOctets(), digest.digest()))
                             signingCert = cert;
                     }
                     catch (Exception ex)
@@ -865,7 +879,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
     public byte[] computeTbsHash()
     {
         // hash the tbsResponseData structure
-        byte[] tbsResponseDataBytes = tbsResponseData.getEncodedBytes();
+        byte[] tbsResponseDataBytes = tbsResponseData.getEncoded();
         // A fresh instance keeps the stored digest unconsumed, so repeated calls return the same
         // hash. In the building path, this is the value to sign before passing the result to
         // setSignature.
@@ -884,7 +898,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
      */
     final void setResponderIdFromTag(Asn1Tagged responderIdTag) throws ParseException
     {
-        Asn1Sequence name = (Asn1Sequence) responderIdTag.getObject();
+        Asn1Sequence name = (Asn1Sequence) responderIdTag.getContent();
         // The explicit tag wraps the Name SEQUENCE directly.
         responderId = new X500Name(name);
     } // setResponderIdFromTag
@@ -948,7 +962,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
     public Date getArchiveCutoff()
     {
         // The cast throws ClassCastException if the entry under this OID is of another class.
-        InvalidityDateExtension responseExtension = (InvalidityDateExtension) this.getExtension(Asn1Oids.get(Asn1Oids.OCSP_ARCHIVE_CUTOFF));
+        InvalidityDateExtension responseExtension = (InvalidityDateExtension) this.getExtension(Asn1Oids.getInstance(Asn1Oids.OCSP_ARCHIVE_CUTOFF));
         if (null != responseExtension)
             return responseExtension.getDate();
         else
@@ -1000,16 +1014,16 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
     {
         // Returns null when no nonce was parsed or built. The cast fails if another class is
         // stored under the nonce OID.
-        return (OcspNonceExtension) responseExtensions.get(Asn1Oids.get(Asn1Oids.OCSP_NONCE));
+        return (OcspNonceExtension) responseExtensions.get(Asn1Oids.getInstance(Asn1Oids.OCSP_NONCE));
     } // getNonce
     
     
     /**
-     * @return a reference to the ResponseExtension, if any, of the given extensionType
+     * @return a reference to the Extension, if any, of the given extensionType
      */
-    public ResponseExtension getExtension(Asn1Oids extensionType)
+    public Extension getExtension(Asn1Oids extensionType)
     {
-        return (ResponseExtension) responseExtensions.get(extensionType);
+        return (Extension) responseExtensions.get(extensionType);
     } // getExtension
     
     
@@ -1162,7 +1176,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
             // 521-bit field gives 65 + 65 = 130 bytes.
             if ((fieldSize / 4) != signature.length)
                 throw new ParseException("Plain ECDSA OCSP response signature has wrong length " +
-                        ByteArrayFormatter.toHex(signature), 0);
+                        ByteArrayFormatter.format(signature), 0);
             
             byte[] sigBytes = new byte[plainLength];
             System.arraycopy(signature, 0, sigBytes, 0, plainLength);
@@ -1217,9 +1231,9 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
         // A failure is logged with signature, hash and key, but the algorithm checks still run
         // before false is returned.
         if (!verified)
-            Logger.error("OCSP response verify failed. Sig=" + ByteArrayFormatter.toHex(signature) + 
-                ", tbsRespHash=" + ByteArrayFormatter.toHex(tbsHash) + 
-                ", pub key=" + ByteArrayFormatter.toHex(responderCert.getPublicKeyBytes()));
+            Logger.error("OCSP response verify failed. Sig=" + ByteArrayFormatter.format(signature) + 
+                ", tbsRespHash=" + ByteArrayFormatter.format(tbsHash) + 
+                ", pub key=" + ByteArrayFormatter.format(responderCert.getPublicKeyBytes()));
 
         // algorithm and key strength checks
         Date maxDelay = null;
@@ -1342,7 +1356,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
                     Asn1Tagged nextUpdateO = (Asn1Tagged)singleResponse.get(3);
                     if (nextUpdateO.getTag() == 0)
                     {
-                        AsnTime nextUpdate = (AsnTime) nextUpdateO.getObject();
+                        AsnTime nextUpdate = (AsnTime) nextUpdateO.getContent();
                         desc.append(indent9 + "nextUpdate = ");
                         desc.append(nextUpdate.toString() + '\n');
                     }
@@ -1359,7 +1373,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
                 Collection<Asn1Node> values_ = responseExtensions.values();
                 for (Iterator<Asn1Node> it = values_.iterator(); it.hasNext();)
                 {
-                    ResponseExtension ext = (ResponseExtension) it.next();
+                    Extension ext = (Extension) it.next();
                     desc.append(ext.getOid().format(indent6, true)); 
                     desc.append(" = ");
                     desc.append(ext.format(indent6, false) + '\n');

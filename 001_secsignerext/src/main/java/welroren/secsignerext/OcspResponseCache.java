@@ -21,15 +21,23 @@ public class OcspResponseCache
       try
       {
         oldResponse = new OcspResponse2(oldResponseBytes);
-        ocspCertId = oldResponse.getCertStatuses()[0].getCertId();
         newResponse = new OcspResponse2(response);
+        if( newResponse.getResponseStatusCode() != 0 )
+          throw new ParseException("OCSP response status: "+newResponse.getResponseStatus(),0);
+        // A non-successful old response has no status to compare and is replaced.
+        ocspCertId = oldResponse.getResponseStatusCode() != 0 ? null : oldResponse.getCertStatuses()[0].getCertId();
       }
       catch( Exception e )
       {
         Logger.exception( e );
         throw new ParseException("Cannot parse the supplied OCSP response: "+e,0);
       }
-      if( oldResponse.getProducedAt().after( newResponse.getProducedAt() ) )
+      if( null == ocspCertId )
+      {
+        Logger.info("The supplied OCSP response produced at "+newResponse.getProducedAt()+
+          " replaces the previous OCSP response with status "+oldResponse.getResponseStatus()+".");
+      }
+      else if( oldResponse.getProducedAt().after( newResponse.getProducedAt() ) )
       {
         Logger.info("Ignoring the supplied OCSP response produced at "+newResponse.getProducedAt()+
           " since we already have an OCSP response produced at "+oldResponse.getProducedAt()+

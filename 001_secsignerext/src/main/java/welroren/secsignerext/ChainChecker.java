@@ -1,0 +1,13 @@
+package welroren.secsignerext;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * The check of a RSA PKCS#1 signed response: no rule applies to the scheme itself.
+ */
+public class ChainChecker implements ResponseChecker {
+	@Override
+	public void checkAlgorithm(Date maxDelay, Date time, int bitLength, int fieldSize, boolean throwEx, List<?> certificates) {
+	}
+}
