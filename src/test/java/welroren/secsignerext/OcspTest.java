@@ -9,9 +9,11 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.math.BigInteger;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -27,6 +29,7 @@ import java.util.Date;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.ocsp.OCSPObjectIdentifiers;
@@ -57,6 +60,8 @@ import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.sun.net.httpserver.HttpServer;
 
 class OcspTest {
 	@TempDir
@@ -180,6 +185,27 @@ class OcspTest {
 		} finally {
 			responder.destroy();
 			responder.waitFor();
+		}
+	}
+
+	@Test
+	void aPostIsTriedAgainAndFailsOnAnotherStatusThan200() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		AtomicInteger attempts = new AtomicInteger();
+		server.createContext("/", exchange -> {
+			attempts.incrementAndGet();
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		server.start();
+		try {
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+			assertThrows(IOException.class, () -> new OcspHttpRequest(url, null, 5000, 5000, 3, new byte[] { 48, 0 }));
+			assertEquals(3, attempts.get());
+			assertThrows(IOException.class, () -> new OcspPostRequest(url, 5000, new byte[] { 48, 0 }));
+			assertEquals(4, attempts.get());
+		} finally {
+			server.stop(0);
 		}
 	}
 

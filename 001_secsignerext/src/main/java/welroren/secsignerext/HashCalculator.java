@@ -11,12 +11,12 @@ import org.bouncycastle.crypto.Digest;
  * Each subclass names one algorithm and has a public no-arg constructor.
  */
 public abstract class HashCalculator {
-	final Digest digest;
+	final Digest engine;
 	private final Asn1Oids algorithm;
 	private final Asn1Oids signatureAlgorithm;
 
 	HashCalculator(Digest digest, String algorithm, String signatureAlgorithm) {
-		this.digest = digest;
+		this.engine = digest;
 		this.algorithm = Asn1Oids.getInstance(algorithm);
 		this.signatureAlgorithm = Asn1Oids.getInstance(signatureAlgorithm);
 	}
@@ -33,15 +33,15 @@ public abstract class HashCalculator {
 	}
 
 	public void update(byte[] data) {
-		digest.update(data, 0, data.length);
+		engine.update(data, 0, data.length);
 	}
 
 	/**
 	 * The digest of the data given so far; the calculator then starts anew.
 	 */
 	public byte[] digest() {
-		byte[] result = new byte[digest.getDigestSize()];
-		digest.doFinal(result, 0);
+		byte[] result = new byte[engine.getDigestSize()];
+		engine.doFinal(result, 0);
 		return result;
 	}
 
@@ -49,11 +49,11 @@ public abstract class HashCalculator {
 	 * @return the digest length in bytes.
 	 */
 	public int getDigestLength() {
-		return digest.getDigestSize();
+		return engine.getDigestSize();
 	}
 
 	public String getName() {
-		return digest.getAlgorithmName();
+		return engine.getAlgorithmName();
 	}
 
 	public Asn1Oids getAlgorithm() {

@@ -28,7 +28,7 @@ public class SignatureVerifier2 implements SignatureCheck {
 			signer = new RSADigestSigner(new NullDigest(), new ASN1ObjectIdentifier(hashAlg.toString()));
 		} else {
 			HashCalculator digest = HashFactory.create(hashAlg);
-			signer = PSSSigner.createRawSigner(new RSAEngine(), digest.digest, digest.newInstance().digest, saltLen,
+			signer = PSSSigner.createRawSigner(new RSAEngine(), digest.engine, digest.newInstance().engine, saltLen,
 					PSSSigner.TRAILER_IMPLICIT);
 		}
 		signer.init(false, new RSAKeyParameters(false, key.getModulus(), key.getExponent()));
