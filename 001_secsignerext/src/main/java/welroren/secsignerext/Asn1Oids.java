@@ -116,6 +116,10 @@ public class Asn1Oids extends Asn1Node {
 	public static final String REG_INFO_KEY = "2.999.1.2";
 	/** Neither the code nor a published standard fixes this: a value under the example arc 2.999. */
 	public static final String GENERAL_INFO_TYPE = "2.999.1.3";
+	/** Neither the code nor a published standard fixes this: a value under the example arc 2.999. */
+	public static final String CSM_AUTH_INFO = "2.999.1.4";
+	/** Neither the code nor a published standard fixes this: a value under the example arc 2.999. */
+	public static final String CSM_REQUEST_NOTE = "2.999.1.5";
 
 	/** Neither the code nor a published standard fixes this: a value under the example arc 2.999. */
 	public static final String NO_CONTENT_EXTENSION = "2.999.1.6";

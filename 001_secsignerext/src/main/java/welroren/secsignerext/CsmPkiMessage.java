@@ -59,7 +59,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
           certRequest.add(certTemplate);
           { // signature algorithm
             AlgorithmIdentifier signatureAi =
-             new AlgorithmIdentifier(Asn1Oids.create(Asn1Oids.SIGNATURE_ALG),null);
+             new AlgorithmIdentifier(Asn1Oids.getInstance(Asn1Oids.SIGNATURE_ALG),null);
             certTemplate.add
              (new Asn1Tagged(signatureAi,2,true));
           }
@@ -74,7 +74,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
           { // publicKey
             Asn1Sequence publicKeyInfo = new Asn1Sequence(true);
             { // algorithm
-              publicKeyInfo.add(new AlgorithmIdentifier(Asn1Oids.create(Asn1Oids.PUBLIC_KEY_ALG),Asn1Null.INSTANCE));
+              publicKeyInfo.add(new AlgorithmIdentifier(Asn1Oids.getInstance(Asn1Oids.PUBLIC_KEY_ALG),Asn1Null.INSTANCE));
             }
             { // subjectPublicKey
               Asn1Sequence keyValueInfo = new Asn1Sequence(true);
@@ -103,10 +103,10 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
             }
             { // regInfo
               Asn1Sequence regInfoOid = new Asn1Sequence(true);
-              regInfoOid.add(Asn1Oids.create(Asn1Oids.REG_INFO_KEY));
+              regInfoOid.add(Asn1Oids.getInstance(Asn1Oids.REG_INFO_KEY));
               Asn1Sequence regInfoValue = new Asn1Sequence(true);
               regInfoOid.add(regInfoValue);
-              regInfoValue.add(new AlgorithmIdentifier(Asn1Oids.create(Asn1Oids.PUBLIC_KEY_ALG),Asn1Null.INSTANCE));
+              regInfoValue.add(new AlgorithmIdentifier(Asn1Oids.getInstance(Asn1Oids.PUBLIC_KEY_ALG),Asn1Null.INSTANCE));
               regInfoValue.add(new Asn1BitString((byte)0,senderCert.getPublicKeyBytes()));
               Asn1Sequence regInfoWrapper = new Asn1Sequence(true);
               regInfoWrapper.add(regInfoOid);
@@ -162,13 +162,13 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
       // pvno INTEGER
       protectedHeader.add(new Asn1Integer(BigInteger.valueOf(2)));
       // sender GeneralName
-      protectedHeader.add(new SubjectField(senderCert.getSubject()));
+      protectedHeader.add(new SubjectField(senderCert.getSubjectName()));
       // recipient GeneralName
       protectedHeader.add(new SubjectField(new X500Name()));
       // signature AlgorithmIdentifier OPTIONAL
       protectedHeader.add
        (new Asn1Tagged
-         (new AlgorithmIdentifier(Asn1Oids.create(Asn1Oids.SIGNATURE_ALG),null),
+         (new AlgorithmIdentifier(Asn1Oids.getInstance(Asn1Oids.SIGNATURE_ALG),null),
           1,false));
       // senderKID OCTET STRING OPTIONAL
       if(null!=senderKeyId)
@@ -180,7 +180,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
       // generalInfo [8] SEQUENCE OF
       {
         Asn1Sequence generalInfoOidList = new Asn1Sequence(true);
-        generalInfoOidList.add(Asn1Oids.create(Asn1Oids.GENERAL_INFO_TYPE));
+        generalInfoOidList.add(Asn1Oids.getInstance(Asn1Oids.GENERAL_INFO_TYPE));
         Asn1Sequence generalInfo = new Asn1Sequence(true);
         generalInfo.add(generalInfoOidList);
         protectedHeader.add
@@ -240,16 +240,16 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
       for(int i=3;i<protectedHeader.size();i++)
       {
         Asn1Tagged protectedHeaderElement = (Asn1Tagged)protectedHeader.get(i);
-        int tagNumber = protectedHeaderElement.getTagNumber();
+        int tagNumber = protectedHeaderElement.getTag();
         switch(tagNumber)
         {
           case 1: // signatureAlgoritm
           { // Bypass the signature algorithm parsing.
-            Object signatureAlgorithm = protectedHeaderElement.decodeContent(16);
+            Object signatureAlgorithm = protectedHeaderElement.getObject(16);
             break;
           }
           case 4: // senderKID
-            senderKeyId = ((Asn1OctetString)protectedHeaderElement.decodeContent(4)).getOctets();
+            senderKeyId = ((Asn1OctetString)protectedHeaderElement.getContent()).getOctets();
             break;
           case 8: // generalInfo
           {
@@ -258,7 +258,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
                 infoType OBJECT IDENTIFIER,
                 infoValue ANY DEFINED BY infoType OPTIONAL }
             */ // We just bypass the general info for now.
-            Object generalInfo = protectedHeaderElement.decodeContent(16);
+            Object generalInfo = protectedHeaderElement.getObject(16);
             break;
           }
           default:
@@ -266,7 +266,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
         }
       }
     }
-    int bodyTag = body.getTagNumber();
+    int bodyTag = body.getTag();
     switch(bodyTag)
     {
       case 2: // cr
@@ -284,11 +284,11 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
               for(int j=0;j<certTemplate.size();j++)
               {
                 Asn1Tagged templateElement = (Asn1Tagged)certTemplate.get(j);
-                int tagNumber = templateElement.getTagNumber();
+                int tagNumber = templateElement.getTag();
                 switch(tagNumber)
                 {
                   case 2: // signature algorithm
-                    templateElement.decodeContent(16); // Bypass decoding of the signature algorithm.
+                    templateElement.getObject(16); // Bypass decoding of the signature algorithm.
                     break;
                   case 3: // subject
                     X500Name subject = new X500Name((Asn1Sequence)templateElement.getContent());
@@ -297,15 +297,15 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
                     X500Name issuer = new X500Name((Asn1Sequence)templateElement.getContent());
                     break;
                   case 6: // publicKey
-                    Object publicKeyInfo = templateElement.decodeContent(16); // Bypass decoding of the public key.
+                    Object publicKeyInfo = templateElement.getObject(16); // Bypass decoding of the public key.
                     break;
                   case 9: // Controls
                   {
-                    Asn1Sequence attributeTypeAndValueSeq = (Asn1Sequence)templateElement.decodeContent(16);
+                    Asn1Sequence attributeTypeAndValueSeq = (Asn1Sequence)templateElement.getObject(16);
                     for(int k=0;k<attributeTypeAndValueSeq.size();k++)
                     {
                       Asn1Sequence attributeTypeAndValue = (Asn1Sequence)attributeTypeAndValueSeq.get(k);
-                      CertExtensionParser.parse(attributeTypeAndValue);
+                      Extension.parse(attributeTypeAndValue);
                     }
                     break;
                   }
@@ -341,11 +341,11 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
           // caPubs [1] SEQUENCE SIZE (1..MAX) OF Certificate OPTIONAL
           Asn1Tagged caPubs = (Asn1Tagged)cp.get(0);
           {
-            int cpsBodyTag = caPubs.getTagNumber();
+            int cpsBodyTag = caPubs.getTag();
             if(1!=cpsBodyTag)
             {
               throw new ParseException
-               ("caPubs in the CertRepMessage has the tag "+caPubs.getTagNumber()+" instead of 1.",0);
+               ("caPubs in the CertRepMessage has the tag "+caPubs.getTag()+" instead of 1.",0);
             }
           }
           Asn1Sequence cpsBodyList = (Asn1Sequence)caPubs.getContent();
@@ -389,7 +389,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
                 {
                   //   certifiedKeyPair CertifiedKeyPair OPTIONAL,
                   Asn1Tagged certOrEncCert = (Asn1Tagged)((Asn1Sequence)obj).get(0);
-                  int certOrEncCertTag = certOrEncCert.getTagNumber();
+                  int certOrEncCertTag = certOrEncCert.getTag();
                   switch(certOrEncCertTag)
                   {
                     case 0: // The simplest case: We got a cleartext cerificate.
@@ -472,7 +472,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
       for(int i=2;i<messageBody.size();i++)
       {
         Asn1Tagged messageExtension = (Asn1Tagged)messageBody.get(i);
-        int tagNumber = messageExtension.getTagNumber();
+        int tagNumber = messageExtension.getTag();
         switch(tagNumber)
         {
           case 0: // signature
@@ -509,7 +509,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
         EcPublicPoint publicKey = new EcPublicPoint
          (new BigInteger(1,signingCert.getPublicKeyX()),new BigInteger(1,signingCert.getPublicKeyY()));
         boolean verified = SignatureVerifier2.verify
-         (signature,digest,0,new DigestAlgorithm().getAlgorithm(),publicKey);
+         (signature,digest,0,new DigestSha256().getAlgorithm(),publicKey);
         if(!verified)
         {
           throw new ParseException("The signature of the CSM response is not valid.",0);
@@ -532,7 +532,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
     protectedPartSeq.add(body);
     // Protected part:
     byte[] protectedPart = protectedPartSeq.getEncoded();
-    DigestAlgorithm digestGenerator = new DigestAlgorithm();
+    DigestSha256 digestGenerator = new DigestSha256();
     digestGenerator.update(protectedPart);
     byte[] result = digestGenerator.digest();
     return result;

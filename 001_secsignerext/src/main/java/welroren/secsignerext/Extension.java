@@ -46,6 +46,8 @@ public abstract class Extension extends Asn1Node {
 		PARSERS.put(Asn1Oids.NETSCAPE_CERT_TYPE, SslCertType::new);
 		PARSERS.put(Asn1Oids.NO_CONTENT_EXTENSION, NoContentExtension::new);
 		PARSERS.put(Asn1Oids.AUTHORITY_REVOCATION_PASSWORD, AuthorityRevocationPassword::new);
+		PARSERS.put(Asn1Oids.CSM_AUTH_INFO, CsmAuthInfo::new);
+		PARSERS.put(Asn1Oids.CSM_REQUEST_NOTE, CsmRequestNote::new);
 		PARSERS.put(Asn1Oids.QC_STATEMENTS, QcStatements::new);
 		PARSERS.put(Asn1Oids.QCS_COMPLIANCE, QcCompliance::new);
 		PARSERS.put(Asn1Oids.QCS_TYPE_STATEMENT, QcTypes::new);
