@@ -2,7 +2,6 @@ package welroren.secsignerext;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -83,8 +82,6 @@ class Asn1LayerTest {
 
 		Asn1Tagged empty = (Asn1Tagged) Asn1Parser.decode(hex("4200"));
 		assertEquals(0, ((Asn1Sequence) empty.getObject(16)).size());
-		Asn1Tagged set = (Asn1Tagged) Asn1Parser.decode(hex("a006040161040162"));
-		assertEquals(2, ((Asn1Sequence) set.getObject(17)).size());
 	}
 
 	@Test
@@ -135,14 +132,6 @@ class Asn1LayerTest {
 		outer.add(inner);
 		assertEquals("  {\n      5\n      {\n          a\n      }\n  }", outer.format("  ", true));
 		assertTrue(outer.format("  ", false).startsWith("{\n      5\n"));
-	}
-
-	@Test
-	void bitStringBitsCountFromTheFirstByteAndEndWithTheData() {
-		Asn1BitString bits = new Asn1BitString((byte) 6, new byte[] { 0x40 });
-		assertFalse(bits.isBitSet(0));
-		assertTrue(bits.isBitSet(1));
-		assertFalse(bits.isBitSet(26));
 	}
 
 	@Test

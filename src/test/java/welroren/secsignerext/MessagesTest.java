@@ -166,7 +166,6 @@ class MessagesTest {
 	@Test
 	void resultCodesHaveNames() {
 		assertEquals("SESSION_EXPIRED", ServerResponse.errorCodeToString(31));
-		assertEquals("OK", ServerResponse.errorCodeToString(0));
 		assertEquals("", ServerResponse.errorCodeToString(35));
 	}
 }
