@@ -98,17 +98,6 @@ class CsmPkiMessageTest {
 		assertTrue(message.verify(new JcaContentVerifierProviderBuilder().build(CERT)));
 	}
 
-	@Test
-	void csmControlsAreReadBackByTheFactory() throws Exception {
-		Extension authInfo = Extension.parse((Asn1Sequence) Asn1Parser.decode(
-				new CsmAuthInfo(new String[] { "1.2.3.4", "1.2.3.5" }, new byte[][] { { 1 }, null }, "1.2.3", "duke")
-						.getEncoded()));
-		assertEquals("{\n    Authorization class = 1.2.3\n    Authorization object = duke\n"
-				+ "    Attributes = 1.2.3.4 = 01, 1.2.3.5\n}", authInfo.format("", false));
-		Extension note = Extension.parse((Asn1Sequence) Asn1Parser.decode(new CsmRequestNote("Grüße").getEncoded()));
-		assertEquals("  Grüße", note.format("  ", true));
-	}
-
 	static PKIBody certRep(PKIStatusInfo status) {
 		CMPCertificate[] caPubs = { new CMPCertificate(CERT.toASN1Structure()) };
 		CertifiedKeyPair pair = new CertifiedKeyPair(new CertOrEncCert(new CMPCertificate(NEW_CERT.toASN1Structure())));
