@@ -9,11 +9,16 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermissions;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Properties;
 import java.util.stream.Stream;
+
+import javax.sql.PooledConnection;
 
 import org.junit.jupiter.api.function.Executable;
 
@@ -130,6 +135,17 @@ final class LocalServer implements AutoCloseable {
 		ConnectionSettings settings = new ConnectionSettings(file);
 		Files.delete(file);
 		return settings;
+	}
+
+	/** The user that a connection of the adapter's pooled data source logs in as. */
+	static String pooledUser(AbstractDatabase db) throws SQLException {
+		PooledConnection pooled = db.createDataSource().getPooledConnection();
+		try (Statement st = pooled.getConnection().createStatement(); ResultSet rs = st.executeQuery("SELECT CURRENT_USER")) {
+			rs.next();
+			return rs.getString(1);
+		} finally {
+			pooled.close();
+		}
 	}
 
 	/** What the Logger wrote while the action ran. */

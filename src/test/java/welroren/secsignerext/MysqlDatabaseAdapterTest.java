@@ -13,21 +13,17 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
-import javax.sql.PooledConnection;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.MethodOrderer;
-import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 
 /** The MySQL dialect against a MariaDB server of its own, through Connector/J. */
-@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MysqlDatabaseAdapterTest {
 	private static LocalServer server;
 	private static AbstractDatabase db;
+	private static boolean emptyAtFirst;
 
+	/** The bootstrap: database and user over an admin connection, then a table as that user. */
 	@BeforeAll
 	static void start() throws Exception {
 		server = LocalServer.mariadb();
@@ -35,6 +31,18 @@ class MysqlDatabaseAdapterTest {
 				"jdbc:mysql://127.0.0.1:" + server.port + "/signdb", "my.schema", "signdb", "my.user", "signer",
 				"my.password", "Signer-pw1", "my.loglevel", "1", "my.sqlmode", "ANSI_QUOTES"), new ConnectionContext(),
 				"my", "pool");
+		try (Connection admin = DriverManager.getConnection(db.getServerUrl(), "admin", LocalServer.ADMIN_PASSWORD)) {
+			db.createDatabase(admin);
+			db.createDatabaseUser(null, null, admin);
+		}
+		emptyAtFirst = db.isDatabaseEmpty();
+		Connection con = db.getConnection();
+		try (Statement st = con.createStatement()) {
+			st.execute("CREATE TABLE DOC (DOCID BIGINT AUTO_INCREMENT PRIMARY KEY, NAME VARCHAR(50), CREATED DATETIME,"
+					+ " DATA BLOB, AMOUNT DECIMAL(12,2), QTY DECIMAL(10), ACTIVE INT, SIG VARCHAR(200), NOTE VARCHAR(20),"
+					+ " TOTAL DECIMAL(12,2))");
+		}
+		db.releaseConnection(con);
 	}
 
 	@AfterAll
@@ -43,15 +51,11 @@ class MysqlDatabaseAdapterTest {
 	}
 
 	@Test
-	@Order(1)
 	void bootstrapCreatesDatabaseAndUserAndSetsUpTheSession() throws Exception {
 		assertInstanceOf(MysqlDatabaseAdapter.class, db);
 		assertEquals("jdbc:mysql://127.0.0.1:" + server.port + "/", db.getServerUrl());
-		try (Connection admin = DriverManager.getConnection(db.getServerUrl(), "admin", LocalServer.ADMIN_PASSWORD)) {
-			db.createDatabase(admin);
-			db.createDatabaseUser(null, null, admin);
-		}
-		assertTrue(db.isDatabaseEmpty());
+		assertTrue(emptyAtFirst);
+		assertFalse(db.isDatabaseEmpty());
 		Connection con = db.getConnection();
 		try (Statement st = con.createStatement();
 				ResultSet rs = st.executeQuery("SELECT @@session.sql_mode, DATABASE(), CURRENT_USER()")) {
@@ -60,35 +64,17 @@ class MysqlDatabaseAdapterTest {
 			assertTrue(mode.contains("ANSI_QUOTES") && mode.contains("STRICT_ALL_TABLES") && mode.contains("NO_AUTO_VALUE_ON_ZERO"), mode);
 			assertEquals("signdb", rs.getString(2));
 			assertEquals("signer@%", rs.getString(3));
-			st.execute("CREATE TABLE DOC (DOCID BIGINT AUTO_INCREMENT PRIMARY KEY, NAME VARCHAR(50), CREATED DATETIME,"
-					+ " DATA BLOB, AMOUNT DECIMAL(12,2), QTY DECIMAL(10), ACTIVE INT, SIG VARCHAR(200), NOTE VARCHAR(20),"
-					+ " TOTAL DECIMAL(12,2))");
 		}
 		db.releaseConnection(con);
-		assertFalse(db.isDatabaseEmpty());
-		PooledConnection pooled = db.createDataSource().getPooledConnection();
-		try (Statement st = pooled.getConnection().createStatement(); ResultSet rs = st.executeQuery("SELECT CURRENT_USER()")) {
-			rs.next();
-			assertEquals("signer@%", rs.getString(1));
-		}
-		pooled.close();
+		assertEquals("signer@%", LocalServer.pooledUser(db));
 	}
 
 	@Test
-	@Order(2)
 	void insertsWithTypedBindsAndReadsBackThroughTheSetters() throws Exception {
-		Connection con = db.getConnection();
-		long id = db.executeInsertWithSequence(null, SampleDocument.bind(db, con, "DOC", "DOC", null, 5), "DOC", "DOCID",
-				null, con);
-		assertTrue(id > 0);
-		SampleDocument doc = SampleDocument.read(db, con, "DOC WHERE DOCID = " + id);
-		doc.check(SampleDocument.CREATED);
-		assertEquals(SampleDocument.DATA.length, doc.getLobSize());
-		db.releaseConnection(con);
+		SampleDocument.insertAndReadBack(db, "DOC", "DOCID", null);
 	}
 
 	@Test
-	@Order(3)
 	void buildsSqlTextThatTheServerRuns() throws Exception {
 		assertEquals("signdb.`DOC`", db.quoteIdentifier("signdb.doc"));
 		assertEquals(" AS `D`", db.getAliasClause("d"));
@@ -112,7 +98,6 @@ class MysqlDatabaseAdapterTest {
 	}
 
 	@Test
-	@Order(4)
 	void classifiesServerErrorsAndLogsVersionAndTls() throws Throwable {
 		Connection con = db.getConnection();
 		PreparedStatement ps = con.prepareStatement("INSERT INTO DOC (DOCID) VALUES (1000)");

@@ -12,27 +12,37 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
-import javax.sql.PooledConnection;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.MethodOrderer;
-import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 
 /** The PostgreSQL dialect against a server of its own. */
-@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PostgresDialectTest {
 	private static LocalServer server;
 	private static AbstractDatabase db;
+	private static boolean emptyAtFirst;
 
+	/** The bootstrap: database, user and schema over admin connections, then a table as that user. */
 	@BeforeAll
 	static void start() throws Exception {
 		server = LocalServer.postgres();
 		db = AbstractDatabase.create(LocalServer.settings("pg.URLProtocol",
 				"jdbc:postgresql://127.0.0.1:" + server.port + "/signdb", "pg.schema", "signer", "pg.user", "signer",
 				"pg.password", "Signer'pw1", "pg.loglevel", "1"), new ConnectionContext(), "pg", "pool");
+		try (Connection admin = admin("")) {
+			db.createDatabase(admin);
+		}
+		try (Connection admin = admin("signdb")) {
+			db.createDatabaseUser(null, null, admin);
+		}
+		emptyAtFirst = db.isDatabaseEmpty();
+		Connection con = db.getConnection();
+		try (Statement st = con.createStatement()) {
+			st.execute("CREATE TABLE doc (docid SERIAL PRIMARY KEY, name VARCHAR(50), created TIMESTAMP, data BYTEA,"
+					+ " amount NUMERIC(12,2), qty NUMERIC(10), active INT, sig VARCHAR(200), note VARCHAR(20),"
+					+ " total NUMERIC(12,2))");
+		}
+		db.releaseConnection(con);
 	}
 
 	@AfterAll
@@ -45,50 +55,26 @@ class PostgresDialectTest {
 	}
 
 	@Test
-	@Order(1)
 	void bootstrapCreatesDatabaseUserAndSchemaAndSetsTheSearchPath() throws Exception {
 		assertInstanceOf(PostgresDialect.class, db);
-		try (Connection admin = admin("")) {
-			db.createDatabase(admin);
-		}
-		try (Connection admin = admin("signdb")) {
-			db.createDatabaseUser(null, null, admin);
-		}
-		assertTrue(db.isDatabaseEmpty());
+		assertTrue(emptyAtFirst);
+		assertFalse(db.isDatabaseEmpty());
 		Connection con = db.getConnection();
 		try (Statement st = con.createStatement();
 				ResultSet rs = st.executeQuery("SELECT current_schema(), current_user, current_database()")) {
 			rs.next();
 			assertEquals("signer signer signdb", rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3));
-			st.execute("CREATE TABLE doc (docid SERIAL PRIMARY KEY, name VARCHAR(50), created TIMESTAMP, data BYTEA,"
-					+ " amount NUMERIC(12,2), qty NUMERIC(10), active INT, sig VARCHAR(200), note VARCHAR(20),"
-					+ " total NUMERIC(12,2))");
 		}
 		db.releaseConnection(con);
-		assertFalse(db.isDatabaseEmpty());
-		PooledConnection pooled = db.createDataSource().getPooledConnection();
-		try (Statement st = pooled.getConnection().createStatement(); ResultSet rs = st.executeQuery("SELECT current_user")) {
-			rs.next();
-			assertEquals("signer", rs.getString(1));
-		}
-		pooled.close();
+		assertEquals("signer", LocalServer.pooledUser(db));
 	}
 
 	@Test
-	@Order(2)
 	void insertsWithTypedBindsAndReadsBackThroughTheSetters() throws Exception {
-		Connection con = db.getConnection();
-		long id = db.executeInsertWithSequence(null, SampleDocument.bind(db, con, "doc", "doc", null, 5), "signer.doc",
-				"docid", "doc_docid_seq", con);
-		assertTrue(id > 0);
-		SampleDocument doc = SampleDocument.read(db, con, "doc WHERE docid = " + id);
-		doc.check(SampleDocument.CREATED);
-		assertEquals(SampleDocument.DATA.length, doc.getLobSize());
-		db.releaseConnection(con);
+		SampleDocument.insertAndReadBack(db, "signer.doc", "docid", "doc_docid_seq");
 	}
 
 	@Test
-	@Order(3)
 	void buildsSqlTextThatTheServerRuns() throws Exception {
 		assertEquals("SELECT currval('signer.doc_docid_seq')", db.getLastInsertIdQuery("signer.doc", "doc_docid_seq"));
 		assertEquals("--   set client_encoding = 'UTF8'", db.adaptSql("  set client_encoding = 'UTF8'", "s", false));
@@ -103,7 +89,6 @@ class PostgresDialectTest {
 	}
 
 	@Test
-	@Order(4)
 	void classifiesServerErrorsAndLogsVersionAndTls() throws Throwable {
 		Connection con = db.getConnection();
 		Statement st = con.createStatement();

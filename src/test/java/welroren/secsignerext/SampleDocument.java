@@ -89,6 +89,17 @@ class SampleDocument implements DefAttributeSource {
 		return ps;
 	}
 
+	/** Inserts a row with typed binds and reads it back by the id that the insert generated. */
+	static void insertAndReadBack(AbstractDatabase db, String table, String idColumn, String sequence) throws Exception {
+		Connection con = db.getConnection();
+		long id = db.executeInsertWithSequence(null, bind(db, con, table, table, null, 5), table, idColumn, sequence, con);
+		assertTrue(id > 0);
+		SampleDocument doc = read(db, con, table + " WHERE " + idColumn + " = " + id);
+		doc.check(CREATED);
+		assertEquals(DATA.length, doc.lobSize);
+		db.releaseConnection(con);
+	}
+
 	/** Reads the row back; the null columns are noted. */
 	static SampleDocument read(AbstractDatabase db, Connection con, String fromWhere) throws Exception {
 		SampleDocument doc = new SampleDocument();

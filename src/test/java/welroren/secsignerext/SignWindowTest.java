@@ -226,9 +226,6 @@ class SignWindowTest {
 		assertEquals(400, next.getWidth());
 		edt(() -> {
 			next.dispatchEvent(new WindowEvent(next, WindowEvent.WINDOW_CLOSING));
-			saved.setWidth(0);
-			saved.setHeight(0);
-			window.getContext().persist();
 			window.dispose();
 			return null;
 		});

@@ -114,14 +114,14 @@ public class ServiceLocator implements DependencyProvider {
 		}
 	}
 	
-	/**
-	 * Each getter resolves one class, so the same thread gets the same instance once it has been
-	 * created in its request scope.
-	 */
 	public SigAnnotationFactory getSigAnnotationFactory() {
 		return appRegistry.get(SigAnnotationFactory.class);
 	}
 	
+	/**
+	 * Each getter resolves one class, so the same thread gets the same instance once it has been
+	 * created in its request scope.
+	 */
 	public bwr getServiceE() throws ResolutionException {
 		return resolve(bwr.class);
 	}
