@@ -144,6 +144,11 @@ class AutoSignatureSupportTest {
 
 		assertNull(AutoSignatureSupport.resolveSingleAutoSignature(list.subList(1, 3), document, null, null, 1L,
 				null, 7L, null, null));
+		// with two active positions the override used to be read past the end of a one-element list
+		PdfAutoSigPosPosition either = AutoSignatureSupport.resolveSingleAutoSignature(List.of(list.get(0),
+				pos(13, "Contract", "first", true, false, null)), document, null, new AutoSigDimension(200.0, null), 1L,
+				null, 7L, null, null);
+		assertEquals(200, either.getWidth(), 0.01);
 	}
 
 	@Test

@@ -41,6 +41,8 @@ class ChatbotTOTest {
 		assertTrue(back.isEnabled() && !back.isShared());
 
 		to.setTemperature(null);
-		assertNull(ChatbotTO.convertTOToBO(to, new Chatbot()).getTemperature());
+		Chatbot noTemperature = ChatbotTO.convertTOToBO(to, new Chatbot());
+		assertNull(noTemperature.getTemperature());
+		assertNull(ChatbotTO.convertBoToTO(noTemperature, new ChatbotTO()).getTemperature());
 	}
 }

@@ -106,12 +106,17 @@ class CsmPkiMessageTest {
 	}
 
 	/**
-	 * The reply as the CSM sends it, its protection changed when tamper is set.
+	 * The reply as the CSM sends it, its protection changed when tamper is set; the chain's
+	 * certificates follow the signer's in extraCerts.
 	 */
-	static CsmPkiMessage reply(PKIBody body, boolean tamper) throws Exception {
-		PKIMessage message = new ProtectedPKIMessageBuilder(new GeneralName(CERT.getSubject()),
+	static CsmPkiMessage reply(PKIBody body, boolean tamper, X509CertificateHolder... chain) throws Exception {
+		ProtectedPKIMessageBuilder builder = new ProtectedPKIMessageBuilder(new GeneralName(CERT.getSubject()),
 				new GeneralName(new org.bouncycastle.asn1.x500.X500Name(""))).setBody(body).setTransactionID(new byte[] { 9 })
-				.addCMPCertificate(CERT).build(new JcaContentSignerBuilder("SHA256withECDSA").build(KEY.getPrivate()))
+				.addCMPCertificate(CERT);
+		for (X509CertificateHolder certificate : chain) {
+			builder.addCMPCertificate(certificate);
+		}
+		PKIMessage message = builder.build(new JcaContentSignerBuilder("SHA256withECDSA").build(KEY.getPrivate()))
 				.toASN1Structure();
 		if (tamper) {
 			byte[] signature = message.getProtection().getBytes();
@@ -133,6 +138,11 @@ class CsmPkiMessageTest {
 		assertTrue(reply(certRep(new PKIStatusInfo(PKIStatus.waiting)), false).isWaiting());
 		assertTrue(reply(new PKIBody(PKIBody.TYPE_POLL_REP, new PollRepContent(new ASN1Integer(1), new ASN1Integer(60))),
 				false).isWaiting());
+		// the signer's certificate comes first; a CA certificate after it used to take its place
+		KeyPair caKey = key("secp256r1");
+		X509CertificateHolder ca = OcspTest.cert("CN=CA", caKey, BigInteger.ONE, "CN=CA", caKey.getPrivate(), true);
+		assertArrayEquals(NEW_CERT.getEncoded(),
+				reply(certRep(new PKIStatusInfo(PKIStatus.granted)), false, ca).getCertificates()[0].getEncoded());
 	}
 
 	@Test

@@ -45,6 +45,8 @@ class DataIndexTest {
 		assertNull(index.getEntry(3));
 		index.close();
 		assertNull(index.getEntry(2));
+		// no pages give an empty document, not NoSuchElementException
+		assertEquals(List.of(), texts(DataIndex.indexBytes(TestPdfs.pdf())));
 	}
 
 	@Test

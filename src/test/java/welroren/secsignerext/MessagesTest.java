@@ -70,6 +70,14 @@ class MessagesTest {
 		UserInfoMessage userInfo = new UserInfoMessage("alice", 3, 2, "server 1", "2.0");
 		userInfo.setTicketExpiry(TIME);
 		roundTrip(userInfo, new UserInfoMessage(null, 0, 0, null, null), 26);
+		// the user name is optional: encode leaves out a null one, and decode used to require it
+		AuthSessionStateMessage state = new AuthSessionStateMessage();
+		state.setAuthSessionState(3);
+		roundTrip(state, new AuthSessionStateMessage(), 5003);
+		// the constructor's type used to become the result code
+		Asn1Sequence ids = roundTrip(new SecSignIdListMessage(64, new String[] { "alice" }, new String[] { null }),
+				new SecSignIdListMessage(0, null, null), 64);
+		assertEquals("0", ((Asn1Sequence) ids.get(1)).get(1).toString());
 	}
 
 	@Test
@@ -80,7 +88,7 @@ class MessagesTest {
 		Asn1Sequence envelope = (Asn1Sequence) Asn1Parser.decode(bytes);
 		assertEquals("51", ((Asn1Sequence) envelope.get(0)).get(0).toString());
 		Asn1Sequence body = (Asn1Sequence) envelope.get(1);
-		assertEquals("3", body.get(1).toString());
+		assertEquals("0", body.get(1).toString());
 		Asn1Sequence list = (Asn1Sequence) body.get(2);
 		assertEquals(2, list.size());
 		for (int i = 0; i < 2; i++) {

@@ -31,6 +31,7 @@ import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.x509.AccessDescription;
 import org.bouncycastle.asn1.x509.AuthorityInformationAccess;
 import org.bouncycastle.asn1.x509.CRLDistPoint;
+import org.bouncycastle.asn1.x509.CertPolicyId;
 import org.bouncycastle.asn1.x509.DistributionPoint;
 import org.bouncycastle.asn1.x509.DistributionPointName;
 import org.bouncycastle.asn1.x509.GeneralName;
@@ -185,6 +186,9 @@ class X509ExtensionTest {
 						+ " (beginnend mit dem 2. folgenden Zertifikat)");
 		assertTrue(((PolicyMappings) describe(Asn1Oids.POLICY_MAPPINGS, new DERSequence(new DERSequence(new ASN1ObjectIdentifier(Asn1Oids.ANY_POLICY))),
 				PolicyMappings.class, "{\n    {\n        2.5.29.32.0\n    }\n}")).hasAnyPolicy());
+		// a standard pair of issuer and subject policy used to throw ClassCastException
+		describe(Asn1Oids.POLICY_MAPPINGS, new org.bouncycastle.asn1.x509.PolicyMappings(CertPolicyId.getInstance(new ASN1ObjectIdentifier("1.2.3")),
+				CertPolicyId.getInstance(new ASN1ObjectIdentifier("1.2.4"))), PolicyMappings.class, "{\n    {\n        1.2.3\n        1.2.4\n    }\n}");
 		describe(Asn1Oids.ROLE, new RoleSyntax(uri("urn:signer")), RoleAttribute.class, "{\n    Role name: urn:signer\n}");
 		describe(Asn1Oids.ISSUING_DISTRIBUTION_POINT, new org.bouncycastle.asn1.x509.IssuingDistributionPoint(null, false, false, null, true, false),
 				IssuingDistributionPoint.class, "{\n    [4] FF\n}");

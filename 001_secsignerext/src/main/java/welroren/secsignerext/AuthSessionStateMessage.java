@@ -27,7 +27,7 @@ public class AuthSessionStateMessage extends VersionedMessage {
 	 */
 	@Override
 	public int decode(Asn1Sequence sequence) throws ParseException {
-		// The order is authSessionState then secSignIdUserName, and decode requires both.
+		// The order is authSessionState then secSignIdUserName. The name is optional, as in encode.
 		int index = super.decode(sequence);
 		
 		// authSessionState
@@ -37,12 +37,14 @@ public class AuthSessionStateMessage extends VersionedMessage {
 			authSessionState = ((Asn1Integer) asnNode).getValue().intValue();;
 		} else throw new ParseException("Parameter 'authSessionState' is not of type ASNInteger", 0);
 
-		// secSignIdUserName
-		asnNode = sequence.get(index++);
-		if (asnNode instanceof AsnUtf8String) {
-			// toString() is dispatched dynamically, so no cast is needed to get the text.
-			secSignIdUserName = asnNode.toString();
-		} else throw new ParseException("Parameter 'secSignIdUserName' is not of type ASNUTF8String", 0);
+		// secSignIdUserName, absent when no untagged element follows
+		if (index < sequence.size() && !(sequence.get(index) instanceof Asn1Tagged)) {
+			asnNode = sequence.get(index++);
+			if (asnNode instanceof AsnUtf8String) {
+				// toString() is dispatched dynamically, so no cast is needed to get the text.
+				secSignIdUserName = asnNode.toString();
+			} else throw new ParseException("Parameter 'secSignIdUserName' is not of type ASNUTF8String", 0);
+		}
 		return index;
 	}
 

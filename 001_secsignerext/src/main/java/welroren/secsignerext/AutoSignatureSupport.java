@@ -76,9 +76,10 @@ public final class AutoSignatureSupport {
         final List<Map<String, Object>> listOfSigPosAttribInputParams =
                 AutoSigPosMapper.toParameterMaps(listOfAutoSigPosResolvedByNameAndIsActiveTrue);
 
-        // The single override lines up with index 0 of the parameter maps. A null override is
-        // allowed and leaves the size unchanged.
-        final List<AutoSigDimension> autoSigOverrides = Collections.singletonList(wfDocAutoSignatureOverride);
+        // The single override applies to every parameter map, since any of them may give the
+        // position returned. A null override is allowed and leaves the size unchanged.
+        final List<AutoSigDimension> autoSigOverrides =
+                Collections.nCopies(listOfSigPosAttribInputParams.size(), wfDocAutoSignatureOverride);
         final WorkflowContext workflowContext =
                 new WorkflowContextLoader(connectionContext, null)
                         .loadContext(
@@ -754,9 +755,9 @@ public final class AutoSignatureSupport {
                 "The result mapping autoSigPosIDs to the found signature positions in "
                         + "the document must not be null.");
 
+        // The method's single preview is its first hit, so its index is 0 as in addPreviewPositions.
         populateAutoSignaturePosition(
-                pdfAutoSigPosPosition, autoSignatureMap,
-                MapUtil.getLong(autoSignatureMap, new String[]{"autosigposid"}));
+                pdfAutoSigPosPosition, autoSignatureMap, 0L);
 
         if (CollectionUtil.isEmpty(result.get(pdfAutoSigPosPosition.getAutoSigPosId()))) {
             result.put(pdfAutoSigPosPosition.getAutoSigPosId(), new ArrayList<>());
@@ -1152,7 +1153,7 @@ public final class AutoSignatureSupport {
 
         Objects.requireNonNull(searchKeyword, "Keyword occurrences could not be processed. searchKeyword is null");
 
-        PdfSigPosFinder pdfSigPosFinder;
+        PdfSigPosFinder pdfSigPosFinder = null;
         PdfDocument pdfDocument = null;
         final List<Map<String, Object>> keywordOccurrenceMaps;
         try {
@@ -1182,6 +1183,10 @@ public final class AutoSignatureSupport {
             throw new ServiceException(
                 "Error parsing the PDF document: " + e.getMessage(), 422, e
             );
+        } finally {
+            if (pdfSigPosFinder != null) {
+                pdfSigPosFinder.close();
+            }
         }
 
         return keywordOccurrenceMaps;

@@ -142,10 +142,10 @@ public class ChatbotTO extends BusinessEntity {
 		// The generic property copy runs first, so the explicit conversions below overwrite
 		// whatever it set for these fields.
 		ChatbotTO result = BusinessEntity.convertBoToTO(chatbot, to);
-		// The BO keeps temperature scaled by ten, so 7 becomes 0.7. A null BO temperature throws
-		// NullPointerException here.
-		result.setTemperature(
-				chatbot.getTemperature().doubleValue() / 10);
+		// The BO keeps temperature scaled by ten, so 7 becomes 0.7. A null BO temperature stays
+		// null, as convertTOToBO stores it.
+		result.setTemperature(chatbot.getTemperature() == null ? null
+				: chatbot.getTemperature().doubleValue() / 10);
 		// A null or zero-length byte array becomes null, so in the TO a missing greeting and an
 		// empty one look the same.
 		result.setGreeting(chatbot.getGreeting() == null || chatbot.getGreeting().length <= 0

@@ -485,9 +485,11 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
           {
             // extraCerts          [1] CMPCertificate OPTIONAL
             Asn1Sequence extraCerts = (Asn1Sequence)messageExtension.getContent();
+            // The first certificate is the signer's; any that follow are its chain.
             for(int j=0;j<extraCerts.size();j++)
             {
-              signingCert = new X509Certificate((Asn1Sequence)extraCerts.get(j));
+              X509Certificate extraCert = new X509Certificate((Asn1Sequence)extraCerts.get(j));
+              if(0==j) signingCert = extraCert;
             }
             break;
           }

@@ -104,10 +104,10 @@ public class DataIndex extends IndexBase {
 	public Document buildDocumentFrom(List<? extends Number> indexes) {
 
 		// the section list must reach up to the highest given index
-		final int size = indexes.stream().mapToInt(Number::intValue).max().getAsInt() + 1;
+		final int size = indexes.stream().mapToInt(Number::intValue).max().orElse(-1) + 1;
 		final int capacity = size;
 
-		// The indexes must not be empty, because max() then has no value and getAsInt throws.
+		// Empty indexes give an empty document.
 		// Example: indexes [2, 5] give size 6, and sections 0, 1, 3 and 4 stay null.
 		DocumentBuilder builder = new DocumentBuilder(size, capacity);
 

@@ -24,7 +24,7 @@ public class DeviceListMessage extends ServerResponse {
   private int recordType = 0x10000;
 
   public DeviceListMessage(int messageType, MobileDevice[] devices) {
-    super(messageType);
+    super(messageType, 1);
     // The type is forced to 51 whatever the constructor argument is.
     setMessageType(51);
     this.devices = devices;

@@ -20,7 +20,7 @@ public class DeviceListMessage2 extends ServerResponse {
 	public DeviceListMessage2(int messageType, MobileDevice[] devices) {
 		// The argument goes to the ServerResponse constructor. The message type is then replaced
 		// by 45 regardless of it.
-		super(messageType);
+		super(messageType, 1);
 		setMessageType(45); // message type 45 instead of ServerResponse
 		// The array is kept by reference, not copied, and its order is kept as given.
 		this.devices = devices;

@@ -27,7 +27,7 @@ public class DeviceRestoreMessage extends ServerResponse {
   private byte[] authToken;
 
   public DeviceRestoreMessage(int messageType, long deviceIndex) {
-    super(messageType);
+    super(messageType, 1);
     // The type passed in is overwritten with 41 after the superclass call.
     setMessageType(41);
     this.deviceIndex = deviceIndex;

@@ -341,10 +341,12 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
     @Override
     protected String getDatabaseVersion() {
         String retVersion = null;
+        Connection con = null;
+        Statement st = null;
 
         try {
-            Connection con = getConnection();
-            Statement st = con.createStatement();
+            con = getConnection();
+            st = con.createStatement();
             ResultSet rs = st.executeQuery("SELECT version()");
             while (rs.next()) {
                 // If several rows were returned, the last one wins. If a later query fails, the
@@ -373,10 +375,15 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
             while (rs.next()) {
                 Logger.info("DB " + getConnectionId() + " GLOBAL SQL_MODE: " + rs.getString(1));
             }
-            st.close();
-            releaseConnection(con);
         } catch (Exception e) {
             Logger.info("WARNING: " + e.getMessage());
+        } finally {
+            if (st != null) {
+                closeStatement(st);
+            }
+            if (con != null) {
+                releaseConnection(con);
+            }
         }
 
         return retVersion;
@@ -616,34 +623,38 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
 
     @Override
     public boolean isDatabaseEmpty() throws SQLException {
-        PreparedStatement pstmt;
+        PreparedStatement pstmt = null;
         boolean bRet = false;
         String sql = "SHOW TABLES";
 
         int noTables = 0;
         final Connection con = getConnection();
-        // SHOW TABLES lists the current database, so the catalog must be selected first.
-        setCurrentSchema(con, true);
+        try {
+            // SHOW TABLES lists the current database, so the catalog must be selected first.
+            setCurrentSchema(con, true);
 
-        pstmt = con.prepareStatement(sql);
-        Logger.info("JDBC in " + getConnectionId() + ": " + sql);
+            pstmt = con.prepareStatement(sql);
+            Logger.info("JDBC in " + getConnectionId() + ": " + sql);
 
-        final ResultSet rset = pstmt.executeQuery();
-        while (rset.next()) {
-            rset.getString(1);
-            noTables++;
+            final ResultSet rset = pstmt.executeQuery();
+            while (rset.next()) {
+                rset.getString(1);
+                noTables++;
+            }
+            Logger.info("The data base with connection ID " + getConnectionId() + " contains " + noTables + " tables.");
+
+            // Tables are created only into a completely empty database; a single existing table of any
+            // kind prevents creation.
+            bRet = noTables < 1;
+            if (!bRet) {
+                Logger.info("Even with \"autotablecreate=on\" no tables would be created.");
+            }
+        } finally {
+            if (pstmt != null) {
+                closeStatement(pstmt);
+            }
+            releaseConnection(con);
         }
-        Logger.info("The data base with connection ID " + getConnectionId() + " contains " + noTables + " tables.");
-
-        // Tables are created only into a completely empty database; a single existing table of any
-        // kind prevents creation.
-        bRet = noTables < 1;
-        if (!bRet) {
-            Logger.info("Even with \"autotablecreate=on\" no tables would be created.");
-        }
-
-        closeStatement(pstmt);
-        releaseConnection(con);
 
         return bRet;
     }

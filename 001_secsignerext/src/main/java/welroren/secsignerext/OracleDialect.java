@@ -125,8 +125,9 @@ public class OracleDialect extends AbstractDatabase
 			if (lobLength > 0)
 			{
 				bbuf = new byte[lobLength];
-				InputStream is = blob.binaryStreamValue();
-				is.read(bbuf, 0, bbuf.length);
+				try (InputStream is = blob.binaryStreamValue()) {
+					is.readNBytes(bbuf, 0, bbuf.length);
+				}
 			}
 		}
 		catch (Exception e)
@@ -532,10 +533,12 @@ public class OracleDialect extends AbstractDatabase
 	protected String getDatabaseVersion()
 	{
 		String ret = null;
+		Connection con = null;
+		Statement stmt = null;
 		try
 		{
-			Connection con = getConnection();
-			Statement stmt = con.createStatement();
+			con = getConnection();
+			stmt = con.createStatement();
 			ResultSet rs = stmt.executeQuery("select * from SYS.V_$VERSION");
 			ResultSetMetaData md = rs.getMetaData();
 			int n = 0;
@@ -564,14 +567,19 @@ public class OracleDialect extends AbstractDatabase
 				Logger.info("DB " + getConnectionId() + " encoding " + rs2.getString(1) + ": " + rs2.getString(2));
 			}
 			rs2.close();
-			stmt.close();
-			releaseConnection(con);
 		}
 		catch (Exception e)
 		{
 			// Errors are only logged. The result is null unless a banner was read before the
 			// failure.
 			Logger.info("WARNING: " + e.getMessage());
+		}
+		finally
+		{
+			if (stmt != null)
+				closeStatement(stmt);
+			if (con != null)
+				releaseConnection(con);
 		}
 		return ret;
 	}
@@ -718,24 +726,32 @@ public class OracleDialect extends AbstractDatabase
 	{
 		boolean isEmpty = false;
 		Connection con = getConnection();
-		setCurrentSchema(con, true);
-		// TABS lists the tables owned by the session user. Because the user must equal the schema,
-		// this counts the schema's tables. If no row comes back, the database is reported as not
-		// empty.
-		String query = "SELECT COUNT(*) FROM TABS";
-		PreparedStatement pst = con.prepareStatement(query);
-		Logger.info("JDBC in " + getConnectionId() + ": " + query);
-		ResultSet rs = pst.executeQuery();
-		if (rs.next())
+		PreparedStatement pst = null;
+		try
 		{
-			int count = rs.getInt(1);
-			Logger.info("The data base with connection ID " + getConnectionId() + " contains " + count + " tables.");
-			isEmpty = count < 1;
+			setCurrentSchema(con, true);
+			// TABS lists the tables owned by the session user. Because the user must equal the schema,
+			// this counts the schema's tables. If no row comes back, the database is reported as not
+			// empty.
+			String query = "SELECT COUNT(*) FROM TABS";
+			pst = con.prepareStatement(query);
+			Logger.info("JDBC in " + getConnectionId() + ": " + query);
+			ResultSet rs = pst.executeQuery();
+			if (rs.next())
+			{
+				int count = rs.getInt(1);
+				Logger.info("The data base with connection ID " + getConnectionId() + " contains " + count + " tables.");
+				isEmpty = count < 1;
+			}
+			if (!isEmpty)
+				Logger.info("Even with \"autotablecreate=on\" no tables would be created.");
 		}
-		if (!isEmpty)
-			Logger.info("Even with \"autotablecreate=on\" no tables would be created.");
-		closeStatement(pst);
-		releaseConnection(con);
+		finally
+		{
+			if (pst != null)
+				closeStatement(pst);
+			releaseConnection(con);
+		}
 		return isEmpty;
 	}
 
@@ -885,6 +901,7 @@ public class OracleDialect extends AbstractDatabase
 			{
 				query = "select max(" + idAttr + ") from " + tableName;
 				Logger.debug("JDBC in " + getConnectionId() + ": " + query);
+				pst.close();
 				pst = con.prepareStatement(query);
 				rs = pst.executeQuery(query);
 				long mVal = 0;
@@ -898,6 +915,7 @@ public class OracleDialect extends AbstractDatabase
 					long sNext = 0;
 					query = "select " + idAttr + ".nextval from dual";
 					Logger.debug("JDBC in " + getConnectionId() + ": " + query);
+					pst.close();
 					pst = con.prepareStatement(query);
 					Logger.info("JDBC in " + getConnectionId() + ": will increase Sequence " + idAttr + " from " + sVal
 							+ " to " + mVal);

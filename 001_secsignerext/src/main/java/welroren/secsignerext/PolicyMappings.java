@@ -19,14 +19,10 @@ public class PolicyMappings extends Extension {
             Asn1Sequence policyMapping = (Asn1Sequence) mappings.get(c);
             Asn1Oids issuerPolicy = (Asn1Oids) policyMapping.get(0);
             hasAnyPolicy |= issuerPolicy.matches(Asn1Oids.ANY_POLICY);
-            // The casts on the optional second element and its entries throw if the structure
-            // differs, but their values are not kept.
+            // The cast on the optional second element, the subject policy OID, throws if the
+            // structure differs, but its value is not kept.
             if (policyMapping.size() > 1) {
-                Asn1Sequence subjectPolicies = (Asn1Sequence) policyMapping.get(1);
-                for (int d = 0; d < subjectPolicies.size(); d ++) {
-                    Asn1Sequence subjectPolicyInfo = (Asn1Sequence) subjectPolicies.get(d);
-                    subjectPolicyInfo.get(0);
-                }
+                Asn1Oids subjectPolicy = (Asn1Oids) policyMapping.get(1);
             }
         }
     }

@@ -531,6 +531,7 @@ public class PostgresDialect
 			log("\"" + sql + "\" failed: " + e.getMessage(),
 			                  0,
 			                  20);
+			closeStatement(stmt);
 			throw e;
 		}
 	}
@@ -569,49 +570,56 @@ public class PostgresDialect
 	public boolean isDatabaseEmpty () throws SQLException {
 		boolean emptyDatabase = false;
 		Connection uConn = getConnection();
-		// The search path is set before counting, as it is on every other connection of this
-		// dialect.
-		setCurrentSchema(uConn, true);
+		PreparedStatement ps = null;
+		try {
+			// The search path is set before counting, as it is on every other connection of this
+			// dialect.
+			setCurrentSchema(uConn, true);
 
-		String sql = "SELECT count(*) FROM information_schema.tables " +
-		             "WHERE table_schema NOT IN ('pg_catalog', 'information_schema')";
-		PreparedStatement ps = uConn.prepareStatement(sql);
-		log("JDBC in " + getConnectionId() + ": " + sql,
-		                  1,
-		                  20);
-		ResultSet rs = ps.executeQuery();
-		if (rs.next()) { // only one row
-			int tables = rs.getInt(1);
-			Logger.info("The data base with connection ID " + getConnectionId()
-			                 + " contains " + tables + " tables or views.");
-			emptyDatabase = (tables < 1);
-			/* Now check why there are tables/views at all: */
-			String publicSql = "SELECT count(*) FROM information_schema.tables " +
-			      "WHERE table_schema IN ('public')";
-			PreparedStatement publicPs = uConn.prepareStatement(publicSql);
-			log("JDBC in " + getConnectionId() + ": " + publicSql,
+			String sql = "SELECT count(*) FROM information_schema.tables " +
+			             "WHERE table_schema NOT IN ('pg_catalog', 'information_schema')";
+			ps = uConn.prepareStatement(sql);
+			log("JDBC in " + getConnectionId() + ": " + sql,
 			                  1,
 			                  20);
-			ResultSet publicRs = publicPs.executeQuery();
-			if (publicRs.next()) { // again only one row
-				int stdTables = publicRs.getInt(1);
-				// The public count is part of the total. Equal counts therefore mean that no table
-				// or view lies outside the public schema. For example, 7 objects all in public
-				// make the database count as empty, 12 do not, and 0 objects always do.
-				if (tables == stdTables) {
-					if (stdTables < 10) {
-						Logger.info("All the already existing " + stdTables
-						                 + " tables or views belong to the public schema. Database considered empty.");
-						emptyDatabase = true;
+			ResultSet rs = ps.executeQuery();
+			if (rs.next()) { // only one row
+				int tables = rs.getInt(1);
+				Logger.info("The data base with connection ID " + getConnectionId()
+				                 + " contains " + tables + " tables or views.");
+				emptyDatabase = (tables < 1);
+				/* Now check why there are tables/views at all: */
+				String publicSql = "SELECT count(*) FROM information_schema.tables " +
+				      "WHERE table_schema IN ('public')";
+				PreparedStatement publicPs = uConn.prepareStatement(publicSql);
+				log("JDBC in " + getConnectionId() + ": " + publicSql,
+				                  1,
+				                  20);
+				ResultSet publicRs = publicPs.executeQuery();
+				if (publicRs.next()) { // again only one row
+					int stdTables = publicRs.getInt(1);
+					// The public count is part of the total. Equal counts therefore mean that no table
+					// or view lies outside the public schema. For example, 7 objects all in public
+					// make the database count as empty, 12 do not, and 0 objects always do.
+					if (tables == stdTables) {
+						if (stdTables < 10) {
+							Logger.info("All the already existing " + stdTables
+							                 + " tables or views belong to the public schema. Database considered empty.");
+							emptyDatabase = true;
+						}
 					}
 				}
+				closeStatement(publicPs);
 			}
+			if (emptyDatabase == false) {
+				Logger.info("Even with \"autotablecreate=on\" no tables would be created.");
+			}
+		} finally {
+			if (ps != null) {
+				closeStatement(ps);
+			}
+			releaseConnection(uConn);
 		}
-		if (emptyDatabase == false) {
-			Logger.info("Even with \"autotablecreate=on\" no tables would be created.");
-		}
-		closeStatement(ps);
-		releaseConnection(uConn);
 		return emptyDatabase;
 	}
 

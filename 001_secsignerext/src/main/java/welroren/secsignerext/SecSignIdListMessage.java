@@ -8,7 +8,7 @@ public class SecSignIdListMessage extends ServerResponse {
   private String[] secSignLabels;
 
   public SecSignIdListMessage(int messageType, String[] secSignIds, String[] secSignLabels) {
-    super(messageType);
+    super(messageType, 1);
     // The type given to the constructor is replaced by 64 right after the superclass call.
     setMessageType(64);
     this.secSignIds = secSignIds;

@@ -50,10 +50,10 @@ public class SoapUtil {
     public static byte[] serializeGzip(Serializable o) throws IOException {
         if (null == o) return null;
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
-        ObjectOutputStream oos = new ObjectOutputStream(new GZIPOutputStream(bout));
-        oos.writeObject(o);
-        oos.flush();
-        oos.close();
+        try (ObjectOutputStream oos = new ObjectOutputStream(new GZIPOutputStream(bout))) {
+            oos.writeObject(o);
+            oos.flush();
+        }
         return bout.toByteArray();
     }
 
@@ -552,8 +552,7 @@ public class SoapUtil {
 
     public static Object deserializeGzip(InputStream in) throws IOException {
         if (null == in) return null;
-        ObjectInputStream ois = new ObjectInputStream(new GZIPInputStream(in));
-        try {
+        try (ObjectInputStream ois = new ObjectInputStream(new GZIPInputStream(in))) {
             return ois.readObject();
         } catch (ClassNotFoundException e) {
             throw new IOException(e.getMessage(), e);
@@ -909,7 +908,7 @@ public class SoapUtil {
         }
 
         //Now more tricky situations with different number types
-        if (first instanceof Double || first instanceof Float) {
+        if (first instanceof Double || first instanceof Float || second instanceof Double || second instanceof Float) {
             return Double.valueOf(first.doubleValue()).equals(second.doubleValue());
         } else {
             return first.longValue() == second.longValue();

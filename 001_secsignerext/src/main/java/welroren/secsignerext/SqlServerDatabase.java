@@ -101,9 +101,11 @@ public class SqlServerDatabase extends AbstractDatabase {
 	@Override
 	protected String getDatabaseVersion() {
 		String version = null;
+		Connection dbconn = null;
+		Statement stmt = null;
 		try {
-			Connection dbconn = getConnection();
-			Statement stmt = dbconn.createStatement();			
+			dbconn = getConnection();
+			stmt = dbconn.createStatement();			
 		
 			// SERVERPROPERTY returns sql_variant, so each value is converted to varchar before
 			// being read as a string.
@@ -139,12 +141,17 @@ public class SqlServerDatabase extends AbstractDatabase {
 		    	    padding = maxpadding.substring(option.length());
 		    	Logger.info("DB " + getConnectionId() + " dbcc useroptions: " + option + padding + " = " + rs.getString(2));
 		    }
-			stmt.close();
-			releaseConnection(dbconn);
 		} catch (Exception e) {
 			// Any failure is logged as a warning. The version assembled so far, possibly null, is
 			// still returned.
 			Logger.info("WARNING: " + e.getMessage());			
+		} finally {
+			if (stmt != null) {
+				closeStatement(stmt);
+			}
+			if (dbconn != null) {
+				releaseConnection(dbconn);
+			}
 		}
 		return version;
 	}
@@ -498,14 +505,16 @@ public class SqlServerDatabase extends AbstractDatabase {
 	 */
 	@Override
 	public void initConnection(Connection connection) {
+		Statement stmt = null;
+		Statement abortStmt = null;
 		try {
-			Statement stmt = connection.createStatement();
+			stmt = connection.createStatement();
 			// With implicit transactions ON, each data statement opens a transaction that stays
 			// open until an explicit COMMIT. commitIfNeeded issues that COMMIT.
 			stmt.execute("SET IMPLICIT_TRANSACTIONS ON");			
 			if (getSettings().isSuspendTransactionAbort(getConnectionId())) {	
 				log("JDBC: Suspend Session TRANSACTION_ABORT (set it to OFF)",1,20);
-				Statement abortStmt = connection.createStatement();
+				abortStmt = connection.createStatement();
 				// With XACT_ABORT OFF, a run-time error in one statement does not by itself roll
 				// back the whole open transaction.
 				abortStmt.execute("SET XACT_ABORT OFF");
@@ -527,6 +536,12 @@ public class SqlServerDatabase extends AbstractDatabase {
 			// Failures are only logged. The connection stays in use with whatever session options
 			// were applied before the error.
 			log(ae.getMessage(), 0, 0);
+			if (stmt != null) {
+				closeStatement(stmt);
+			}
+			if (abortStmt != null) {
+				closeStatement(abortStmt);
+			}
 		}
 	}
 
@@ -627,6 +642,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 				log(error, 1, 50);
 				if (autoTableCreate)
 				{
+					closeStatement(stmt);
 					throw new SQLException(error);
 				}
 			}
@@ -661,29 +677,35 @@ public class SqlServerDatabase extends AbstractDatabase {
 		boolean databaseEmpty = false;
 
 		Connection conn = getConnection();
-		// With autoTableCreate true, a default-schema mismatch throws here before any tables are
-		// counted.
-		setCurrentSchema(conn, true);
+		PreparedStatement ps = null;
+		try {
+			// With autoTableCreate true, a default-schema mismatch throws here before any tables are
+			// counted.
+			setCurrentSchema(conn, true);
 		
-		String sqlCommand = "SELECT count(*) FROM information_schema.tables";
-		PreparedStatement ps = conn.prepareStatement(sqlCommand);
-		Logger.info("JDBC in " + getConnectionId() + ": " + sqlCommand);
-		ResultSet rs = ps.executeQuery();
+			String sqlCommand = "SELECT count(*) FROM information_schema.tables";
+			ps = conn.prepareStatement(sqlCommand);
+			Logger.info("JDBC in " + getConnectionId() + ": " + sqlCommand);
+			ResultSet rs = ps.executeQuery();
 		
-		if (rs.next()) {	   			  
-   			int resultState = rs.getInt(1);		
-   			Logger.info("The data base with connection ID " + getConnectionId() + " contains " + resultState + " tables.");
-   			// Any row in information_schema.tables, including views, makes the database count as
-   			// not empty.
-   			if (resultState < 1) {
-   				databaseEmpty = true;
-   			}
-   		}
-		if (!databaseEmpty) {
-			Logger.info("Even with \"autotablecreate=on\" no tables would be created.");
-		}			
-		closeStatement(ps);
-		releaseConnection(conn);
+			if (rs.next()) {	   			  
+	   			int resultState = rs.getInt(1);		
+	   			Logger.info("The data base with connection ID " + getConnectionId() + " contains " + resultState + " tables.");
+	   			// Any row in information_schema.tables, including views, makes the database count as
+	   			// not empty.
+	   			if (resultState < 1) {
+	   				databaseEmpty = true;
+	   			}
+	   		}
+			if (!databaseEmpty) {
+				Logger.info("Even with \"autotablecreate=on\" no tables would be created.");
+			}			
+		} finally {
+			if (ps != null) {
+				closeStatement(ps);
+			}
+			releaseConnection(conn);
+		}
 		return databaseEmpty;
 	}
 

@@ -105,7 +105,7 @@ public class ServiceLocator implements DependencyProvider {
 		DependencyResolver dependencyResolver = new DependencyResolver("welroren.secsignid.service", Arrays.asList(appRegistry, requestRegistry.get()));
 		try {
 			T instance = dependencyResolver.resolve(clazz);
-			if (sl == null) {
+			if (instance == null) {
 				throw new RuntimeException("Could not resolve request scoped dependency instance for class " + clazz.getSimpleName() + " for thread " + Thread.currentThread().getId());
 			}
 			return instance;
