@@ -689,14 +689,14 @@ public class SqlServerDatabase extends AbstractDatabase {
 			ResultSet rs = ps.executeQuery();
 		
 			if (rs.next()) {	   			  
-	   			int resultState = rs.getInt(1);		
-	   			Logger.info("The data base with connection ID " + getConnectionId() + " contains " + resultState + " tables.");
-	   			// Any row in information_schema.tables, including views, makes the database count as
-	   			// not empty.
-	   			if (resultState < 1) {
-	   				databaseEmpty = true;
-	   			}
-	   		}
+				int resultState = rs.getInt(1);		
+				Logger.info("The data base with connection ID " + getConnectionId() + " contains " + resultState + " tables.");
+				// Any row in information_schema.tables, including views, makes the database count as
+				// not empty.
+				if (resultState < 1) {
+					databaseEmpty = true;
+				}
+			}
 			if (!databaseEmpty) {
 				Logger.info("Even with \"autotablecreate=on\" no tables would be created.");
 			}			
