@@ -111,12 +111,7 @@ public class DependencyResolver implements DependencyProvider {
 	}
 	
 	public <T> T resolve(@NotNull Class<T> clazz) throws ResolutionException, ServiceException {
-		
-		DependencyNode node = new DependencyNode();
-		
-		T result = resolve(clazz, new ScopeValidator(this), node);
-		
-		return result;
+		return resolve(clazz, new ScopeValidator(this), new DependencyNode());
 	}
 	
 	/**
@@ -180,13 +175,10 @@ public class DependencyResolver implements DependencyProvider {
 						}
 						
 						// determine type of the instantiated service to validate the scope
-						Optional<?> instancesType = findImplementation(type);
+						Optional<? extends Class<?>> instancesType = findImplementation(type);
 						// if no instance found it will be handled by recursive resolve (null)
 						if (instancesType.isPresent()) {
-							Object real = instancesType.get();
-							if (real instanceof Class) {
-							    type = (Class<?>)real;
-							}
+							type = instancesType.get();
 						}
 						
 						// The check uses the implementation class where one exists, because the
@@ -267,7 +259,7 @@ public class DependencyResolver implements DependencyProvider {
 		return registries.get(registries.size() - 1);
 	}
 	
-	public <T> void addRegistry(ServiceRegistry registry) throws ResolutionException {
+	public void addRegistry(ServiceRegistry registry) throws ResolutionException {
 		if (registry == null) {
 			throw new ResolutionException("Error while initializing the dependency resolver. Null registry was given. Was initRequestScopedDependencyRegistry called?");
 		}

@@ -37,10 +37,8 @@ public class ScopeValidator {
 		
 		// Validate scope dependencies
 		if (existing != null) { // for primitive types...
-			ScopeName existingScope = existing.scope();
-			
 			checkModuleDependency(module, existing.module());
-			checkScopeDependency(scope, existingScope);
+			checkScopeDependency(scope, existing.scope());
 			
 		} else if (instance instanceof Connection || instance instanceof DatabaseConnection || instance instanceof ConnectionSource) {
 			// connection-like instances count as request scoped

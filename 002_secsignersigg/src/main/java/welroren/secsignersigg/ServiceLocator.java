@@ -57,16 +57,14 @@ public class ServiceLocator implements DependencyProvider {
 	 */
 	public void initRequestScope() {
 		Logger.debug("Initializing request scoped dependency registry for thread " + Thread.currentThread().getId());
-		ServiceRegistry r = new ServiceRegistry();
-		this.requestRegistry.set(r);
+		this.requestRegistry.set(new ServiceRegistry());
 	}
 	
 	/**
 	 * Unlike initRequestScope, this keeps an existing request registry and its instances.
 	 */
 	public void ensureRequestScope() {
-		boolean hasScope = hasRequestScope();
-		if (!hasScope) {
+		if (!hasRequestScope()) {
 			initRequestScope();
 		}
 	}
