@@ -27,16 +27,16 @@ public class DependencyNode {
 	 * Uses equals, not identity, and counts this node as well as all nodes below it.
 	 */
 	private final long countMatches(Object value) {
-		final AtomicLong al = new AtomicLong(0L);
+		final AtomicLong matches = new AtomicLong(0L);
 		accept(new Visitor() {
 			@Override
 			public void visit(DependencyNode nodeVisited) {
 				if (value.equals(nodeVisited.getValue())) {
-					al.incrementAndGet();
+					matches.incrementAndGet();
 				}
 			}
 		});
-		return al.get();
+		return matches.get();
 	}
 	
 	/**
