@@ -7,7 +7,6 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.text.ParseException;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -207,8 +206,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
         responderId = signingCert.getSubjectName();
         // Tag [1] selects the byName ResponderID, explicitly tagged around the subject name.
         responderIdType = 1;
-        Asn1Tagged responderIdT = new Asn1Tagged(responderId, responderIdType, false);
-        tbsResponseData.add(responderIdT);
+        tbsResponseData.add(new Asn1Tagged(responderId, responderIdType, false));
 
         // build the producedAt
         this.producedAt = new AsnTime(producedAt, true);
@@ -228,8 +226,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
         if (null != nonce)
         {
             Asn1Sequence responseExtensions2 = new Asn1Sequence(true);
-            Asn1Tagged responseExtensions = new Asn1Tagged(responseExtensions2, 1, false);            
-            tbsResponseData.add(responseExtensions);
+            tbsResponseData.add(new Asn1Tagged(responseExtensions2, 1, false));
 
             // now add the nonce
             OcspNonceExtension nonce2 = new OcspNonceExtension(nonce);
@@ -292,9 +289,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
                 if (null != reasonCode)
                 {
                     // [0] = revocation reason
-                    Asn1Tagged reasonCode2 = 
-                        new Asn1Tagged(new AsnEnumerated(BigInteger.valueOf(reasonCode)), 0, false);
-                    revokedInfo.add(reasonCode2);
+                    revokedInfo.add(new Asn1Tagged(new AsnEnumerated(BigInteger.valueOf(reasonCode)), 0, false));
                 }
                 statusValue = revokedInfo;
                 
@@ -307,8 +302,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
 
         // [0] = OCSPGood, [2] = OCSPUnknown
         // [1] = RevokedInfo (a sequence)
-        Asn1Tagged certStatus2 = new Asn1Tagged(statusValue, statusType, true);
-        singleResponse.add(certStatus2);
+        singleResponse.add(new Asn1Tagged(statusValue, statusType, true));
                 
         // add thisUpdate
         singleResponse.add(new AsnTime(certStatus.getThisUpdate(), true));
@@ -318,15 +312,12 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
         // nextUpdate is optional and is written only when set.
         if (null != nextUpdate)
         {
-            AsnTime nextUpdate2 = new AsnTime(nextUpdate, true);
-            Asn1Tagged nextUpdate3 = new Asn1Tagged(nextUpdate2, 0, false);
-            singleResponse.add(nextUpdate3);
+            singleResponse.add(new Asn1Tagged(new AsnTime(nextUpdate, true), 0, false));
         }
         
         // [1] = singleExtensions
         Asn1Sequence singleExtensions = new Asn1Sequence(true);
-        Asn1Tagged singleExtensions2 = new Asn1Tagged(singleExtensions, 1, false);
-        singleResponse.add(singleExtensions2);
+        singleResponse.add(new Asn1Tagged(singleExtensions, 1, false));
         
         // add a GenericExtension if there is any
         byte[] genericExtValue = certStatus.getGenericExtensionValue();
@@ -423,8 +414,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
             responseBytes.add(responseType);             
                     
             this.basicResponse = basicOCSPResponse;
-            Asn1OctetString basicOCSPResponseO = new Asn1OctetString(this.basicResponse.getEncoded());
-            responseBytes.add( basicOCSPResponseO);
+            responseBytes.add( new Asn1OctetString(this.basicResponse.getEncoded()));
         }
         else
         {
@@ -586,8 +576,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
                     break;
                 case 1:
                     // the revoked info
-                    Asn1Node appCertStatus2 = appCertStatus.getObject(16);
-                    Asn1Sequence revokedInfo = (Asn1Sequence)appCertStatus2;
+                    Asn1Sequence revokedInfo = (Asn1Sequence)appCertStatus.getObject(16);
                     // revocationTime = AsnTime
                     AsnTime revocationTime = (AsnTime) revokedInfo.get(0);
                     certStatus.setRevocationTime(revocationTime.getDate());
@@ -1144,8 +1133,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
         if (ecdsasign)
         {
             // get the ASN1 signature
-            Asn1Node asnSig = Asn1Parser.decode(this.signature);
-            Asn1Sequence signature2 = (Asn1Sequence)  asnSig;
+            Asn1Sequence signature2 = (Asn1Sequence) Asn1Parser.decode(this.signature);
              // get the ECDSA public key parameters 
             EcPublicKeyParams params2 = responderCert.getEcPublicKeyParams();
             fieldSize = params2.getFieldSize();
@@ -1370,8 +1358,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
             {
                 desc.append(indent5 + "[responseExtensions]\n");
                 desc.append(indent5 + "{\n");
-                Collection<Asn1Node> values_ = responseExtensions.values();
-                for (Iterator<Asn1Node> it = values_.iterator(); it.hasNext();)
+                for (Iterator<Asn1Node> it = responseExtensions.values().iterator(); it.hasNext();)
                 {
                     Extension ext = (Extension) it.next();
                     desc.append(ext.getOid().format(indent6, true)); 
