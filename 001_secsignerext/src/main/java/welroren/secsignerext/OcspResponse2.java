@@ -588,7 +588,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
                         certStatus.setRevocationReason(revocationReason);
                     }
                     else
-                        certStatus.setRevocationReason((Integer) null);
+                        certStatus.setRevocationReason(null);
                     break;
                 default:
                     throw new ParseException("OCSP response has unknown status: " + appCertTag, 0);
