@@ -225,15 +225,15 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
         // [1] = responseExtensions
         if (null != nonce)
         {
-            Asn1Sequence responseExtensions2 = new Asn1Sequence(true);
-            tbsResponseData.add(new Asn1Tagged(responseExtensions2, 1, false));
+            Asn1Sequence extensions = new Asn1Sequence(true);
+            tbsResponseData.add(new Asn1Tagged(extensions, 1, false));
 
             // now add the nonce
-            OcspNonceExtension nonce2 = new OcspNonceExtension(nonce);
-            responseExtensions2.add(nonce2);
+            OcspNonceExtension nonceExtension = new OcspNonceExtension(nonce);
+            extensions.add(nonceExtension);
             
             // The nonce is also kept in the OID map so that getNonce and format find it.
-            this.responseExtensions.put(nonce2.getOid(), nonce2);
+            this.responseExtensions.put(nonceExtension.getOid(), nonceExtension);
         }
         return tbsResponseData;
     } // buildTbsResponseData
@@ -489,13 +489,13 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
         int certIndex = 0;        
         
         // Member: version INTEGER DEFAULT v1(0)
-        Asn1Tagged idxVersionTagged = (Asn1Tagged) tbsResponseData.get(certIndex);
-        if (idxVersionTagged.getTag() == 0)
+        Asn1Tagged versionTagged = (Asn1Tagged) tbsResponseData.get(certIndex);
+        if (versionTagged.getTag() == 0)
         {
-            Asn1Integer idxVersion = (Asn1Integer) idxVersionTagged.getContent();
+            Asn1Integer version = (Asn1Integer) versionTagged.getContent();
             // The version is kept one-based, so an encoded 0 (v1) is stored as 1. This matches the
             // 1 the builder sets when it leaves the DEFAULT version out.
-            responseVersion = idxVersion.getValue().intValue() + 1;
+            responseVersion = version.getValue().intValue() + 1;
             certIndex++;
         }
         else
@@ -583,8 +583,8 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
                     // The revocation reason is optional. Without it, the reason is set to null.
                     if (revokedInfo.size() > 1)
                     {
-                        Asn1Tagged revocationReason2 = (Asn1Tagged) revokedInfo.get(1);
-                        Integer revocationReason = ((Asn1Integer) revocationReason2.getContent()).getValue().intValue();
+                        Asn1Tagged reasonTagged = (Asn1Tagged) revokedInfo.get(1);
+                        Integer revocationReason = ((Asn1Integer) reasonTagged.getContent()).getValue().intValue();
                         certStatus.setRevocationReason(revocationReason);
                     }
                     else
@@ -872,9 +872,9 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
         // A fresh instance keeps the stored digest unconsumed, so repeated calls return the same
         // hash. In the building path, this is the value to sign before passing the result to
         // setSignature.
-        HashCalculator digest2 = digest.newInstance();
-        digest2.update(tbsResponseDataBytes);
-        return digest2.digest();
+        HashCalculator freshDigest = digest.newInstance();
+        freshDigest.update(tbsResponseDataBytes);
+        return freshDigest.digest();
     } // computeTbsHash
     
     
@@ -1133,17 +1133,17 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
         if (ecdsasign)
         {
             // get the ASN1 signature
-            Asn1Sequence signature2 = (Asn1Sequence) Asn1Parser.decode(this.signature);
+            Asn1Sequence rs = (Asn1Sequence) Asn1Parser.decode(this.signature);
              // get the ECDSA public key parameters 
-            EcPublicKeyParams params2 = responderCert.getEcPublicKeyParams();
-            fieldSize = params2.getFieldSize();
-            bitLength = params2.getCurve().getOrder().bitLength();
+            EcPublicKeyParams params = responderCert.getEcPublicKeyParams();
+            fieldSize = params.getFieldSize();
+            bitLength = params.getCurve().getOrder().bitLength();
             
             try
             {
-                EcSignatureVerifier ecVerifier = new EcSignatureVerifier(params2.getCurve());
+                EcSignatureVerifier ecVerifier = new EcSignatureVerifier(params.getCurve());
                 verifier = ecVerifier;
-                verified = ecVerifier.verify(signature2, tbsHash, params2);
+                verified = ecVerifier.verify(rs, tbsHash, params);
             }
 
             catch (Exception ae)
@@ -1318,18 +1318,18 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
             {
                 desc.append(indent6 + "{\n");
                 Asn1Sequence singleResponse = (Asn1Sequence)singleResponses.get(i);
-                Asn1Sequence cidO = (Asn1Sequence) singleResponse.get(0);
+                Asn1Sequence certID = (Asn1Sequence) singleResponse.get(0);
                 desc.append(indent9 + "certID =\n");
                 desc.append(indent9 + "{\n");
                 desc.append(indent8 + "hashAlgorithm =\n");
-                AlgorithmIdentifier hashAlgorithm = new AlgorithmIdentifier((Asn1Sequence) cidO.get(0)); 
+                AlgorithmIdentifier hashAlgorithm = new AlgorithmIdentifier((Asn1Sequence) certID.get(0)); 
                 desc.append(hashAlgorithm.format(indent8, true) + '\n');
                 desc.append(indent8 + "issuerNameHash=\n");
-                desc.append(cidO.get(1).format(indent7 , true) + '\n');
+                desc.append(certID.get(1).format(indent7 , true) + '\n');
                 desc.append(indent8 + "issuerKeyHash=\n");
-                desc.append(cidO.get(2).format(indent7 , true) + '\n');
+                desc.append(certID.get(2).format(indent7 , true) + '\n');
                 desc.append(indent8 + "serialNumber=\n");
-                desc.append(cidO.get(3).format(indent7 , true) + '\n');
+                desc.append(certID.get(3).format(indent7 , true) + '\n');
                 desc.append(indent9 + "}\n");
                 desc.append(indent9 + "certStatus =\n");
                 desc.append(certStatuses[i].format(indent9, true));
@@ -1341,10 +1341,10 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
                 // reading a time.
                 if (singleResponse.size() > 3)
                 {
-                    Asn1Tagged nextUpdateO = (Asn1Tagged)singleResponse.get(3);
-                    if (nextUpdateO.getTag() == 0)
+                    Asn1Tagged nextUpdateTagged = (Asn1Tagged)singleResponse.get(3);
+                    if (nextUpdateTagged.getTag() == 0)
                     {
-                        AsnTime nextUpdate = (AsnTime) nextUpdateO.getContent();
+                        AsnTime nextUpdate = (AsnTime) nextUpdateTagged.getContent();
                         desc.append(indent9 + "nextUpdate = ");
                         desc.append(nextUpdate.toString() + '\n');
                     }
