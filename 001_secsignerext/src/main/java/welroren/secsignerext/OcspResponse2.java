@@ -484,25 +484,25 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
         
         tbsResponseData = (Asn1Sequence) basicResponse.get(0);
         
-        // certIndex walks the members of tbsResponseData. It steps past the version only when the
+        // memberIndex walks the members of tbsResponseData. It steps past the version only when the
         // first member carries tag [0]; otherwise index 0 is already the responderID.
-        int certIndex = 0;        
+        int memberIndex = 0;        
         
         // Member: version INTEGER DEFAULT v1(0)
-        Asn1Tagged versionTagged = (Asn1Tagged) tbsResponseData.get(certIndex);
+        Asn1Tagged versionTagged = (Asn1Tagged) tbsResponseData.get(memberIndex);
         if (versionTagged.getTag() == 0)
         {
             Asn1Integer version = (Asn1Integer) versionTagged.getContent();
             // The version is kept one-based, so an encoded 0 (v1) is stored as 1. This matches the
             // 1 the builder sets when it leaves the DEFAULT version out.
             responseVersion = version.getValue().intValue() + 1;
-            certIndex++;
+            memberIndex++;
         }
         else
             responseVersion = 1;
         
         // Member: responderID
-        Asn1Tagged responderIdT = (Asn1Tagged) tbsResponseData.get(certIndex++);
+        Asn1Tagged responderIdT = (Asn1Tagged) tbsResponseData.get(memberIndex++);
         responderIdType = responderIdT.getTag();
         // Tag 1 sets responderId and tag 2 sets responderKeyHash. Exactly one of them is used
         // later to pick the signing cert.
@@ -523,10 +523,10 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
         }
         
         // Member: producedAt
-        producedAt = (AsnTime)tbsResponseData.get(certIndex++);
+        producedAt = (AsnTime)tbsResponseData.get(memberIndex++);
         
         // SEQUENCE OCSPSingleResponse singleResponses
-        singleResponses = (Asn1Sequence)tbsResponseData.get(certIndex++);
+        singleResponses = (Asn1Sequence)tbsResponseData.get(memberIndex++);
         // certStatuses is indexed like singleResponses, and format relies on that pairing.
         certStatuses = new OcspSingleResponse[singleResponses.size()];
         for (int i = 0; i < singleResponses.size(); i++)
@@ -639,9 +639,9 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
         
         // Member: responseExtensions SEQUENCE OF Extension
         // Can also be omitted
-        if (certIndex < tbsResponseData.size())
+        if (memberIndex < tbsResponseData.size())
         {
-            Asn1Sequence responseExtensions = (Asn1Sequence) ((Asn1Tagged) tbsResponseData.get(certIndex)).getContent();
+            Asn1Sequence responseExtensions = (Asn1Sequence) ((Asn1Tagged) tbsResponseData.get(memberIndex)).getContent();
             for (int i = 0; i < responseExtensions.size(); i++)
             {
                 Asn1Sequence oneExt = (Asn1Sequence)responseExtensions.get(i);
@@ -814,11 +814,11 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
                 else if (null != responderKeyHash)
                 {
                     // compare the SHA-1 hash of the public key with the responder's key hash
-                    DigestSha1 digest = new DigestSha1();
-                    digest.update(cert.getPublicKeyBytes());
+                    DigestSha1 sha1 = new DigestSha1();
+                    sha1.update(cert.getPublicKeyBytes());
                     try
                     {
-                        if (Arrays.equals(responderKeyHash.getOctets(), digest.digest()))
+                        if (Arrays.equals(responderKeyHash.getOctets(), sha1.digest()))
                             signingCert = cert;
                     }
                     catch (Exception ex)
