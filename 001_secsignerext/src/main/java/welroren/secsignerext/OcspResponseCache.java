@@ -83,20 +83,17 @@ public class OcspResponseCache
   public byte[] getResponse(byte[] request)
   {
     BinaryValue2 key = new BinaryValue2( request );
-    byte[] result = responses.get( key );
-    return result;
+    return responses.get( key );
   }
 
   public byte[][] getAllResponses()
   {
-    byte[][] result = responses.values().toArray(new byte[0][]);
-    return result;
+    return responses.values().toArray(new byte[0][]);
   }
 
   public X509Crl[] getAllCrls()
   {
-    X509Crl[] result = crls.values().toArray(new X509Crl[0]);
-    return result;
+    return crls.values().toArray(new X509Crl[0]);
   }
 
   private HashMap<BinaryValue2,byte[]> responses = new HashMap<BinaryValue2,byte[]> ();
