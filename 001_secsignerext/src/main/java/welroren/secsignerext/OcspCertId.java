@@ -61,12 +61,10 @@ public class OcspCertId
   @Override
   public String toString()
   {
-    String result
-      = "hashAlg=" + getHashAlgorithm().getAlgorithm()
+    return "hashAlg=" + getHashAlgorithm().getAlgorithm()
         + ", issuerNameHash=" + ByteArrayFormatter.format( getIssuerNameHash() )
         + ", issuerKeyHash=" + ByteArrayFormatter.format( getIssuerKeyHash() )
         + ", serNum=" + getSerialNumber();
-    return result;
   }
 
   private AlgorithmIdentifier hashAlgorithm;
