@@ -7,7 +7,6 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.text.ParseException;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -207,8 +206,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
         responderId = signingCert.getSubjectName();
         // Tag [1] selects the byName ResponderID, explicitly tagged around the subject name.
         responderIdType = 1;
-        Asn1Tagged responderIdT = new Asn1Tagged(responderId, responderIdType, false);
-        tbsResponseData.add(responderIdT);
+        tbsResponseData.add(new Asn1Tagged(responderId, responderIdType, false));
 
         // build the producedAt
         this.producedAt = new AsnTime(producedAt, true);
@@ -227,16 +225,15 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
         // [1] = responseExtensions
         if (null != nonce)
         {
-            Asn1Sequence responseExtensions2 = new Asn1Sequence(true);
-            Asn1Tagged responseExtensions = new Asn1Tagged(responseExtensions2, 1, false);            
-            tbsResponseData.add(responseExtensions);
+            Asn1Sequence extensions = new Asn1Sequence(true);
+            tbsResponseData.add(new Asn1Tagged(extensions, 1, false));
 
             // now add the nonce
-            OcspNonceExtension nonce2 = new OcspNonceExtension(nonce);
-            responseExtensions2.add(nonce2);
+            OcspNonceExtension nonceExtension = new OcspNonceExtension(nonce);
+            extensions.add(nonceExtension);
             
             // The nonce is also kept in the OID map so that getNonce and format find it.
-            this.responseExtensions.put(nonce2.getOid(), nonce2);
+            this.responseExtensions.put(nonceExtension.getOid(), nonceExtension);
         }
         return tbsResponseData;
     } // buildTbsResponseData
@@ -292,9 +289,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
                 if (null != reasonCode)
                 {
                     // [0] = revocation reason
-                    Asn1Tagged reasonCode2 = 
-                        new Asn1Tagged(new AsnEnumerated(BigInteger.valueOf(reasonCode)), 0, false);
-                    revokedInfo.add(reasonCode2);
+                    revokedInfo.add(new Asn1Tagged(new AsnEnumerated(BigInteger.valueOf(reasonCode)), 0, false));
                 }
                 statusValue = revokedInfo;
                 
@@ -307,8 +302,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
 
         // [0] = OCSPGood, [2] = OCSPUnknown
         // [1] = RevokedInfo (a sequence)
-        Asn1Tagged certStatus2 = new Asn1Tagged(statusValue, statusType, true);
-        singleResponse.add(certStatus2);
+        singleResponse.add(new Asn1Tagged(statusValue, statusType, true));
                 
         // add thisUpdate
         singleResponse.add(new AsnTime(certStatus.getThisUpdate(), true));
@@ -318,15 +312,12 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
         // nextUpdate is optional and is written only when set.
         if (null != nextUpdate)
         {
-            AsnTime nextUpdate2 = new AsnTime(nextUpdate, true);
-            Asn1Tagged nextUpdate3 = new Asn1Tagged(nextUpdate2, 0, false);
-            singleResponse.add(nextUpdate3);
+            singleResponse.add(new Asn1Tagged(new AsnTime(nextUpdate, true), 0, false));
         }
         
         // [1] = singleExtensions
         Asn1Sequence singleExtensions = new Asn1Sequence(true);
-        Asn1Tagged singleExtensions2 = new Asn1Tagged(singleExtensions, 1, false);
-        singleResponse.add(singleExtensions2);
+        singleResponse.add(new Asn1Tagged(singleExtensions, 1, false));
         
         // add a GenericExtension if there is any
         byte[] genericExtValue = certStatus.getGenericExtensionValue();
@@ -423,8 +414,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
             responseBytes.add(responseType);             
                     
             this.basicResponse = basicOCSPResponse;
-            Asn1OctetString basicOCSPResponseO = new Asn1OctetString(this.basicResponse.getEncoded());
-            responseBytes.add( basicOCSPResponseO);
+            responseBytes.add( new Asn1OctetString(this.basicResponse.getEncoded()));
         }
         else
         {
@@ -494,25 +484,25 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
         
         tbsResponseData = (Asn1Sequence) basicResponse.get(0);
         
-        // certIndex walks the members of tbsResponseData. It steps past the version only when the
+        // memberIndex walks the members of tbsResponseData. It steps past the version only when the
         // first member carries tag [0]; otherwise index 0 is already the responderID.
-        int certIndex = 0;        
+        int memberIndex = 0;        
         
         // Member: version INTEGER DEFAULT v1(0)
-        Asn1Tagged idxVersionTagged = (Asn1Tagged) tbsResponseData.get(certIndex);
-        if (idxVersionTagged.getTag() == 0)
+        Asn1Tagged versionTagged = (Asn1Tagged) tbsResponseData.get(memberIndex);
+        if (versionTagged.getTag() == 0)
         {
-            Asn1Integer idxVersion = (Asn1Integer) idxVersionTagged.getContent();
+            Asn1Integer version = (Asn1Integer) versionTagged.getContent();
             // The version is kept one-based, so an encoded 0 (v1) is stored as 1. This matches the
             // 1 the builder sets when it leaves the DEFAULT version out.
-            responseVersion = idxVersion.getValue().intValue() + 1;
-            certIndex++;
+            responseVersion = version.getValue().intValue() + 1;
+            memberIndex++;
         }
         else
             responseVersion = 1;
         
         // Member: responderID
-        Asn1Tagged responderIdT = (Asn1Tagged) tbsResponseData.get(certIndex++);
+        Asn1Tagged responderIdT = (Asn1Tagged) tbsResponseData.get(memberIndex++);
         responderIdType = responderIdT.getTag();
         // Tag 1 sets responderId and tag 2 sets responderKeyHash. Exactly one of them is used
         // later to pick the signing cert.
@@ -533,10 +523,10 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
         }
         
         // Member: producedAt
-        producedAt = (AsnTime)tbsResponseData.get(certIndex++);
+        producedAt = (AsnTime)tbsResponseData.get(memberIndex++);
         
         // SEQUENCE OCSPSingleResponse singleResponses
-        singleResponses = (Asn1Sequence)tbsResponseData.get(certIndex++);
+        singleResponses = (Asn1Sequence)tbsResponseData.get(memberIndex++);
         // certStatuses is indexed like singleResponses, and format relies on that pairing.
         certStatuses = new OcspSingleResponse[singleResponses.size()];
         for (int i = 0; i < singleResponses.size(); i++)
@@ -586,20 +576,19 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
                     break;
                 case 1:
                     // the revoked info
-                    Asn1Node appCertStatus2 = appCertStatus.getObject(16);
-                    Asn1Sequence revokedInfo = (Asn1Sequence)appCertStatus2;
+                    Asn1Sequence revokedInfo = (Asn1Sequence)appCertStatus.getObject(16);
                     // revocationTime = AsnTime
                     AsnTime revocationTime = (AsnTime) revokedInfo.get(0);
                     certStatus.setRevocationTime(revocationTime.getDate());
                     // The revocation reason is optional. Without it, the reason is set to null.
                     if (revokedInfo.size() > 1)
                     {
-                        Asn1Tagged revocationReason2 = (Asn1Tagged) revokedInfo.get(1);
-                        Integer revocationReason = ((Asn1Integer) revocationReason2.getContent()).getValue().intValue();
+                        Asn1Tagged reasonTagged = (Asn1Tagged) revokedInfo.get(1);
+                        Integer revocationReason = ((Asn1Integer) reasonTagged.getContent()).getValue().intValue();
                         certStatus.setRevocationReason(revocationReason);
                     }
                     else
-                        certStatus.setRevocationReason((Integer) null);
+                        certStatus.setRevocationReason(null);
                     break;
                 default:
                     throw new ParseException("OCSP response has unknown status: " + appCertTag, 0);
@@ -650,9 +639,9 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
         
         // Member: responseExtensions SEQUENCE OF Extension
         // Can also be omitted
-        if (certIndex < tbsResponseData.size())
+        if (memberIndex < tbsResponseData.size())
         {
-            Asn1Sequence responseExtensions = (Asn1Sequence) ((Asn1Tagged) tbsResponseData.get(certIndex)).getContent();
+            Asn1Sequence responseExtensions = (Asn1Sequence) ((Asn1Tagged) tbsResponseData.get(memberIndex)).getContent();
             for (int i = 0; i < responseExtensions.size(); i++)
             {
                 Asn1Sequence oneExt = (Asn1Sequence)responseExtensions.get(i);
@@ -825,11 +814,11 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
                 else if (null != responderKeyHash)
                 {
                     // compare the SHA-1 hash of the public key with the responder's key hash
-                    DigestSha1 digest = new DigestSha1();
-                    digest.update(cert.getPublicKeyBytes());
+                    DigestSha1 sha1 = new DigestSha1();
+                    sha1.update(cert.getPublicKeyBytes());
                     try
                     {
-                        if (Arrays.equals(responderKeyHash.getOctets(), digest.digest()))
+                        if (Arrays.equals(responderKeyHash.getOctets(), sha1.digest()))
                             signingCert = cert;
                     }
                     catch (Exception ex)
@@ -883,9 +872,9 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
         // A fresh instance keeps the stored digest unconsumed, so repeated calls return the same
         // hash. In the building path, this is the value to sign before passing the result to
         // setSignature.
-        HashCalculator digest2 = digest.newInstance();
-        digest2.update(tbsResponseDataBytes);
-        return digest2.digest();
+        HashCalculator freshDigest = digest.newInstance();
+        freshDigest.update(tbsResponseDataBytes);
+        return freshDigest.digest();
     } // computeTbsHash
     
     
@@ -1144,18 +1133,17 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
         if (ecdsasign)
         {
             // get the ASN1 signature
-            Asn1Node asnSig = Asn1Parser.decode(this.signature);
-            Asn1Sequence signature2 = (Asn1Sequence)  asnSig;
+            Asn1Sequence rs = (Asn1Sequence) Asn1Parser.decode(this.signature);
              // get the ECDSA public key parameters 
-            EcPublicKeyParams params2 = responderCert.getEcPublicKeyParams();
-            fieldSize = params2.getFieldSize();
-            bitLength = params2.getCurve().getOrder().bitLength();
+            EcPublicKeyParams params = responderCert.getEcPublicKeyParams();
+            fieldSize = params.getFieldSize();
+            bitLength = params.getCurve().getOrder().bitLength();
             
             try
             {
-                EcSignatureVerifier ecVerifier = new EcSignatureVerifier(params2.getCurve());
+                EcSignatureVerifier ecVerifier = new EcSignatureVerifier(params.getCurve());
                 verifier = ecVerifier;
-                verified = ecVerifier.verify(signature2, tbsHash, params2);
+                verified = ecVerifier.verify(rs, tbsHash, params);
             }
 
             catch (Exception ae)
@@ -1330,18 +1318,18 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
             {
                 desc.append(indent6 + "{\n");
                 Asn1Sequence singleResponse = (Asn1Sequence)singleResponses.get(i);
-                Asn1Sequence cidO = (Asn1Sequence) singleResponse.get(0);
+                Asn1Sequence certID = (Asn1Sequence) singleResponse.get(0);
                 desc.append(indent9 + "certID =\n");
                 desc.append(indent9 + "{\n");
                 desc.append(indent8 + "hashAlgorithm =\n");
-                AlgorithmIdentifier hashAlgorithm = new AlgorithmIdentifier((Asn1Sequence) cidO.get(0)); 
+                AlgorithmIdentifier hashAlgorithm = new AlgorithmIdentifier((Asn1Sequence) certID.get(0)); 
                 desc.append(hashAlgorithm.format(indent8, true) + '\n');
                 desc.append(indent8 + "issuerNameHash=\n");
-                desc.append(cidO.get(1).format(indent7 , true) + '\n');
+                desc.append(certID.get(1).format(indent7 , true) + '\n');
                 desc.append(indent8 + "issuerKeyHash=\n");
-                desc.append(cidO.get(2).format(indent7 , true) + '\n');
+                desc.append(certID.get(2).format(indent7 , true) + '\n');
                 desc.append(indent8 + "serialNumber=\n");
-                desc.append(cidO.get(3).format(indent7 , true) + '\n');
+                desc.append(certID.get(3).format(indent7 , true) + '\n');
                 desc.append(indent9 + "}\n");
                 desc.append(indent9 + "certStatus =\n");
                 desc.append(certStatuses[i].format(indent9, true));
@@ -1353,10 +1341,10 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
                 // reading a time.
                 if (singleResponse.size() > 3)
                 {
-                    Asn1Tagged nextUpdateO = (Asn1Tagged)singleResponse.get(3);
-                    if (nextUpdateO.getTag() == 0)
+                    Asn1Tagged nextUpdateTagged = (Asn1Tagged)singleResponse.get(3);
+                    if (nextUpdateTagged.getTag() == 0)
                     {
-                        AsnTime nextUpdate = (AsnTime) nextUpdateO.getContent();
+                        AsnTime nextUpdate = (AsnTime) nextUpdateTagged.getContent();
                         desc.append(indent9 + "nextUpdate = ");
                         desc.append(nextUpdate.toString() + '\n');
                     }
@@ -1370,8 +1358,7 @@ public class OcspResponse2 extends Asn1Node implements Asn1Encodable
             {
                 desc.append(indent5 + "[responseExtensions]\n");
                 desc.append(indent5 + "{\n");
-                Collection<Asn1Node> values_ = responseExtensions.values();
-                for (Iterator<Asn1Node> it = values_.iterator(); it.hasNext();)
+                for (Iterator<Asn1Node> it = responseExtensions.values().iterator(); it.hasNext();)
                 {
                     Extension ext = (Extension) it.next();
                     desc.append(ext.getOid().format(indent6, true)); 
