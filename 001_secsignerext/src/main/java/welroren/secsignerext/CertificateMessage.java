@@ -6,8 +6,8 @@ public class CertificateMessage extends ServerResponse {
 	private byte[] certificate;
 
 
-	public CertificateMessage(int serverMessageType, byte[] aCertificate) {
-		super(serverMessageType);
+	public CertificateMessage(int resultCode, byte[] aCertificate) {
+		super(resultCode);
 
 		// Replaces the type chosen by ServerResponse, so the header carries 53.
 		setMessageType(53);

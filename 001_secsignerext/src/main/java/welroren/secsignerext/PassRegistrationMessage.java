@@ -40,15 +40,15 @@ public class PassRegistrationMessage extends ServerResponse {
 	/**
 	 * Instantiates a new pass registration message.
 	 *
-	 * @param messageId
+	 * @param resultCode
 	 *            the value passed to the ServerResponse constructor
 	 * @param authSession
 	 *            the auth session providing the session id
 	 */
-	public PassRegistrationMessage(int messageId, AuthSession authSession) {
-		// messageId goes to the ServerResponse constructor. The message type is then set to 29
+	public PassRegistrationMessage(int resultCode, AuthSession authSession) {
+		// resultCode goes to the ServerResponse constructor. The message type is then set to 29
 		// regardless.
-		super(messageId);
+		super(resultCode);
 		setMessageType(29); // message type: PassRegistration instead of ServerResponse
 		// authSession must not be null, because it is dereferenced here.
 		this.sessionId = authSession.getSessionId();

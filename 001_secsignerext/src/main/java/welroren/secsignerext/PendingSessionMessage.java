@@ -6,10 +6,10 @@ public class PendingSessionMessage extends ServerResponse {
 
   private String pendingSecSignId;
 
-  public PendingSessionMessage(int serverMessageType, String pendingSecSignId) {
-    // Type 62 and version 1 are fixed. The given server message type is passed on as the third
+  public PendingSessionMessage(int resultCode, String pendingSecSignId) {
+    // Type 62 and version 1 are fixed. The given result code is passed on as the third
     // superclass argument.
-    super(62, 1, serverMessageType);
+    super(62, 1, resultCode);
     this.pendingSecSignId = pendingSecSignId;
   }
 

@@ -6,8 +6,8 @@ public class PermissionMessage extends ServerResponse {
 	private boolean permissionGranted;
 
 
-	public PermissionMessage(int serverMessageType, boolean isPermissionGranted) {
-		super(serverMessageType);
+	public PermissionMessage(int resultCode, boolean isPermissionGranted) {
+		super(resultCode);
 
 		// Replaces the type set by the ServerResponse constructor, so the envelope header carries
 		// 55.

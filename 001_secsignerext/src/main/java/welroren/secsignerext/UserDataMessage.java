@@ -6,9 +6,9 @@ public class UserDataMessage extends ServerResponse {
 	private UserDataSet userData;
 
 
-	public UserDataMessage(int serverMessageType) {
+	public UserDataMessage(int resultCode) {
 		// Message type 20, version 1.
-		super(20, 1, serverMessageType);
+		super(20, 1, resultCode);
 	}
 
 

@@ -19,9 +19,9 @@ public class UserInfoMessage extends ServerResponse {
 	private Date ticketExpiry;
 
 
-	public UserInfoMessage(String aUserId, int serverMessageType, int aUserStatus, String aServerInfo, String aSecPkiVersion) {
+	public UserInfoMessage(String aUserId, int resultCode, int aUserStatus, String aServerInfo, String aSecPkiVersion) {
 		// Message type 26, version 1.
-		super(26, 1, serverMessageType);
+		super(26, 1, resultCode);
 
 		userId = aUserId;
 		userStatus = aUserStatus;
