@@ -96,17 +96,13 @@ public class AuthSessionMessage extends VersionedMessage {
 		// The write order must match decode: sessionId, userId, deviceIndex, authToken.
 		super.encode(asn1Sequence);
 
-		Asn1Integer asnSessionId = new Asn1Integer(BigInteger.valueOf(sessionId));
-		asn1Sequence.add(asnSessionId);
+		asn1Sequence.add(new Asn1Integer(BigInteger.valueOf(sessionId)));
 
-		AsnUtf8String asnUserId = new AsnUtf8String(userId);
-		asn1Sequence.add(asnUserId);
+		asn1Sequence.add(new AsnUtf8String(userId));
 
-		Asn1Integer asnDeviceIndex = new Asn1Integer(BigInteger.valueOf(deviceIndex));
-		asn1Sequence.add(asnDeviceIndex);
+		asn1Sequence.add(new Asn1Integer(BigInteger.valueOf(deviceIndex)));
 
-		Asn1OctetString asnAuthToken = new Asn1OctetString(authToken);
-		asn1Sequence.add(asnAuthToken);
+		asn1Sequence.add(new Asn1OctetString(authToken));
 	}
 
 
@@ -116,8 +112,7 @@ public class AuthSessionMessage extends VersionedMessage {
 
 		// Written only when set, so a message decoded without tag 108 is encoded again without it.
 		if (osVersion != null) {
-			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(osVersion), 108, true);
-			asn1Sequence.add(asnTaggedObject);
+			asn1Sequence.add(new Asn1Tagged(new AsnUtf8String(osVersion), 108, true));
 		}
 	}
 

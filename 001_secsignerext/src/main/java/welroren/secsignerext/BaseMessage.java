@@ -63,11 +63,9 @@ public abstract class BaseMessage {
 	public Asn1Sequence encodeEnvelope() throws ParseException {
 		Asn1Sequence asn1SequenceHeader = new Asn1Sequence(true);
 
-		AsnEnumerated asnMessageType = new AsnEnumerated(BigInteger.valueOf(getMessageType()));
-		asn1SequenceHeader.add(asnMessageType);
+		asn1SequenceHeader.add(new AsnEnumerated(BigInteger.valueOf(getMessageType())));
 
-		Asn1Integer asnVersion = new Asn1Integer(BigInteger.valueOf(getVersion()));
-		asn1SequenceHeader.add(asnVersion);
+		asn1SequenceHeader.add(new Asn1Integer(BigInteger.valueOf(getVersion())));
 
 		Asn1Sequence asn1SequenceEnvelope = new Asn1Sequence(true);
 		asn1SequenceEnvelope.add(asn1SequenceHeader);

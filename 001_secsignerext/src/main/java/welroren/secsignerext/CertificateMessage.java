@@ -42,7 +42,6 @@ public class CertificateMessage extends ServerResponse {
 	public void encode(Asn1Sequence asn1Sequence) throws ParseException {
 		super.encode(asn1Sequence);
 
-		Asn1OctetString asnCertificate = new Asn1OctetString(certificate);
-		asn1Sequence.add(asnCertificate);
+		asn1Sequence.add(new Asn1OctetString(certificate));
 	}
 }

@@ -77,8 +77,7 @@ public class ChallengeMessage extends VersionedMessage {
 	public void encode(Asn1Sequence asn1Sequence) throws ParseException {
 		super.encode(asn1Sequence);
 
-		Asn1OctetString asnChallenge = new Asn1OctetString(challenge);
-		asn1Sequence.add(asnChallenge);
+		asn1Sequence.add(new Asn1OctetString(challenge));
 	}
 
 
@@ -89,8 +88,7 @@ public class ChallengeMessage extends VersionedMessage {
 		// Left out when null, so a challenge with no response session ID carries only the required
 		// field.
 		if (responseSessionId != null) {
-			Asn1Tagged asnTaggedObject = new Asn1Tagged(new Asn1OctetString(responseSessionId), 119, true);
-			asn1Sequence.add(asnTaggedObject);
+			asn1Sequence.add(new Asn1Tagged(new Asn1OctetString(responseSessionId), 119, true));
 		}
 	}
 }

@@ -46,9 +46,7 @@ public class ChallengeResponseMessage extends VersionedMessage {
 
   @Override
   public void decodeTagged(Asn1Tagged node) throws ParseException {
-    int number = node.getTag();
-
-    switch (number) {
+    switch (node.getTag()) {
     case 119: { // Challenge-Response-Session-ID [OctetString]
       Asn1OctetString tokenString = (Asn1OctetString) node.getObject(4);
 

@@ -56,11 +56,9 @@ public class DecryptedShareMessage extends BaseMessage {
 
 		// Same order as decode. Both are octet strings, so swapping the two would still decode,
 		// with each value read as the other.
-		Asn1OctetString asnModFingerprint = new Asn1OctetString(modFingerprint);
-		asn1Sequence.add(asnModFingerprint);
+		asn1Sequence.add(new Asn1OctetString(modFingerprint));
 
-		Asn1OctetString asnDecryptedShare = new Asn1OctetString(decryptedShare);
-		asn1Sequence.add(asnDecryptedShare);
+		asn1Sequence.add(new Asn1OctetString(decryptedShare));
 	}
 
 

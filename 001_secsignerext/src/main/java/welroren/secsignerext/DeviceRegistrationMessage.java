@@ -112,9 +112,7 @@ public class DeviceRegistrationMessage extends ExtendedMessage {
 
     AsnUtf8String asnUTF8;
 
-    int tagNumber = node.getTag();
-
-    switch (tagNumber) {
+    switch (node.getTag()) {
     case 10022: { // Device-Label[UTF8String]
 
       // Unlike tags 106 to 121, there is no null check here. If getObject returns null, the call

@@ -69,9 +69,7 @@ public class DeviceRestoreMessage extends ServerResponse {
 
   @Override
   public void decodeTagged(Asn1Tagged node) throws ParseException {
-    int number = node.getTag();
-
-    switch (number) {
+    switch (node.getTag()) {
     case 110: { // Restore-Code [UTF8String]
 
       AsnUtf8String code = (AsnUtf8String) node.getObject(12);

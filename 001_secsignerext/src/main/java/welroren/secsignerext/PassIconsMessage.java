@@ -69,14 +69,11 @@ public class PassIconsMessage extends VersionedMessage {
 	public void encode(Asn1Sequence asn1Sequence) throws ParseException {
 		super.encode(asn1Sequence);
 
-		Asn1Integer asnAuthSessionId = new Asn1Integer(BigInteger.valueOf(authSessionId));
-		asn1Sequence.add(asnAuthSessionId);
+		asn1Sequence.add(new Asn1Integer(BigInteger.valueOf(authSessionId)));
 
-		AsnTime asnExpirationDate = new AsnTime(expirationDate, true);
-		asn1Sequence.add(asnExpirationDate);
+		asn1Sequence.add(new AsnTime(expirationDate, true));
 
-		Asn1OctetString asnPassIcons = new Asn1OctetString(passIcons);
-		asn1Sequence.add(asnPassIcons);
+		asn1Sequence.add(new Asn1OctetString(passIcons));
 	}
 
 

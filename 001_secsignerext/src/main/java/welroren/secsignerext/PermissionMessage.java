@@ -41,7 +41,6 @@ public class PermissionMessage extends ServerResponse {
 	public void encode(Asn1Sequence asn1Sequence) throws ParseException {
 		super.encode(asn1Sequence);
 
-		AsnBoolean asnPermissionGranted = AsnBoolean.valueOf(permissionGranted);
-		asn1Sequence.add(asnPermissionGranted);
+		asn1Sequence.add(AsnBoolean.valueOf(permissionGranted));
 	}
 }

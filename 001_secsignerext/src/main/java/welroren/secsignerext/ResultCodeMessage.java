@@ -49,10 +49,8 @@ public class ResultCodeMessage extends BaseMessage {
 	public void encode(Asn1Sequence asn1Sequence) throws ParseException {
 		super.encode(asn1Sequence);
 
-		Asn1Integer asnResultCode = new Asn1Integer(BigInteger.valueOf(resultCode));
-		asn1Sequence.add(asnResultCode);
+		asn1Sequence.add(new Asn1Integer(BigInteger.valueOf(resultCode)));
 
-		Asn1Integer asnMissingShareCount = new Asn1Integer(BigInteger.valueOf(missingShareCount));
-		asn1Sequence.add(asnMissingShareCount);
+		asn1Sequence.add(new Asn1Integer(BigInteger.valueOf(missingShareCount)));
 	}
 }

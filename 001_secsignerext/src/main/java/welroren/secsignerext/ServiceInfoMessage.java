@@ -55,14 +55,11 @@ public class ServiceInfoMessage extends VersionedMessage {
 		// decodes but puts the values into the wrong fields.
 		super.encode(asn1Sequence);
 
-		AsnUtf8String asnSecSignId = new AsnUtf8String(secSignId);
-		asn1Sequence.add(asnSecSignId);
+		asn1Sequence.add(new AsnUtf8String(secSignId));
 
-		AsnUtf8String asnServiceName = new AsnUtf8String(serviceName);
-		asn1Sequence.add(asnServiceName);
+		asn1Sequence.add(new AsnUtf8String(serviceName));
 
-		AsnUtf8String asnServiceAddress = new AsnUtf8String(serviceAddress);
-		asn1Sequence.add(asnServiceAddress);
+		asn1Sequence.add(new AsnUtf8String(serviceAddress));
 	}
 
 

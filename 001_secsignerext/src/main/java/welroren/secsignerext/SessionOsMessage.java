@@ -64,8 +64,7 @@ public class SessionOsMessage extends ExtendedMessage {
 	public void encode(Asn1Sequence asn1Sequence) throws ParseException {
 		super.encode(asn1Sequence);
 
-		Asn1Integer asnSessionId = new Asn1Integer(BigInteger.valueOf(sessionId));
-		asn1Sequence.add(asnSessionId);
+		asn1Sequence.add(new Asn1Integer(BigInteger.valueOf(sessionId)));
 	}
 
 
@@ -74,8 +73,7 @@ public class SessionOsMessage extends ExtendedMessage {
 		super.encodeOptional(asn1Sequence);
 
 		if (osVersion != null) {
-			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(osVersion), 108, true);
-			asn1Sequence.add(asnTaggedObject);
+			asn1Sequence.add(new Asn1Tagged(new AsnUtf8String(osVersion), 108, true));
 		}
 	}
 

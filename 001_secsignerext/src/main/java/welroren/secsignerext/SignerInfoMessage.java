@@ -211,11 +211,9 @@ public class SignerInfoMessage extends ExtendedMessage {
 	public void encode(Asn1Sequence asn1Sequence) throws ParseException {
 		super.encode(asn1Sequence);
 
-		Asn1OctetString asnPublicKey = new Asn1OctetString(publicKey);
-		asn1Sequence.add(asnPublicKey);
+		asn1Sequence.add(new Asn1OctetString(publicKey));
 
-		Asn1OctetString asnSignedPublicKey = new Asn1OctetString(signedPublicKey);
-		asn1Sequence.add(asnSignedPublicKey);
+		asn1Sequence.add(new Asn1OctetString(signedPublicKey));
 	}
 
 
@@ -228,58 +226,47 @@ public class SignerInfoMessage extends ExtendedMessage {
 		super.encodeOptional(asn1Sequence);
 
 		if (deviceName != null) {
-			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(deviceName), 50000, true);
-			asn1Sequence.add(asnTaggedObject);
+			asn1Sequence.add(new Asn1Tagged(new AsnUtf8String(deviceName), 50000, true));
 		}
 
 		if (deviceType != null) {
-			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(deviceType), 50001, true);
-			asn1Sequence.add(asnTaggedObject);
+			asn1Sequence.add(new Asn1Tagged(new AsnUtf8String(deviceType), 50001, true));
 		}
 
 		if (deviceOs != null) {
-			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(deviceOs), 50002, true);
-			asn1Sequence.add(asnTaggedObject);
+			asn1Sequence.add(new Asn1Tagged(new AsnUtf8String(deviceOs), 50002, true));
 		}
 
 		if (deviceModel != null) {
-			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(deviceModel), 50003, true);
-			asn1Sequence.add(asnTaggedObject);
+			asn1Sequence.add(new Asn1Tagged(new AsnUtf8String(deviceModel), 50003, true));
 		}
 
 		if (deviceSerial != null) {
-			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(deviceSerial), 50004, true);
-			asn1Sequence.add(asnTaggedObject);
+			asn1Sequence.add(new Asn1Tagged(new AsnUtf8String(deviceSerial), 50004, true));
 		}
 
 		if (deviceVendor != null) {
-			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(deviceVendor), 50005, true);
-			asn1Sequence.add(asnTaggedObject);
+			asn1Sequence.add(new Asn1Tagged(new AsnUtf8String(deviceVendor), 50005, true));
 		}
 
 		if (appVersion != null) {
-			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(appVersion), 50006, true);
-			asn1Sequence.add(asnTaggedObject);
+			asn1Sequence.add(new Asn1Tagged(new AsnUtf8String(appVersion), 50006, true));
 		}
 
 		if (appName != null) {
-			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(appName), 50007, true);
-			asn1Sequence.add(asnTaggedObject);
+			asn1Sequence.add(new Asn1Tagged(new AsnUtf8String(appName), 50007, true));
 		}
 
 		if (language != null) {
-			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(language), 50008, true);
-			asn1Sequence.add(asnTaggedObject);
+			asn1Sequence.add(new Asn1Tagged(new AsnUtf8String(language), 50008, true));
 		}
 
 		if (region != null) {
-			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(region), 50009, true);
-			asn1Sequence.add(asnTaggedObject);
+			asn1Sequence.add(new Asn1Tagged(new AsnUtf8String(region), 50009, true));
 		}
 
 		if (timeZone != null) {
-			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(timeZone), 50010, true);
-			asn1Sequence.add(asnTaggedObject);
+			asn1Sequence.add(new Asn1Tagged(new AsnUtf8String(timeZone), 50010, true));
 		}
 	}
 

@@ -45,9 +45,7 @@ public class UserInfoMessage extends ServerResponse {
 		asnNode = asn1Sequence.get(i++);
 
 		if (asnNode instanceof AsnEnumerated) {
-			Asn1Integer s = (Asn1Integer) asnNode;
-
-			userStatus = s.getValue().intValue();
+			userStatus = ((Asn1Integer) asnNode).getValue().intValue();
 		} else {
 			throw new ParseException("Parameter 'userStatus' is not of type ASNEnumerated", 0);
 		}
@@ -141,17 +139,13 @@ public class UserInfoMessage extends ServerResponse {
 	public void encode(Asn1Sequence asn1Sequence) throws ParseException {
 		super.encode(asn1Sequence);
 
-		AsnUtf8String asnUserId = new AsnUtf8String(userId);
-		asn1Sequence.add(asnUserId);
+		asn1Sequence.add(new AsnUtf8String(userId));
 
-		AsnEnumerated asnUserStatus = new AsnEnumerated(BigInteger.valueOf(userStatus));
-		asn1Sequence.add(asnUserStatus);
+		asn1Sequence.add(new AsnEnumerated(BigInteger.valueOf(userStatus)));
 
-		AsnUtf8String asnServerInfo = new AsnUtf8String(serverInfo);
-		asn1Sequence.add(asnServerInfo);
+		asn1Sequence.add(new AsnUtf8String(serverInfo));
 
-		AsnUtf8String asnSecPkiVersion = new AsnUtf8String(secPkiVersion);
-		asn1Sequence.add(asnSecPkiVersion);
+		asn1Sequence.add(new AsnUtf8String(secPkiVersion));
 	}
 
 
@@ -165,18 +159,15 @@ public class UserInfoMessage extends ServerResponse {
 		super.encodeOptional(asn1Sequence);
 
 		if (identityInfoMessage != null) {
-			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(identityInfoMessage), 102, true);
-			asn1Sequence.add(asnTaggedObject);
+			asn1Sequence.add(new Asn1Tagged(new AsnUtf8String(identityInfoMessage), 102, true));
 		}
 
 		if (serverInfoMessage != null) {
-			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnUtf8String(serverInfoMessage), 103, true);
-			asn1Sequence.add(asnTaggedObject);
+			asn1Sequence.add(new Asn1Tagged(new AsnUtf8String(serverInfoMessage), 103, true));
 		}
 
 		if (ticketExpiry != null) {
-			Asn1Tagged asnTaggedObject = new Asn1Tagged(new AsnTime(ticketExpiry, false), 104, true);
-			asn1Sequence.add(asnTaggedObject);
+			asn1Sequence.add(new Asn1Tagged(new AsnTime(ticketExpiry, false), 104, true));
 		}
 	}
 
