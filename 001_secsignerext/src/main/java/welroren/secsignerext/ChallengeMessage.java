@@ -55,10 +55,10 @@ public class ChallengeMessage extends VersionedMessage {
 		switch (asnTaggedObject.getTag()) {
 			case 119:
 				// 4 is the universal ASN.1 tag of OCTET STRING
-				Asn1OctetString asnChallengeResponse = (Asn1OctetString) asnTaggedObject.getObject(4);
+				Asn1OctetString asnResponseSessionId = (Asn1OctetString) asnTaggedObject.getObject(4);
 
 				try {
-					responseSessionId = asnChallengeResponse.getOctets();
+					responseSessionId = asnResponseSessionId.getOctets();
 				} catch (IOException e) {
 					Logger.exception(e);
 					throw new ParseException("Could not decode the challenge-response-session-ID.", 0);

@@ -48,10 +48,10 @@ public class ChallengeResponseMessage extends VersionedMessage {
   public void decodeTagged(Asn1Tagged node) throws ParseException {
     switch (node.getTag()) {
     case 119: { // Challenge-Response-Session-ID [OctetString]
-      Asn1OctetString tokenString = (Asn1OctetString) node.getObject(4);
+      Asn1OctetString sessionIdString = (Asn1OctetString) node.getObject(4);
 
       try {
-        this.challengeResponseSessionId = tokenString.getOctets();
+        this.challengeResponseSessionId = sessionIdString.getOctets();
       } catch (IOException e) {
         // The cause is logged here because the ParseException thrown next does not carry it.
         Logger.exception(e);
