@@ -15,11 +15,11 @@ public class PassIconsMessage extends VersionedMessage {
 	private Date expirationDate;
 
 
-	public PassIconsMessage(int statusCode1) {
+	public PassIconsMessage(int aStatusCode) {
 		// Message type 5001, version 1.
 		super(5001, 1);
 
-		statusCode = statusCode1;
+		statusCode = aStatusCode;
 	}
 
 
