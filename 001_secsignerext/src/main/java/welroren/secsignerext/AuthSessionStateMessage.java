@@ -34,7 +34,7 @@ public class AuthSessionStateMessage extends VersionedMessage {
 		Asn1Node asnNode = sequence.get(index++);
 		if (asnNode instanceof Asn1Integer) {
 			// There is no range check here. The integer is narrowed to int.
-			authSessionState = ((Asn1Integer) asnNode).getValue().intValue();;
+			authSessionState = ((Asn1Integer) asnNode).getValue().intValue();
 		} else throw new ParseException("Parameter 'authSessionState' is not of type ASNInteger", 0);
 
 		// secSignIdUserName, absent when no untagged element follows
