@@ -9,8 +9,8 @@ public class LabelMessage extends ServerResponse {
 
 	private String label;
 
-	public LabelMessage(int resultCode, String label) {
-		super(resultCode);
+	public LabelMessage(int tlsPskResult, String label) {
+		super(tlsPskResult);
 		setMessageType(49); // message type 49 instead of ServerResponse
 		this.label = label;
 	}

@@ -14,13 +14,13 @@ public class RemainingAttemptsMessage extends ServerResponse {
 	 */
 	private int remainingAttempts;
 
-	public RemainingAttemptsMessage(int resultCode) {
-		this(resultCode, -1);
+	public RemainingAttemptsMessage(int tlsPskResult) {
+		this(tlsPskResult, -1);
 	}
 
-	public RemainingAttemptsMessage(int resultCode, int remainingAttempts) {
+	public RemainingAttemptsMessage(int tlsPskResult, int remainingAttempts) {
 		// The first two arguments are fixed for every instance; only the result varies.
-		super(24, 1, resultCode);
+		super(24, 1, tlsPskResult);
 		this.remainingAttempts = remainingAttempts;
 	}
 
