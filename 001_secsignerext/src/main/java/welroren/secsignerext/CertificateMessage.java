@@ -6,8 +6,8 @@ public class CertificateMessage extends ServerResponse {
 	private byte[] certificate;
 
 
-	public CertificateMessage(int serverMessageType, byte[] aCertificate) {
-		super(serverMessageType);
+	public CertificateMessage(int resultCode, byte[] aCertificate) {
+		super(resultCode);
 
 		// Replaces the type chosen by ServerResponse, so the header carries 53.
 		setMessageType(53);
@@ -42,7 +42,6 @@ public class CertificateMessage extends ServerResponse {
 	public void encode(Asn1Sequence asn1Sequence) throws ParseException {
 		super.encode(asn1Sequence);
 
-		Asn1OctetString asnCertificate = new Asn1OctetString(certificate);
-		asn1Sequence.add(asnCertificate);
+		asn1Sequence.add(new Asn1OctetString(certificate));
 	}
 }

@@ -55,10 +55,10 @@ public class ChallengeMessage extends VersionedMessage {
 		switch (asnTaggedObject.getTag()) {
 			case 119:
 				// 4 is the universal ASN.1 tag of OCTET STRING
-				Asn1OctetString asnChallengeResponse = (Asn1OctetString) asnTaggedObject.getObject(4);
+				Asn1OctetString asnResponseSessionId = (Asn1OctetString) asnTaggedObject.getObject(4);
 
 				try {
-					responseSessionId = asnChallengeResponse.getOctets();
+					responseSessionId = asnResponseSessionId.getOctets();
 				} catch (IOException e) {
 					Logger.exception(e);
 					throw new ParseException("Could not decode the challenge-response-session-ID.", 0);
@@ -77,8 +77,7 @@ public class ChallengeMessage extends VersionedMessage {
 	public void encode(Asn1Sequence asn1Sequence) throws ParseException {
 		super.encode(asn1Sequence);
 
-		Asn1OctetString asnChallenge = new Asn1OctetString(challenge);
-		asn1Sequence.add(asnChallenge);
+		asn1Sequence.add(new Asn1OctetString(challenge));
 	}
 
 
@@ -89,8 +88,7 @@ public class ChallengeMessage extends VersionedMessage {
 		// Left out when null, so a challenge with no response session ID carries only the required
 		// field.
 		if (responseSessionId != null) {
-			Asn1Tagged asnTaggedObject = new Asn1Tagged(new Asn1OctetString(responseSessionId), 119, true);
-			asn1Sequence.add(asnTaggedObject);
+			asn1Sequence.add(new Asn1Tagged(new Asn1OctetString(responseSessionId), 119, true));
 		}
 	}
 }

@@ -6,8 +6,8 @@ public class PermissionMessage extends ServerResponse {
 	private boolean permissionGranted;
 
 
-	public PermissionMessage(int serverMessageType, boolean isPermissionGranted) {
-		super(serverMessageType);
+	public PermissionMessage(int resultCode, boolean isPermissionGranted) {
+		super(resultCode);
 
 		// Replaces the type set by the ServerResponse constructor, so the envelope header carries
 		// 55.
@@ -41,7 +41,6 @@ public class PermissionMessage extends ServerResponse {
 	public void encode(Asn1Sequence asn1Sequence) throws ParseException {
 		super.encode(asn1Sequence);
 
-		AsnBoolean asnPermissionGranted = AsnBoolean.valueOf(permissionGranted);
-		asn1Sequence.add(asnPermissionGranted);
+		asn1Sequence.add(AsnBoolean.valueOf(permissionGranted));
 	}
 }
