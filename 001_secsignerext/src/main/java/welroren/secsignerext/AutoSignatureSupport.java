@@ -516,7 +516,7 @@ public final class AutoSignatureSupport {
                         "Workflow action type id unknown for defined automatic signature position. Defaulting to simple signature annotation style");
                 // A missing action type is logged, not rejected. The fallback picks the annotation
                 // style and its size below.
-                actionTypeId = 2L;
+                actionTypeId = Long.valueOf(WorkflowActionType.SIGNATURE);
             }
             final int sigAnnotationStyle = WorkflowActionType.getSigAnnotationStyle(actionTypeId.intValue());
             final SigAnnotation sigAnnotation = ServiceLocator
@@ -969,7 +969,7 @@ public final class AutoSignatureSupport {
         autoSigPosSpec.setAutoSeal((autoSigPos.getIsAutoSeal()).booleanValue());
         // auto seals always use the action type id 5
         if (autoSigPos.isAutoSeal()) {
-            autoSigPosSpec.setActionTypeId(Long.valueOf(5L));
+            autoSigPosSpec.setActionTypeId(Long.valueOf(WorkflowActionType.SEAL));
         } else if (autoSigPos.getWflActionTypeId() != null) {
             autoSigPosSpec.setActionTypeId(autoSigPos.getWflActionTypeId());
         }
@@ -1051,7 +1051,7 @@ public final class AutoSignatureSupport {
         autoSigPosSpec.setYAlignment(MapUtil.getString(autoSignatureMap, new String[]{"yalignment"}));
         // auto seals always use the action type id 5
         if (MapUtil.isTrue(autoSignatureMap, "isautoseal")) {
-            autoSigPosSpec.setActionTypeId(Long.valueOf(5L));
+            autoSigPosSpec.setActionTypeId(Long.valueOf(WorkflowActionType.SEAL));
         } else if (autoSignatureMap.get("wflactiontypeid") != null) {
             autoSigPosSpec.setActionTypeId(MapUtil.getLong(autoSignatureMap, new String[]{"wflactiontypeid"}));
         }
