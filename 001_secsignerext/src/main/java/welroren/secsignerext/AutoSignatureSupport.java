@@ -615,7 +615,7 @@ public final class AutoSignatureSupport {
                 final PdfAutoSigPosPosition signPos = (PdfAutoSigPosPosition) preview;
                 signPos.setShortName(shortName);
                 if (autoSigPosId != null) {
-                   signPos.setAutoSigPosId(Long.valueOf(autoSigPosId.longValue()));
+                   signPos.setAutoSigPosId(autoSigPosId);
                    signPos.setTeaserText(teaserText);
                    signPos.setIsAutoSeal(Boolean.valueOf(isAutoSeal));
                    signPos.setWflActionTypeId(actionTypeId);
@@ -966,7 +966,7 @@ public final class AutoSignatureSupport {
         autoSigPosSpec.setXAlignment(autoSigPos.getXAlignment());
         autoSigPosSpec.setYAlignment(autoSigPos.getYAlignment());
         autoSigPosSpec.setTeaserText(autoSigPos.getTeaserText());
-        autoSigPosSpec.setAutoSeal((autoSigPos.getIsAutoSeal()).booleanValue());
+        autoSigPosSpec.setAutoSeal(autoSigPos.getIsAutoSeal());
         // auto seals always use the action type id 5
         if (autoSigPos.isAutoSeal()) {
             autoSigPosSpec.setActionTypeId(Long.valueOf(WorkflowActionType.SEAL));
