@@ -1,7 +1,6 @@
 package welroren.secsignerext;
 
 import java.text.ParseException;
-import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
@@ -75,7 +74,7 @@ public class DataIndex extends IndexBase {
 	private final Stream<? extends Number> streamOf(List<? extends Number> indexes) {
 
 		// An empty list yields an empty stream, so no entry is read.
-		if (CollectionUtil.isEmpty((Collection) indexes))
+		if (CollectionUtil.isEmpty(indexes))
 			return Stream.empty();
 
 		// array backed sources are read in parallel
