@@ -906,7 +906,7 @@ public final class AutoSignatureSupport {
     private static AutoSigPosSpec buildSignaturePositionSpec(
             @NotNull final Map<String, Object> autoSignatureMap,
             @Nullable final Map<String, Object> customAutoSigParams,
-            @Nullable final Long activeStepId) throws ServiceException {
+            @Nullable final Long signerUserId) throws ServiceException {
 
         if (CollectionUtil.isMapEmpty(autoSignatureMap)) {
             throw new ServiceException("The provided map with automatic signature position "
@@ -923,7 +923,7 @@ public final class AutoSignatureSupport {
         // selects the entity path.
         if (autoSigPosId != null || shortName != null) {
             return buildPositionSpecFromAutoSigPos(autoSignatureMap, customAutoSigParams,
-                    activeStepId);
+                    signerUserId);
         } else {
             return buildPositionSpecFromSearchPhrase(autoSignatureMap);
         }
@@ -933,7 +933,7 @@ public final class AutoSignatureSupport {
     private static AutoSigPosSpec buildPositionSpecFromAutoSigPos(
             @NotNull final Map<String, Object> autoSignatureMap,
             @Nullable final Map<String, Object> customAutoSigParams,
-            @Nullable final Long activeStepId) throws ServiceException {
+            @Nullable final Long signerUserId) throws ServiceException {
 
         final Long autoSigPosId = MapUtil.getLong(autoSignatureMap, new String[]{"autosigposid"});
         final String shortName = MapUtil.getString(autoSignatureMap, new String[]{"shortname"});
@@ -959,7 +959,7 @@ public final class AutoSignatureSupport {
         autoSigPos.setIsAutoSeal(MapUtil.getBoolean(autoSignatureMap, "isautoseal"));
         autoSigPos.setWflActionTypeId(MapUtil.getLong(autoSignatureMap, new String[]{"wflactiontypeid"}));
 
-        validatePositionAssignment(autoSigPos, customAutoSigParams, activeStepId);
+        validatePositionAssignment(autoSigPos, customAutoSigParams, signerUserId);
 
         autoSigPosSpec.setShortName(autoSigPos.getShortName());
         autoSigPosSpec.setPageMode(autoSigPos.getPageMode());
@@ -980,7 +980,7 @@ public final class AutoSignatureSupport {
     private static void validatePositionAssignment(
             @NotNull final AutoSigPos autoSigPos,
             @Nullable final Map<String, Object> customAutoSigParams,
-            @Nullable final Long activeStepId)
+            @Nullable final Long signerUserId)
             throws ServiceException {
 
         Objects.requireNonNull(autoSigPos, "The autoSigPos must not be null.");
@@ -1012,7 +1012,7 @@ public final class AutoSignatureSupport {
         // A template-bound position passes only when its template id equals the given id; two
         // nulls count as equal.
         if (Boolean.TRUE.equals(autoSigPos.getIsTemplateBound())
-                && !Objects.equals(autoSigPos.getTemplateId(), activeStepId)) {
+                && !Objects.equals(autoSigPos.getTemplateId(), signerUserId)) {
 
             throw new ServiceException("The specified AutoSigPos is assigned to a specific template."
                     + " Only workflows that get started via this template "
