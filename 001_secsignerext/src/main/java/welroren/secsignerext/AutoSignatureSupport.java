@@ -730,16 +730,16 @@ public final class AutoSignatureSupport {
 
         // This is a counter over the previews of one method, starting at 0 for each method, and it
         // is stored as the position's index: three previews get 0, 1 and 2.
-        long pageNumber = 0;
+        long index = 0;
         for (SigPosPreview sigPosPreview : sigPosPreviews) {
             final PdfAutoSigPosPosition pdfAutoSigPosPosition = (PdfAutoSigPosPosition)sigPosPreview;
-            populateAutoSignaturePosition(pdfAutoSigPosPosition, autoSignatureMap, pageNumber);
+            populateAutoSignaturePosition(pdfAutoSigPosPosition, autoSignatureMap, index);
 
             if (CollectionUtil.isEmpty(result.get(pdfAutoSigPosPosition.getAutoSigPosId()))) {
                 result.put(pdfAutoSigPosPosition.getAutoSigPosId(), new ArrayList<>());
             }
             result.get(pdfAutoSigPosPosition.getAutoSigPosId()).add(pdfAutoSigPosPosition);
-            pageNumber++;
+            index++;
         }
     }
 
@@ -768,7 +768,7 @@ public final class AutoSignatureSupport {
     private static void populateAutoSignaturePosition(
             @NotNull final PdfAutoSigPosPosition pdfAutoSigPosPosition,
             @NotNull final Map<String, Object> autoSignatureMap,
-            @Nullable final Long pageNumber) {
+            @Nullable final Long index) {
 
         Objects.requireNonNull(pdfAutoSigPosPosition, "The pdfAutoSigPosPosition must not be null.");
         Objects.requireNonNull(autoSignatureMap, "The autoSignatureMap must not be null.");
@@ -777,7 +777,7 @@ public final class AutoSignatureSupport {
         // Positions from page mode "all" take their short name from "searchphrase", not
         // "shortname", so a map with only a short name gives null here.
         pdfAutoSigPosPosition.setShortName(MapUtil.getString(autoSignatureMap, new String[]{"searchphrase"}));
-        pdfAutoSigPosPosition.setIndex(pageNumber);
+        pdfAutoSigPosPosition.setIndex(index);
         pdfAutoSigPosPosition.setTeaserText(MapUtil.getString(autoSignatureMap, new String[]{"teasertext"}));
         pdfAutoSigPosPosition.setIsAutoSeal(MapUtil.getBoolean(autoSignatureMap, "isautoseal"));
         pdfAutoSigPosPosition.setWflActionTypeId(MapUtil.getLong(autoSignatureMap, new String[]{"wflactiontypeid"}));
