@@ -827,12 +827,12 @@ public final class AutoSignatureSupport {
             // other than "true" (in any case) into false.
             final String value = fieldValues.get(formField.getId());
 
-            final Integer regexType = FormFieldDataType.toTypeId(formFieldDef.getDataType());
+            final Integer dataTypeId = FormFieldDataType.toTypeId(formFieldDef.getDataType());
             try {
-                if (FormFieldDataType.TEXT.equals(regexType)
-                        || FormFieldDataType.MULTILINE_TEXT.equals(regexType)) {
+                if (FormFieldDataType.TEXT.equals(dataTypeId)
+                        || FormFieldDataType.MULTILINE_TEXT.equals(dataTypeId)) {
                     boolean multiline = false;
-                    if (FormFieldDataType.MULTILINE_TEXT.equals(regexType)) {
+                    if (FormFieldDataType.MULTILINE_TEXT.equals(dataTypeId)) {
                         multiline = true;
                     }
                     // y counts down from the top edge and is flipped against the page height: a
@@ -847,7 +847,7 @@ public final class AutoSignatureSupport {
                             multiline);
 
                     pdfField.setFieldType(0);
-                } else if (FormFieldDataType.CHECKBOX.equals(regexType)) {
+                } else if (FormFieldDataType.CHECKBOX.equals(dataTypeId)) {
                     pdfField =
                             new PdfCheckBoxField(formField.getName(), Boolean
                                     .valueOf(value), formField.getPageNumber(),
