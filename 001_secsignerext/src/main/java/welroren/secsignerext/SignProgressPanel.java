@@ -204,21 +204,21 @@ public class SignProgressPanel
     	}
 		else {
     		long duration = System.currentTimeMillis() - startTime;
-			double rateIn1000th = (double) duration/(1000 * (completedSteps-1));
+			double secondsPerStep = (double) duration/(1000 * (completedSteps-1));
         	// Shows at most one decimal place, so 12.34 becomes "12.3" and 5.0 becomes "5".
         	DecimalFormat formatter = new DecimalFormat("###.#");
-    		String rateString = formatter.format(rateIn1000th);
+    		String rateString = formatter.format(secondsPerStep);
     		rateValue.setText(rateString + " " + rateUnit);
 
     		// Remaining/Expected
         	double remaining = 
-        		rateIn1000th * (totalSteps - completedSteps);
+        		secondsPerStep * (totalSteps - completedSteps);
         	remainingValue.setText
         		(formatDuration((long)remaining));
 
     		// Elapsed
         	double totalTime = 
-        		completedSteps * rateIn1000th;
+        		completedSteps * secondsPerStep;
         	elapsedValue.setText
         		(formatDuration((long)totalTime));
     	}
