@@ -986,7 +986,6 @@ public final class AutoSignatureSupport {
         Objects.requireNonNull(autoSigPos, "The autoSigPos must not be null.");
 
         if (!MapUtil.isEmpty(customAutoSigParams)) {
-            MapUtil.getMapList(customAutoSigParams, "signers");
             final List<Map<String, Object>> dataMapAssignedSigners =
                     MapUtil.getMapList(
                             customAutoSigParams, "signers");
