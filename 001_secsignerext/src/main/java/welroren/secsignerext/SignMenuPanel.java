@@ -149,9 +149,7 @@ public class SignMenuPanel
         setStepButton(3, step4Button);
         setStepButton(4, step5Button);
         setStepButton(5, step6Button);
-        ConnectorClickListener ccListener =
-        	new ConnectorClickListener();
-		this.connectorConfigButton.addMouseListener(ccListener);
+		this.connectorConfigButton.addMouseListener(new ConnectorClickListener());
 
         refresh();
 	}
