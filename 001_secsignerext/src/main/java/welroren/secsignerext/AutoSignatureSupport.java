@@ -516,7 +516,7 @@ public final class AutoSignatureSupport {
                         "Workflow action type id unknown for defined automatic signature position. Defaulting to simple signature annotation style");
                 // A missing action type is logged, not rejected. The fallback picks the annotation
                 // style and its size below.
-                actionTypeId = 2L;
+                actionTypeId = Long.valueOf(WorkflowActionType.SIGNATURE);
             }
             final int sigAnnotationStyle = WorkflowActionType.getSigAnnotationStyle(actionTypeId.intValue());
             final SigAnnotation sigAnnotation = ServiceLocator
@@ -615,7 +615,7 @@ public final class AutoSignatureSupport {
                 final PdfAutoSigPosPosition signPos = (PdfAutoSigPosPosition) preview;
                 signPos.setShortName(shortName);
                 if (autoSigPosId != null) {
-                   signPos.setAutoSigPosId(Long.valueOf(autoSigPosId.longValue()));
+                   signPos.setAutoSigPosId(autoSigPosId);
                    signPos.setTeaserText(teaserText);
                    signPos.setIsAutoSeal(Boolean.valueOf(isAutoSeal));
                    signPos.setWflActionTypeId(actionTypeId);
@@ -730,16 +730,16 @@ public final class AutoSignatureSupport {
 
         // This is a counter over the previews of one method, starting at 0 for each method, and it
         // is stored as the position's index: three previews get 0, 1 and 2.
-        long pageNumber = 0;
+        long index = 0;
         for (SigPosPreview sigPosPreview : sigPosPreviews) {
             final PdfAutoSigPosPosition pdfAutoSigPosPosition = (PdfAutoSigPosPosition)sigPosPreview;
-            populateAutoSignaturePosition(pdfAutoSigPosPosition, autoSignatureMap, pageNumber);
+            populateAutoSignaturePosition(pdfAutoSigPosPosition, autoSignatureMap, index);
 
             if (CollectionUtil.isEmpty(result.get(pdfAutoSigPosPosition.getAutoSigPosId()))) {
                 result.put(pdfAutoSigPosPosition.getAutoSigPosId(), new ArrayList<>());
             }
             result.get(pdfAutoSigPosPosition.getAutoSigPosId()).add(pdfAutoSigPosPosition);
-            pageNumber++;
+            index++;
         }
     }
 
@@ -768,7 +768,7 @@ public final class AutoSignatureSupport {
     private static void populateAutoSignaturePosition(
             @NotNull final PdfAutoSigPosPosition pdfAutoSigPosPosition,
             @NotNull final Map<String, Object> autoSignatureMap,
-            @Nullable final Long pageNumber) {
+            @Nullable final Long index) {
 
         Objects.requireNonNull(pdfAutoSigPosPosition, "The pdfAutoSigPosPosition must not be null.");
         Objects.requireNonNull(autoSignatureMap, "The autoSignatureMap must not be null.");
@@ -777,7 +777,7 @@ public final class AutoSignatureSupport {
         // Positions from page mode "all" take their short name from "searchphrase", not
         // "shortname", so a map with only a short name gives null here.
         pdfAutoSigPosPosition.setShortName(MapUtil.getString(autoSignatureMap, new String[]{"searchphrase"}));
-        pdfAutoSigPosPosition.setIndex(pageNumber);
+        pdfAutoSigPosPosition.setIndex(index);
         pdfAutoSigPosPosition.setTeaserText(MapUtil.getString(autoSignatureMap, new String[]{"teasertext"}));
         pdfAutoSigPosPosition.setIsAutoSeal(MapUtil.getBoolean(autoSignatureMap, "isautoseal"));
         pdfAutoSigPosPosition.setWflActionTypeId(MapUtil.getLong(autoSignatureMap, new String[]{"wflactiontypeid"}));
@@ -827,12 +827,12 @@ public final class AutoSignatureSupport {
             // other than "true" (in any case) into false.
             final String value = fieldValues.get(formField.getId());
 
-            final Integer regexType = FormFieldDataType.toTypeId(formFieldDef.getDataType());
+            final Integer dataTypeId = FormFieldDataType.toTypeId(formFieldDef.getDataType());
             try {
-                if (FormFieldDataType.TEXT.equals(regexType)
-                        || FormFieldDataType.MULTILINE_TEXT.equals(regexType)) {
+                if (FormFieldDataType.TEXT.equals(dataTypeId)
+                        || FormFieldDataType.MULTILINE_TEXT.equals(dataTypeId)) {
                     boolean multiline = false;
-                    if (FormFieldDataType.MULTILINE_TEXT.equals(regexType)) {
+                    if (FormFieldDataType.MULTILINE_TEXT.equals(dataTypeId)) {
                         multiline = true;
                     }
                     // y counts down from the top edge and is flipped against the page height: a
@@ -847,7 +847,7 @@ public final class AutoSignatureSupport {
                             multiline);
 
                     pdfField.setFieldType(0);
-                } else if (FormFieldDataType.CHECKBOX.equals(regexType)) {
+                } else if (FormFieldDataType.CHECKBOX.equals(dataTypeId)) {
                     pdfField =
                             new PdfCheckBoxField(formField.getName(), Boolean
                                     .valueOf(value), formField.getPageNumber(),
@@ -906,7 +906,7 @@ public final class AutoSignatureSupport {
     private static AutoSigPosSpec buildSignaturePositionSpec(
             @NotNull final Map<String, Object> autoSignatureMap,
             @Nullable final Map<String, Object> customAutoSigParams,
-            @Nullable final Long activeStepId) throws ServiceException {
+            @Nullable final Long signerUserId) throws ServiceException {
 
         if (CollectionUtil.isMapEmpty(autoSignatureMap)) {
             throw new ServiceException("The provided map with automatic signature position "
@@ -923,7 +923,7 @@ public final class AutoSignatureSupport {
         // selects the entity path.
         if (autoSigPosId != null || shortName != null) {
             return buildPositionSpecFromAutoSigPos(autoSignatureMap, customAutoSigParams,
-                    activeStepId);
+                    signerUserId);
         } else {
             return buildPositionSpecFromSearchPhrase(autoSignatureMap);
         }
@@ -933,7 +933,7 @@ public final class AutoSignatureSupport {
     private static AutoSigPosSpec buildPositionSpecFromAutoSigPos(
             @NotNull final Map<String, Object> autoSignatureMap,
             @Nullable final Map<String, Object> customAutoSigParams,
-            @Nullable final Long activeStepId) throws ServiceException {
+            @Nullable final Long signerUserId) throws ServiceException {
 
         final Long autoSigPosId = MapUtil.getLong(autoSignatureMap, new String[]{"autosigposid"});
         final String shortName = MapUtil.getString(autoSignatureMap, new String[]{"shortname"});
@@ -959,17 +959,17 @@ public final class AutoSignatureSupport {
         autoSigPos.setIsAutoSeal(MapUtil.getBoolean(autoSignatureMap, "isautoseal"));
         autoSigPos.setWflActionTypeId(MapUtil.getLong(autoSignatureMap, new String[]{"wflactiontypeid"}));
 
-        validatePositionAssignment(autoSigPos, customAutoSigParams, activeStepId);
+        validatePositionAssignment(autoSigPos, customAutoSigParams, signerUserId);
 
         autoSigPosSpec.setShortName(autoSigPos.getShortName());
         autoSigPosSpec.setPageMode(autoSigPos.getPageMode());
         autoSigPosSpec.setXAlignment(autoSigPos.getXAlignment());
         autoSigPosSpec.setYAlignment(autoSigPos.getYAlignment());
         autoSigPosSpec.setTeaserText(autoSigPos.getTeaserText());
-        autoSigPosSpec.setAutoSeal((autoSigPos.getIsAutoSeal()).booleanValue());
+        autoSigPosSpec.setAutoSeal(autoSigPos.getIsAutoSeal());
         // auto seals always use the action type id 5
         if (autoSigPos.isAutoSeal()) {
-            autoSigPosSpec.setActionTypeId(Long.valueOf(5L));
+            autoSigPosSpec.setActionTypeId(Long.valueOf(WorkflowActionType.SEAL));
         } else if (autoSigPos.getWflActionTypeId() != null) {
             autoSigPosSpec.setActionTypeId(autoSigPos.getWflActionTypeId());
         }
@@ -980,13 +980,12 @@ public final class AutoSignatureSupport {
     private static void validatePositionAssignment(
             @NotNull final AutoSigPos autoSigPos,
             @Nullable final Map<String, Object> customAutoSigParams,
-            @Nullable final Long activeStepId)
+            @Nullable final Long signerUserId)
             throws ServiceException {
 
         Objects.requireNonNull(autoSigPos, "The autoSigPos must not be null.");
 
         if (!MapUtil.isEmpty(customAutoSigParams)) {
-            MapUtil.getMapList(customAutoSigParams, "signers");
             final List<Map<String, Object>> dataMapAssignedSigners =
                     MapUtil.getMapList(
                             customAutoSigParams, "signers");
@@ -1012,7 +1011,7 @@ public final class AutoSignatureSupport {
         // A template-bound position passes only when its template id equals the given id; two
         // nulls count as equal.
         if (Boolean.TRUE.equals(autoSigPos.getIsTemplateBound())
-                && !Objects.equals(autoSigPos.getTemplateId(), activeStepId)) {
+                && !Objects.equals(autoSigPos.getTemplateId(), signerUserId)) {
 
             throw new ServiceException("The specified AutoSigPos is assigned to a specific template."
                     + " Only workflows that get started via this template "
@@ -1051,7 +1050,7 @@ public final class AutoSignatureSupport {
         autoSigPosSpec.setYAlignment(MapUtil.getString(autoSignatureMap, new String[]{"yalignment"}));
         // auto seals always use the action type id 5
         if (MapUtil.isTrue(autoSignatureMap, "isautoseal")) {
-            autoSigPosSpec.setActionTypeId(Long.valueOf(5L));
+            autoSigPosSpec.setActionTypeId(Long.valueOf(WorkflowActionType.SEAL));
         } else if (autoSignatureMap.get("wflactiontypeid") != null) {
             autoSigPosSpec.setActionTypeId(MapUtil.getLong(autoSignatureMap, new String[]{"wflactiontypeid"}));
         }
