@@ -24,17 +24,17 @@ public class SslCertType extends Extension {
 
         // The unused bits tell how many flag bits are present. Only the first byte is read, and
         // bits count from its most significant bit.
-        int size = bs.getUnusedBits();
+        int unusedBits = bs.getUnusedBits();
         byte[] bytes = bs.getBytes();
         byte octet0 = bytes[0];
 
         this.sslClient = (octet0 & 0x80) > 0;
         // Bit 1 (0x40) needs 2 used bits, so at most 6 unused. Bit 5 (0x04) needs 6 used bits, so
         // at most 2 unused.
-        if (size < 7) {
+        if (unusedBits < 7) {
             this.sslServer = (octet0 & 0x40) > 0;
         }
-        if (size < 3) {
+        if (unusedBits < 3) {
             this.sslCa = (octet0 & 0x04) > 0;
         }
     }
