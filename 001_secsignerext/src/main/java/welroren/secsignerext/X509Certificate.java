@@ -22,9 +22,9 @@ public class X509Certificate extends Asn1Node {
 		this.certificate = certificate;
 		Asn1Sequence tbsCertificate = (Asn1Sequence) certificate.get(0);
 		// the version [0] is left out for v1
-		int subject = tbsCertificate.get(0) instanceof Asn1Tagged ? 5 : 4;
-		subjectName = new X500Name((Asn1Sequence) tbsCertificate.get(subject));
-		subjectPublicKeyInfo = (Asn1Sequence) tbsCertificate.get(subject + 1);
+		int subjectIndex = tbsCertificate.get(0) instanceof Asn1Tagged ? 5 : 4;
+		subjectName = new X500Name((Asn1Sequence) tbsCertificate.get(subjectIndex));
+		subjectPublicKeyInfo = (Asn1Sequence) tbsCertificate.get(subjectIndex + 1);
 		subjectPublicKey = (Asn1BitString) subjectPublicKeyInfo.get(1);
 	}
 
