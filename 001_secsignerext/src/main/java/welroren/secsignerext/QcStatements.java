@@ -37,23 +37,23 @@ public class QcStatements extends Extension {
         this.critical = false;
         Asn1Sequence extnVal = new Asn1Sequence(true);
         this.extnValue = extnVal;
-        Asn1Sequence matu = new Asn1Sequence(true);
-        extnVal.add(matu);
-        matu.add(Asn1Oids.getInstance(Asn1Oids.QCS_COMPLIANCE));
-        Asn1Sequence typs = new Asn1Sequence(true);
-        extnVal.add(typs);
-        typs.add(Asn1Oids.getInstance(Asn1Oids.QCS_TYPE_STATEMENT));
-        Asn1Sequence sig = new Asn1Sequence(true);
+        Asn1Sequence complianceStatement = new Asn1Sequence(true);
+        extnVal.add(complianceStatement);
+        complianceStatement.add(Asn1Oids.getInstance(Asn1Oids.QCS_COMPLIANCE));
+        Asn1Sequence typeStatement = new Asn1Sequence(true);
+        extnVal.add(typeStatement);
+        typeStatement.add(Asn1Oids.getInstance(Asn1Oids.QCS_TYPE_STATEMENT));
+        Asn1Sequence typeOids = new Asn1Sequence(true);
         if (electronicSignature) {
-            sig.add(Asn1Oids.getInstance(Asn1Oids.QCT_ESIGN));
+            typeOids.add(Asn1Oids.getInstance(Asn1Oids.QCT_ESIGN));
         }
         if (electronicSeal) {
-            sig.add(Asn1Oids.getInstance(Asn1Oids.QCT_ESEAL));
+            typeOids.add(Asn1Oids.getInstance(Asn1Oids.QCT_ESEAL));
         }
         if (websiteAuthentication) {
-            sig.add(Asn1Oids.getInstance(Asn1Oids.QCT_WEB));
+            typeOids.add(Asn1Oids.getInstance(Asn1Oids.QCT_WEB));
         }
-        typs.add(sig);
+        typeStatement.add(typeOids);
     }
 
     /**
