@@ -80,8 +80,8 @@ public class AuthorityKeyIdentifier extends Extension {
     int cn = sequence.size();
     for (int c = 0; c < cn; c ++) {
       Asn1Tagged tagged = (Asn1Tagged) sequence.get(c);
-      int u = tagged.getTag();
-      switch (u) {
+      int tag = tagged.getTag();
+      switch (tag) {
         case 0:
           try {
             // An IOException while reading the octets becomes a ParseException at offset 0.
@@ -118,7 +118,7 @@ public class AuthorityKeyIdentifier extends Extension {
           authorityCertSerialNumber = ((Asn1Integer) tagged.getObject(2)).getValue();
           break;
         default:
-          Logger.error("auth key ID tag " + u + " not known");
+          Logger.error("auth key ID tag " + tag + " not known");
       }
     }
   }
