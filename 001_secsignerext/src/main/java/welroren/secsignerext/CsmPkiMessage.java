@@ -117,7 +117,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
       }
       certReqMsg.add(new Asn1Tagged(Asn1Null.INSTANCE,0,false)); // popo
     }
-    protectedPart = hashProtectedPart(protectedHeader,body);
+    protectedPartHash = hashProtectedPart(protectedHeader,body);
   }
 
   /** Creates a new message whose body is tagged with [25] and holds the
@@ -144,7 +144,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
     pollReq.add(pollReqEntry);
     pollReqEntry.add(new Asn1Integer(serialNumber));
 
-    protectedPart = hashProtectedPart(protectedHeader,body);
+    protectedPartHash = hashProtectedPart(protectedHeader,body);
 
   }
 
@@ -198,7 +198,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
     header and the body. */
   public byte[] getProtectedPartHash()
   {
-    return protectedPart;
+    return protectedPartHash;
   }
 
   /** Sets the signature value of this CSM message. It must have been created
@@ -658,7 +658,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
   }
 
   /** The hash value of the protected parts of the CSM message. */
-  private byte[] protectedPart;
+  private byte[] protectedPartHash;
   /** Opened structure for sent messages, from DER parsed for received
     messages. */
   private Asn1Sequence pkiMessage;
