@@ -341,8 +341,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
           // caPubs [1] SEQUENCE SIZE (1..MAX) OF Certificate OPTIONAL
           Asn1Tagged caPubs = (Asn1Tagged)cp.get(0);
           {
-            int cpsBodyTag = caPubs.getTag();
-            if(1!=cpsBodyTag)
+            if(1!=caPubs.getTag())
             {
               throw new ParseException
                ("caPubs in the CertRepMessage has the tag "+caPubs.getTag()+" instead of 1.",0);
@@ -437,8 +436,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
             Asn1Sequence subList = (Asn1Sequence)obj;
             for(int k=0;k<subList.size();k++)
             {
-              String listText = subList.get(k).toString();
-              errorText+=", "+listText;
+              errorText+=", "+subList.get(k).toString();
             }
           }
           else
@@ -510,9 +508,8 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
       {
         EcPublicPoint publicKey = new EcPublicPoint
          (new BigInteger(1,signingCert.getPublicKeyX()),new BigInteger(1,signingCert.getPublicKeyY()));
-        boolean verified = SignatureVerifier2.verify
-         (signature,digest,0,new DigestSha256().getAlgorithm(),publicKey);
-        if(!verified)
+        if(!SignatureVerifier2.verify
+         (signature,digest,0,new DigestSha256().getAlgorithm(),publicKey))
         {
           throw new ParseException("The signature of the CSM response is not valid.",0);
         }
@@ -536,8 +533,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
     byte[] protectedPart = protectedPartSeq.getEncoded();
     DigestSha256 digestGenerator = new DigestSha256();
     digestGenerator.update(protectedPart);
-    byte[] result = digestGenerator.digest();
-    return result;
+    return digestGenerator.digest();
   }
 
 
@@ -568,8 +564,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
           Asn1Sequence subList = (Asn1Sequence)obj;
           for(int k=0;k<subList.size();k++)
           {
-            String listText = subList.get(k).toString();
-            resultCode+=", "+listText;
+            resultCode+=", "+subList.get(k).toString();
           }
         }
         else
@@ -577,8 +572,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
           Asn1BitString failureInfoBits = (Asn1BitString)obj;
           for(int bitNumber=0;bitNumber<27;bitNumber++)
           {
-            boolean bitIsSet = failureInfoBits.isBitSet(bitNumber);
-            if(bitIsSet)
+            if(failureInfoBits.isBitSet(bitNumber))
             {
               resultCode+=", "+failureInfoText(bitNumber);
             }
