@@ -553,7 +553,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
     }
     else
     {
-      String resultCode = statusText(status);
+      String errorText = statusText(status);
       /** statusString  PKIFreeText     OPTIONAL,
           failInfo      PKIFailureInfo  OPTIONAL } */
       for(int j=1;j<pki.size();j++)
@@ -564,7 +564,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
           Asn1Sequence subList = (Asn1Sequence)obj;
           for(int k=0;k<subList.size();k++)
           {
-            resultCode+=", "+subList.get(k).toString();
+            errorText+=", "+subList.get(k).toString();
           }
         }
         else
@@ -574,12 +574,12 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
           {
             if(failureInfoBits.isBitSet(bitNumber))
             {
-              resultCode+=", "+failureInfoText(bitNumber);
+              errorText+=", "+failureInfoText(bitNumber);
             }
           }
         }
       }
-      throw new ParseException(resultCode,0);
+      throw new ParseException(errorText,0);
     }
     return status;
   }
