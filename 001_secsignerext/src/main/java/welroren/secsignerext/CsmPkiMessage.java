@@ -24,7 +24,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
    // DN of the new key pair.
     String subject,
    // The certReqId of the CertRequest.
-    BigInteger serialNumber,
+    BigInteger certReqId,
    // Issuer DN of the new key pair.
     X500Name issuer,
    // The OID of the authorization class for the CSM access.
@@ -53,7 +53,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
       { // CertRequest
         Asn1Sequence certRequest = new Asn1Sequence(true);
         certReqMsg.add(certRequest);
-        certRequest.add(new Asn1Integer(serialNumber)); // certReqId
+        certRequest.add(new Asn1Integer(certReqId)); // certReqId
         { // CertTemplate
           Asn1Sequence certTemplate = new Asn1Sequence(true);
           certRequest.add(certTemplate);
@@ -128,7 +128,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
    // The certificate of the sender.
     X509Certificate senderCert,
    // The integer put into the body.
-    BigInteger serialNumber,
+    BigInteger certReqId,
    // Optional sender key identifier, may be null.
     byte[] senderKeyId
     )
@@ -142,7 +142,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
 
     Asn1Sequence pollReqEntry = new Asn1Sequence(true);
     pollReq.add(pollReqEntry);
-    pollReqEntry.add(new Asn1Integer(serialNumber));
+    pollReqEntry.add(new Asn1Integer(certReqId));
 
     protectedPartHash = hashProtectedPart(protectedHeader,body);
 
