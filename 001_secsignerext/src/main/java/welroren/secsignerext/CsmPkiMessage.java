@@ -102,14 +102,14 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
                (new AuthorityRevocationPassword(revocationPassword));
             }
             { // regInfo
-              Asn1Sequence regInfoOid = new Asn1Sequence(true);
-              regInfoOid.add(Asn1Oids.getInstance(Asn1Oids.REG_INFO_KEY));
+              Asn1Sequence regInfoEntry = new Asn1Sequence(true);
+              regInfoEntry.add(Asn1Oids.getInstance(Asn1Oids.REG_INFO_KEY));
               Asn1Sequence regInfoValue = new Asn1Sequence(true);
-              regInfoOid.add(regInfoValue);
+              regInfoEntry.add(regInfoValue);
               regInfoValue.add(new AlgorithmIdentifier(Asn1Oids.getInstance(Asn1Oids.PUBLIC_KEY_ALG),Asn1Null.INSTANCE));
               regInfoValue.add(new Asn1BitString((byte)0,senderCert.getPublicKeyBytes()));
               Asn1Sequence regInfoWrapper = new Asn1Sequence(true);
-              regInfoWrapper.add(regInfoOid);
+              regInfoWrapper.add(regInfoEntry);
               certRequest.add(regInfoWrapper);
             }
           }
@@ -320,11 +320,11 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
               Asn1Sequence elems = (Asn1Sequence)certRequest.get(2);
               for(int j=0;j<elems.size();j++)
               {
-                Asn1Sequence regInfoList = (Asn1Sequence)elems.get(j);
-                Asn1Oids oids = (Asn1Oids)regInfoList.get(0);
-                if(oids.matches(Asn1Oids.REG_INFO_KEY))
+                Asn1Sequence regInfoEntry = (Asn1Sequence)elems.get(j);
+                Asn1Oids oid = (Asn1Oids)regInfoEntry.get(0);
+                if(oid.matches(Asn1Oids.REG_INFO_KEY))
                 {
-                  regInfoList.get(1);
+                  regInfoEntry.get(1);
                 }
               }
             }
