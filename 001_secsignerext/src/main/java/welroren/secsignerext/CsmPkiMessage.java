@@ -347,10 +347,10 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
                ("caPubs in the CertRepMessage has the tag "+caPubs.getTag()+" instead of 1.",0);
             }
           }
-          Asn1Sequence cpsBodyList = (Asn1Sequence)caPubs.getContent();
-          for(int i=0;i<cpsBodyList.size();i++)
+          Asn1Sequence caPubsList = (Asn1Sequence)caPubs.getContent();
+          for(int i=0;i<caPubsList.size();i++)
           {
-            certList.add(new X509Certificate((Asn1Sequence)cpsBodyList.get(i)));
+            certList.add(new X509Certificate((Asn1Sequence)caPubsList.get(i)));
           }
         }
         // response  SEQUENCE OF CertResponse
