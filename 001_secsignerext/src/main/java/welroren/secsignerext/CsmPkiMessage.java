@@ -619,10 +619,10 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
   @Override
   public String format(
     String indent,
-    boolean isFirst)
+    boolean indentFirstLine)
     throws ParseException
   {
-    return pkiMessage.format(indent,isFirst);
+    return pkiMessage.format(indent,indentFirstLine);
   }
 
   /** Returns the certificates that belong to the certified key pair. The
