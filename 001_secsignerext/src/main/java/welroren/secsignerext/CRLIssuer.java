@@ -15,10 +15,10 @@ public class CRLIssuer extends Extension {
     if (len != 1) {
       throw new ParseException("CRLCertIssuer names " + len, 0);
     }
-    SubjectField nf = new SubjectField((Asn1Tagged) sequence.get(0));
-    issuerName = nf.getDirectoryName();
+    SubjectField generalName = new SubjectField((Asn1Tagged) sequence.get(0));
+    issuerName = generalName.getDirectoryName();
     if (null == issuerName) {
-      throw new ParseException("CRLCertIssuer no name: " + nf, 0);
+      throw new ParseException("CRLCertIssuer no name: " + generalName, 0);
     }
   }
 
