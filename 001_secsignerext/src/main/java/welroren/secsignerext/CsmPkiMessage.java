@@ -24,7 +24,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
    // DN of the new key pair.
     String subject,
    // The certReqId of the CertRequest.
-    BigInteger serialNumber,
+    BigInteger certReqId,
    // Issuer DN of the new key pair.
     X500Name issuer,
    // The OID of the authorization class for the CSM access.
@@ -53,7 +53,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
       { // CertRequest
         Asn1Sequence certRequest = new Asn1Sequence(true);
         certReqMsg.add(certRequest);
-        certRequest.add(new Asn1Integer(serialNumber)); // certReqId
+        certRequest.add(new Asn1Integer(certReqId)); // certReqId
         { // CertTemplate
           Asn1Sequence certTemplate = new Asn1Sequence(true);
           certRequest.add(certTemplate);
@@ -102,14 +102,14 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
                (new AuthorityRevocationPassword(revocationPassword));
             }
             { // regInfo
-              Asn1Sequence regInfoOid = new Asn1Sequence(true);
-              regInfoOid.add(Asn1Oids.getInstance(Asn1Oids.REG_INFO_KEY));
+              Asn1Sequence regInfoEntry = new Asn1Sequence(true);
+              regInfoEntry.add(Asn1Oids.getInstance(Asn1Oids.REG_INFO_KEY));
               Asn1Sequence regInfoValue = new Asn1Sequence(true);
-              regInfoOid.add(regInfoValue);
+              regInfoEntry.add(regInfoValue);
               regInfoValue.add(new AlgorithmIdentifier(Asn1Oids.getInstance(Asn1Oids.PUBLIC_KEY_ALG),Asn1Null.INSTANCE));
               regInfoValue.add(new Asn1BitString((byte)0,senderCert.getPublicKeyBytes()));
               Asn1Sequence regInfoWrapper = new Asn1Sequence(true);
-              regInfoWrapper.add(regInfoOid);
+              regInfoWrapper.add(regInfoEntry);
               certRequest.add(regInfoWrapper);
             }
           }
@@ -117,7 +117,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
       }
       certReqMsg.add(new Asn1Tagged(Asn1Null.INSTANCE,0,false)); // popo
     }
-    protectedPart = hashProtectedPart(protectedHeader,body);
+    protectedPartHash = hashProtectedPart(protectedHeader,body);
   }
 
   /** Creates a new message whose body is tagged with [25] and holds the
@@ -128,7 +128,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
    // The certificate of the sender.
     X509Certificate senderCert,
    // The integer put into the body.
-    BigInteger serialNumber,
+    BigInteger certReqId,
    // Optional sender key identifier, may be null.
     byte[] senderKeyId
     )
@@ -142,9 +142,9 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
 
     Asn1Sequence pollReqEntry = new Asn1Sequence(true);
     pollReq.add(pollReqEntry);
-    pollReqEntry.add(new Asn1Integer(serialNumber));
+    pollReqEntry.add(new Asn1Integer(certReqId));
 
-    protectedPart = hashProtectedPart(protectedHeader,body);
+    protectedPartHash = hashProtectedPart(protectedHeader,body);
 
   }
 
@@ -198,7 +198,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
     header and the body. */
   public byte[] getProtectedPartHash()
   {
-    return protectedPart;
+    return protectedPartHash;
   }
 
   /** Sets the signature value of this CSM message. It must have been created
@@ -320,11 +320,11 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
               Asn1Sequence elems = (Asn1Sequence)certRequest.get(2);
               for(int j=0;j<elems.size();j++)
               {
-                Asn1Sequence regInfoList = (Asn1Sequence)elems.get(j);
-                Asn1Oids oids = (Asn1Oids)regInfoList.get(0);
-                if(oids.matches(Asn1Oids.REG_INFO_KEY))
+                Asn1Sequence regInfoEntry = (Asn1Sequence)elems.get(j);
+                Asn1Oids oid = (Asn1Oids)regInfoEntry.get(0);
+                if(oid.matches(Asn1Oids.REG_INFO_KEY))
                 {
-                  regInfoList.get(1);
+                  regInfoEntry.get(1);
                 }
               }
             }
@@ -341,17 +341,16 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
           // caPubs [1] SEQUENCE SIZE (1..MAX) OF Certificate OPTIONAL
           Asn1Tagged caPubs = (Asn1Tagged)cp.get(0);
           {
-            int cpsBodyTag = caPubs.getTag();
-            if(1!=cpsBodyTag)
+            if(1!=caPubs.getTag())
             {
               throw new ParseException
                ("caPubs in the CertRepMessage has the tag "+caPubs.getTag()+" instead of 1.",0);
             }
           }
-          Asn1Sequence cpsBodyList = (Asn1Sequence)caPubs.getContent();
-          for(int i=0;i<cpsBodyList.size();i++)
+          Asn1Sequence caPubsList = (Asn1Sequence)caPubs.getContent();
+          for(int i=0;i<caPubsList.size();i++)
           {
-            certList.add(new X509Certificate((Asn1Sequence)cpsBodyList.get(i)));
+            certList.add(new X509Certificate((Asn1Sequence)caPubsList.get(i)));
           }
         }
         // response  SEQUENCE OF CertResponse
@@ -437,8 +436,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
             Asn1Sequence subList = (Asn1Sequence)obj;
             for(int k=0;k<subList.size();k++)
             {
-              String listText = subList.get(k).toString();
-              errorText+=", "+listText;
+              errorText+=", "+subList.get(k).toString();
             }
           }
           else
@@ -510,9 +508,8 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
       {
         EcPublicPoint publicKey = new EcPublicPoint
          (new BigInteger(1,signingCert.getPublicKeyX()),new BigInteger(1,signingCert.getPublicKeyY()));
-        boolean verified = SignatureVerifier2.verify
-         (signature,digest,0,new DigestSha256().getAlgorithm(),publicKey);
-        if(!verified)
+        if(!SignatureVerifier2.verify
+         (signature,digest,0,new DigestSha256().getAlgorithm(),publicKey))
         {
           throw new ParseException("The signature of the CSM response is not valid.",0);
         }
@@ -536,8 +533,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
     byte[] protectedPart = protectedPartSeq.getEncoded();
     DigestSha256 digestGenerator = new DigestSha256();
     digestGenerator.update(protectedPart);
-    byte[] result = digestGenerator.digest();
-    return result;
+    return digestGenerator.digest();
   }
 
 
@@ -557,7 +553,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
     }
     else
     {
-      String resultCode = statusText(status);
+      String errorText = statusText(status);
       /** statusString  PKIFreeText     OPTIONAL,
           failInfo      PKIFailureInfo  OPTIONAL } */
       for(int j=1;j<pki.size();j++)
@@ -568,8 +564,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
           Asn1Sequence subList = (Asn1Sequence)obj;
           for(int k=0;k<subList.size();k++)
           {
-            String listText = subList.get(k).toString();
-            resultCode+=", "+listText;
+            errorText+=", "+subList.get(k).toString();
           }
         }
         else
@@ -577,15 +572,14 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
           Asn1BitString failureInfoBits = (Asn1BitString)obj;
           for(int bitNumber=0;bitNumber<27;bitNumber++)
           {
-            boolean bitIsSet = failureInfoBits.isBitSet(bitNumber);
-            if(bitIsSet)
+            if(failureInfoBits.isBitSet(bitNumber))
             {
-              resultCode+=", "+failureInfoText(bitNumber);
+              errorText+=", "+failureInfoText(bitNumber);
             }
           }
         }
       }
-      throw new ParseException(resultCode,0);
+      throw new ParseException(errorText,0);
     }
     return status;
   }
@@ -625,10 +619,10 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
   @Override
   public String format(
     String indent,
-    boolean isFirst)
+    boolean indentFirstLine)
     throws ParseException
   {
-    return pkiMessage.format(indent,isFirst);
+    return pkiMessage.format(indent,indentFirstLine);
   }
 
   /** Returns the certificates that belong to the certified key pair. The
@@ -658,7 +652,7 @@ public class CsmPkiMessage extends Asn1Node implements Asn1Encodable
   }
 
   /** The hash value of the protected parts of the CSM message. */
-  private byte[] protectedPart;
+  private byte[] protectedPartHash;
   /** Opened structure for sent messages, from DER parsed for received
     messages. */
   private Asn1Sequence pkiMessage;
