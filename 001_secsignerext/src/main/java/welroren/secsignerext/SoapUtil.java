@@ -58,11 +58,11 @@ public class SoapUtil {
     }
 
     public static byte[] buildSoapRequest(SecPKIRequest request, String serverURL) throws MissingSequenceException {
-        String savePin = request.getAccount();
-        String savePass = request.getPIN();
+        String saveAccount = request.getAccount();
+        String savePin = request.getPIN();
         String saveOrg = request.getOrgShortName();
         request.setApplicationPINAuthentication(null, null, null);
-        return buildSoapEnvelope(request, true, "secpki", request.getRequestName(), request.getRequestName(), serverURL, new String[]{"secpki"}, new String[]{"http://pki.example/ws/SecPKI/"}, saveOrg, savePin, savePass);
+        return buildSoapEnvelope(request, true, "secpki", request.getRequestName(), request.getRequestName(), serverURL, new String[]{"secpki"}, new String[]{"http://pki.example/ws/SecPKI/"}, saveOrg, saveAccount, savePin);
     }
 
     private static byte[] buildSoapEnvelope(Object serializableObj, boolean useRequestClassName, String xmlPrefix, String xmlName, String soapAction, String serverURL, String[] namespacesPrefix, String[] namespaces, String orgShortName, String user, String pass) throws MissingSequenceException {
