@@ -100,17 +100,17 @@ public class SoapUtil {
         } catch (Exception e) {
             throw new MissingSequenceException("Could not encode SOAP envelope: " + e.getMessage(), e);
         }
-        ConnectionUrlParser cup;
+        ConnectionUrlParser urlParser;
         try {
-            cup = new ConnectionUrlParser(serverURL);
+            urlParser = new ConnectionUrlParser(serverURL);
         } catch (MalformedURLException e) {
             throw new MissingSequenceException("Malformed SOAP server URL: " + e.getMessage(), e);
         }
         StringBuilder httpRequest = new StringBuilder();
-        httpRequest.append("POST ").append(cup.getPath()).append(" HTTP/1.0\r\n");
+        httpRequest.append("POST ").append(urlParser.getPath()).append(" HTTP/1.0\r\n");
         httpRequest.append("Content-Type: text/xml; charset=utf-8\r\n");
         httpRequest.append("Accept: application/soap+xml, text/*\r\n");
-        httpRequest.append("Host: ").append(cup.getHost()).append(":").append(cup.getPort()).append("\r\n");
+        httpRequest.append("Host: ").append(urlParser.getHost()).append(":").append(urlParser.getPort()).append("\r\n");
         httpRequest.append("Pragma: no-cache\r\n");
         httpRequest.append("SOAPAction: \"").append(soapAction).append("\"\r\n");
         if (user != null && pass != null) {
