@@ -36,26 +36,26 @@ public class ExtensibleMatchFilter extends Filter {
 			this.encodedFilter = (Asn1Sequence) pNode.getObject(16);
 			for (int vCount = 0; vCount < this.encodedFilter.size(); vCount++) {
 
-				Asn1Tagged vService = (Asn1Tagged) this.encodedFilter.get(vCount);
+				Asn1Tagged vComponent = (Asn1Tagged) this.encodedFilter.get(vCount);
 
 				// Each component is identified by its tag. Components with other tags are skipped.
 				// A missing component leaves its field null or false.
-				switch (vService.getTag()) {
+				switch (vComponent.getTag()) {
 
 					case 1:
-						this.matchingRule = new String(((Asn1OctetString) vService.getObject(4)).getOctets(), StandardCharsets.UTF_8);
+						this.matchingRule = new String(((Asn1OctetString) vComponent.getObject(4)).getOctets(), StandardCharsets.UTF_8);
 						break;
 
 					case 2:
-						this.type = new String(((Asn1OctetString) vService.getObject(4)).getOctets(), StandardCharsets.UTF_8);
+						this.type = new String(((Asn1OctetString) vComponent.getObject(4)).getOctets(), StandardCharsets.UTF_8);
 						break;
 
 					case 3:
-						this.matchValue = new String(((Asn1OctetString) vService.getObject(4)).getOctets(), StandardCharsets.UTF_8);
+						this.matchValue = new String(((Asn1OctetString) vComponent.getObject(4)).getOctets(), StandardCharsets.UTF_8);
 						break;
 
 					case 4:
-						this.dnAttributes = ((AsnBoolean) vService.getObject(1)).getValue();
+						this.dnAttributes = ((AsnBoolean) vComponent.getObject(1)).getValue();
 						break;
 
 				}
