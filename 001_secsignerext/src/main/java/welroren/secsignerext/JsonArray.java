@@ -14,11 +14,11 @@ public class JsonArray extends JsonNode implements Iterable<JsonNode> {
 
 	/**
 	 * Creates an empty array.
-	 * @param pIndentation The node handed to the base node.
+	 * @param pParent The node handed to the base node.
 	 */
-	public JsonArray(JsonNode pIndentation) {
+	public JsonArray(JsonNode pParent) {
 
-		super(pIndentation);
+		super(pParent);
 
 		this.items = new ArrayList<JsonNode>();
 
