@@ -33,7 +33,7 @@ public abstract class LdapMessage {
 			Asn1Sequence vAnswer = (Asn1Sequence) Asn1Parser.parse(pIn);
 			// Both log lines are built only at level 60 or above, so the DER formatting cost is
 			// skipped otherwise.
-			if (Logger.getInstance().getLevel() >= 60) {
+			if (Logger.getInstance().getLevel() >= Logger.DEBUG) {
 
 				Logger.debug("Received LDAP response message: " + vAnswer);
 				Logger.debug("Received LDAP response message DER: " + ByteArrayFormatter.format(vAnswer.getEncoded()));
@@ -69,7 +69,7 @@ public abstract class LdapMessage {
         try {
 
 			Asn1Node vNode = Asn1Parser.parse(pIn);
-			if (Logger.getInstance().getLevel() >= 60) {
+			if (Logger.getInstance().getLevel() >= Logger.DEBUG) {
 
 				Logger.debug("Received LDAP response message: " + vNode);
 				Logger.debug("Received LDAP response message DER: " + ByteArrayFormatter.format(vNode.getEncoded()));
