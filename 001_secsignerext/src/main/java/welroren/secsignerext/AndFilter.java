@@ -80,8 +80,7 @@ public class AndFilter extends Filter {
 		}
 
 		// Tag 0 is the tag Filter.parse maps back to AndFilter.
-		Asn1Tagged vResult = new Asn1Tagged(vSequence, 0, false, true, true);
-		return vResult;
+		return new Asn1Tagged(vSequence, 0, false, true, true);
 
 	}
 

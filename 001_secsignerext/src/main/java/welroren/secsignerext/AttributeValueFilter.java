@@ -160,8 +160,7 @@ public abstract class AttributeValueFilter extends Filter {
 		vSequence.add(new Asn1OctetString(this.assertionValue));
 
 		// The tag comes from the subclass, e.g. 3 for equality and 8 for approximation.
-		Asn1Tagged vResult = new Asn1Tagged(vSequence, this.getFilterType(), false, true, true);
-		return vResult;
+		return new Asn1Tagged(vSequence, this.getFilterType(), false, true, true);
 
 	}
 

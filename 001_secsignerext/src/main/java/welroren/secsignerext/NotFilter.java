@@ -58,8 +58,7 @@ public class NotFilter extends Filter {
 
 		// Tag 2 matches Filter.parse. The inner filter is wrapped directly, not in a sequence, and
 		// the last flag differs from the other filters.
-		Asn1Tagged vResult = new Asn1Tagged(this.filter, 2, false, true, false);
-		return vResult;
+		return new Asn1Tagged(this.filter, 2, false, true, false);
 
 	}
 
