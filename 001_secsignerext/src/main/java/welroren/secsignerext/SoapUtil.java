@@ -129,9 +129,8 @@ public class SoapUtil {
     }
 
     private static boolean extendsBo(Class<?> classObj) {
-        String ancestor;
         while (null != (classObj = classObj.getSuperclass()))
-            if ((ancestor = classObj.getName()).equals("welroren.bo.BO"))
+            if (classObj.getName().equals("welroren.bo.BO"))
                 return true;
         return false;
     }
@@ -268,8 +267,7 @@ public class SoapUtil {
                         } catch (Exception e) {
                             throw new MissingSequenceException("Array class " + classOf + " not found for SOAP: " + e);
                         }
-                        Object[] oo = (Object[]) inputObj;
-                        array = oo;
+                        array = (Object[]) inputObj;
                     }
                 }
                 for (Object item : array)
@@ -497,8 +495,7 @@ public class SoapUtil {
                         }
                     }
                     if (null != xe) {
-                        Method m = method;
-                        Class[] params = m.getParameterTypes();
+                        Class[] params = method.getParameterTypes();
                         if (params.length != 1)
                             throw new MissingSequenceException("Set-method " + methodName + " of " + className + " has " + params.length + " parameters.");
                         Class param = params[0];
@@ -531,7 +528,7 @@ public class SoapUtil {
                         }
                         Object value = xmlToObject(param, xe);
                         try {
-                            m.invoke(sobj, value);
+                            method.invoke(sobj, value);
                         } catch (Exception e) {
                             Logger.warn("Could not decode value of " + outputClass + '.' + methodName + " for SOAP: " + e + ", " + value);
                             Logger.exception(e);
