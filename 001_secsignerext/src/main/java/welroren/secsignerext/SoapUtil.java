@@ -447,7 +447,7 @@ public class SoapUtil {
                         return dest;
                     }
                 }
-                return (Serializable) array;
+                return array;
             }
         } else if (className.equals("java.util.Vector"))
             throw new MissingSequenceException("Vector not supported in SOAP request, because the type of the elements is unknown. Use an array instead.");
