@@ -186,12 +186,12 @@ public class SoapUtil {
                 sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ");
             else
                 sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-            String h = sdf.format(inputObj);
+            String dateText = sdf.format(inputObj);
             if (jvmVersion < 4)
-                h += "+02:00";
+                dateText += "+02:00";
             else
-                h = h.substring(0, h.length() - 2) + ":" + h.substring(h.length() - 2);
-            xe.addText(new XmlText(h, true));
+                dateText = dateText.substring(0, dateText.length() - 2) + ":" + dateText.substring(dateText.length() - 2);
+            xe.addText(new XmlText(dateText, true));
         } else if (className.startsWith("[")) {
             if (className.equals("[B")) {
                 String binValue = new String(Base64Codec.encode((byte[]) inputObj, false), StandardCharsets.ISO_8859_1);
