@@ -912,8 +912,8 @@ public class SoapUtil {
         }
     }
 
-    public static boolean equalsLong(Long field, long defaultNull) {
-        return orDefault(field, 0L) == defaultNull;
+    public static boolean equalsLong(Long field, long expected) {
+        return orDefault(field, 0L) == expected;
     }
 
     /**
