@@ -12,7 +12,7 @@ public abstract class AttributeValueFilter extends Filter {
 	/**
 	 * The UTF-8 encoded attribute description.
 	 */
-	private byte[] value;
+	private byte[] attribute;
 
 	private boolean isGuid;
 
@@ -27,17 +27,17 @@ public abstract class AttributeValueFilter extends Filter {
 	/**
 	 * Creates a new AttributeValueFilter.
 	 *
-	 * @param value          The attribute key
+	 * @param attribute      The attribute key
 	 * @param assertionValue The value to search for
 	 * @throws ParseException if the GUID / SID cannot be parsed.
 	 */
-	protected AttributeValueFilter(String value, String assertionValue) throws ParseException {
+	protected AttributeValueFilter(String attribute, String assertionValue) throws ParseException {
 
 		super();
 
 		// Order matters: setValue sets isGuid and isSid, and setAssertionValue reads them to
 		// choose the binary conversion.
-		this.setValue(value);
+		this.setValue(attribute);
 		this.setAssertionValue(assertionValue);
 
 	}
@@ -61,7 +61,7 @@ public abstract class AttributeValueFilter extends Filter {
 			Asn1Sequence vSequence = (Asn1Sequence) pNode.getObject(16);
 			// On this path the raw bytes are kept and isGuid and isSid stay false, so no GUID or
 			// SID conversion takes place.
-			this.value = ((Asn1OctetString) vSequence.get(0)).getOctets();
+			this.attribute = ((Asn1OctetString) vSequence.get(0)).getOctets();
 			this.assertionValue = ((Asn1OctetString) vSequence.get(1)).getOctets();
 
 		} catch (Exception pCause) {
@@ -75,15 +75,15 @@ public abstract class AttributeValueFilter extends Filter {
 	/**
 	 * Sets the filter attribute to the given value.
 	 *
-	 * @param value The new value for the property.
+	 * @param attribute The new value for the property.
 	 */
-	public void setValue(String value) {
+	public void setValue(String attribute) {
 
-		this.value = value.getBytes(StandardCharsets.UTF_8);
+		this.attribute = attribute.getBytes(StandardCharsets.UTF_8);
 
 		// The names are compared ignoring case, so "OBJECTSID" also selects the SID conversion.
-		this.isSid  = value.equalsIgnoreCase("objectSid");
-		this.isGuid = value.equalsIgnoreCase("objectGUID");
+		this.isSid  = attribute.equalsIgnoreCase("objectSid");
+		this.isGuid = attribute.equalsIgnoreCase("objectGUID");
 	}
 
 	/**
@@ -93,7 +93,7 @@ public abstract class AttributeValueFilter extends Filter {
 	 */
 	public String getValue() {
 
-		return new String(this.value, StandardCharsets.UTF_8);
+		return new String(this.attribute, StandardCharsets.UTF_8);
 
 	}
 
@@ -156,7 +156,7 @@ public abstract class AttributeValueFilter extends Filter {
 	protected Asn1Tagged toAsn1() {
 
 		Asn1Sequence   vSequence = new Asn1Sequence(true);
-		vSequence.add(new Asn1OctetString(this.value));
+		vSequence.add(new Asn1OctetString(this.attribute));
 		vSequence.add(new Asn1OctetString(this.assertionValue));
 
 		// The tag comes from the subclass, e.g. 3 for equality and 8 for approximation.
