@@ -36,8 +36,8 @@ public class ApproxFilter extends AttributeValueFilter {
 
 		StringBuilder vResult = new StringBuilder();
 		vResult.append("(");
-		// getValue is the attribute name. The output looks like "(cn~=x)".
-		vResult.append(this.getValue());
+		// getAttribute is the attribute name. The output looks like "(cn~=x)".
+		vResult.append(this.getAttribute());
 		vResult.append("~=");
 		vResult.append(this.getEscapedValue());
 		vResult.append(")");

@@ -35,9 +35,9 @@ public abstract class AttributeValueFilter extends Filter {
 
 		super();
 
-		// Order matters: setValue sets isGuid and isSid, and setAssertionValue reads them to
+		// Order matters: setAttribute sets isGuid and isSid, and setAssertionValue reads them to
 		// choose the binary conversion.
-		this.setValue(attribute);
+		this.setAttribute(attribute);
 		this.setAssertionValue(assertionValue);
 
 	}
@@ -77,7 +77,7 @@ public abstract class AttributeValueFilter extends Filter {
 	 *
 	 * @param attribute The new value for the property.
 	 */
-	public void setValue(String attribute) {
+	public void setAttribute(String attribute) {
 
 		this.attribute = attribute.getBytes(StandardCharsets.UTF_8);
 
@@ -91,7 +91,7 @@ public abstract class AttributeValueFilter extends Filter {
 	 *
 	 * @return The filter attribute.
 	 */
-	public String getValue() {
+	public String getAttribute() {
 
 		return new String(this.attribute, StandardCharsets.UTF_8);
 

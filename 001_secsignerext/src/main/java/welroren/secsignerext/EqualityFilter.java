@@ -55,7 +55,7 @@ public class EqualityFilter extends AttributeValueFilter {
 		StringBuilder vResult = new StringBuilder();
 		vResult.append("(");
 		// The output looks like "(cn=a\2Ab)" for the value "a*b".
-		vResult.append(this.getValue());
+		vResult.append(this.getAttribute());
 		vResult.append("=");
 		vResult.append(this.getEscapedValue());
 		vResult.append(")");

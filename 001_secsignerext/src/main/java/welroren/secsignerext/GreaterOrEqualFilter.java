@@ -37,7 +37,7 @@ public class GreaterOrEqualFilter extends AttributeValueFilter {
 		StringBuilder vResult = new StringBuilder();
 		vResult.append("(");
 		// The output looks like "(age>=5)", with the value escaped.
-		vResult.append(this.getValue());
+		vResult.append(this.getAttribute());
 		vResult.append(">=");
 		vResult.append(this.getEscapedValue());
 		vResult.append(")");
