@@ -58,11 +58,11 @@ public class SoapUtil {
     }
 
     public static byte[] buildSoapRequest(SecPKIRequest request, String serverURL) throws MissingSequenceException {
-        String savePin = request.getAccount();
-        String savePass = request.getPIN();
+        String saveAccount = request.getAccount();
+        String savePin = request.getPIN();
         String saveOrg = request.getOrgShortName();
         request.setApplicationPINAuthentication(null, null, null);
-        return buildSoapEnvelope(request, true, "secpki", request.getRequestName(), request.getRequestName(), serverURL, new String[]{"secpki"}, new String[]{"http://pki.example/ws/SecPKI/"}, saveOrg, savePin, savePass);
+        return buildSoapEnvelope(request, true, "secpki", request.getRequestName(), request.getRequestName(), serverURL, new String[]{"secpki"}, new String[]{"http://pki.example/ws/SecPKI/"}, saveOrg, saveAccount, savePin);
     }
 
     private static byte[] buildSoapEnvelope(Object serializableObj, boolean useRequestClassName, String xmlPrefix, String xmlName, String soapAction, String serverURL, String[] namespacesPrefix, String[] namespaces, String orgShortName, String user, String pass) throws MissingSequenceException {
@@ -100,17 +100,17 @@ public class SoapUtil {
         } catch (Exception e) {
             throw new MissingSequenceException("Could not encode SOAP envelope: " + e.getMessage(), e);
         }
-        ConnectionUrlParser cup;
+        ConnectionUrlParser urlParser;
         try {
-            cup = new ConnectionUrlParser(serverURL);
+            urlParser = new ConnectionUrlParser(serverURL);
         } catch (MalformedURLException e) {
             throw new MissingSequenceException("Malformed SOAP server URL: " + e.getMessage(), e);
         }
         StringBuilder httpRequest = new StringBuilder();
-        httpRequest.append("POST ").append(cup.getPath()).append(" HTTP/1.0\r\n");
+        httpRequest.append("POST ").append(urlParser.getPath()).append(" HTTP/1.0\r\n");
         httpRequest.append("Content-Type: text/xml; charset=utf-8\r\n");
         httpRequest.append("Accept: application/soap+xml, text/*\r\n");
-        httpRequest.append("Host: ").append(cup.getHost()).append(":").append(cup.getPort()).append("\r\n");
+        httpRequest.append("Host: ").append(urlParser.getHost()).append(":").append(urlParser.getPort()).append("\r\n");
         httpRequest.append("Pragma: no-cache\r\n");
         httpRequest.append("SOAPAction: \"").append(soapAction).append("\"\r\n");
         if (user != null && pass != null) {
@@ -129,9 +129,8 @@ public class SoapUtil {
     }
 
     private static boolean extendsBo(Class<?> classObj) {
-        String ancestor;
         while (null != (classObj = classObj.getSuperclass()))
-            if ((ancestor = classObj.getName()).equals("welroren.bo.BO"))
+            if (classObj.getName().equals("welroren.bo.BO"))
                 return true;
         return false;
     }
@@ -187,12 +186,12 @@ public class SoapUtil {
                 sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ");
             else
                 sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-            String h = sdf.format(inputObj);
+            String dateText = sdf.format(inputObj);
             if (jvmVersion < 4)
-                h += "+02:00";
+                dateText += "+02:00";
             else
-                h = h.substring(0, h.length() - 2) + ":" + h.substring(h.length() - 2);
-            xe.addText(new XmlText(h, true));
+                dateText = dateText.substring(0, dateText.length() - 2) + ":" + dateText.substring(dateText.length() - 2);
+            xe.addText(new XmlText(dateText, true));
         } else if (className.startsWith("[")) {
             if (className.equals("[B")) {
                 String binValue = new String(Base64Codec.encode((byte[]) inputObj, false), StandardCharsets.ISO_8859_1);
@@ -268,8 +267,7 @@ public class SoapUtil {
                         } catch (Exception e) {
                             throw new MissingSequenceException("Array class " + classOf + " not found for SOAP: " + e);
                         }
-                        Object[] oo = (Object[]) inputObj;
-                        array = oo;
+                        array = (Object[]) inputObj;
                     }
                 }
                 for (Object item : array)
@@ -449,7 +447,7 @@ public class SoapUtil {
                         return dest;
                     }
                 }
-                return (Serializable) array;
+                return array;
             }
         } else if (className.equals("java.util.Vector"))
             throw new MissingSequenceException("Vector not supported in SOAP request, because the type of the elements is unknown. Use an array instead.");
@@ -497,8 +495,7 @@ public class SoapUtil {
                         }
                     }
                     if (null != xe) {
-                        Method m = method;
-                        Class[] params = m.getParameterTypes();
+                        Class[] params = method.getParameterTypes();
                         if (params.length != 1)
                             throw new MissingSequenceException("Set-method " + methodName + " of " + className + " has " + params.length + " parameters.");
                         Class param = params[0];
@@ -531,7 +528,7 @@ public class SoapUtil {
                         }
                         Object value = xmlToObject(param, xe);
                         try {
-                            m.invoke(sobj, value);
+                            method.invoke(sobj, value);
                         } catch (Exception e) {
                             Logger.warn("Could not decode value of " + outputClass + '.' + methodName + " for SOAP: " + e + ", " + value);
                             Logger.exception(e);
@@ -915,8 +912,8 @@ public class SoapUtil {
         }
     }
 
-    public static boolean equalsLong(Long field, long defaultNull) {
-        return orDefault(field, 0L) == defaultNull;
+    public static boolean equalsLong(Long field, long expected) {
+        return orDefault(field, 0L) == expected;
     }
 
     /**
