@@ -555,7 +555,7 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
 
     /** Analyses the sql string and removed elements if the data base does not support this syntax. */
     @Override
-    protected String adaptSql(String query, String statementType, boolean isBatch) {
+    protected String adaptSql(String query, String scriptName, boolean raw) {
         final String normalized = query.trim().toUpperCase();
         if (normalized.startsWith("USE ")){
             // USE lines are turned into SQL comments so a script cannot switch the database; the

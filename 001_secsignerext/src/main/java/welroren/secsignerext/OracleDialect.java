@@ -661,13 +661,13 @@ public class OracleDialect extends AbstractDatabase
 	 * this statements with a starting '--'.
 	 * 
 	 * @param query The SQL statement to examine for commands that have to be commented out.
-	 * @param comment Not used.
-	 * @param commentOut If true the statement is returned unchanged.
+	 * @param scriptName Not used.
+	 * @param raw If true the statement is returned unchanged.
 	 */
 	@Override
-	protected String adaptSql(String query, String comment, boolean commentOut)
+	protected String adaptSql(String query, String scriptName, boolean raw)
 	{
-		if (commentOut)
+		if (raw)
 			return query;
 		else
 		{

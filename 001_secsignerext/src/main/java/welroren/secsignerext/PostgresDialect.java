@@ -486,19 +486,19 @@ public class PostgresDialect
 
 	/**
 	 * Comments out "SET " statements by prepending <CODE>"-- "</CODE>,
-	 * unless <CODE>hasNamedAliases</CODE> is set.
+	 * unless <CODE>raw</CODE> is set.
 	 *
 	 * @param baseQuery   the query before SET-handling.
-	 * @param tableName   unused.
-	 * @param hasNamedAliases   <CODE>true</CODE> to return the query unchanged.
+	 * @param scriptName  unused.
+	 * @param raw   <CODE>true</CODE> to return the query unchanged.
 	 * @return the adapted query.
 	 */
 	@Override
 	protected String adaptSql(final String baseQuery,
-	                        final String tableName,
-	                        final boolean hasNamedAliases) {
+	                        final String scriptName,
+	                        final boolean raw) {
 		String query = baseQuery;
-		if (hasNamedAliases) {
+		if (raw) {
 			return query;
 		}
 		// The test ignores case and leading blanks, so "  set x" is caught too. The prefix goes

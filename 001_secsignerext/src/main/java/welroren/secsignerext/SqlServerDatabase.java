@@ -582,10 +582,10 @@ public class SqlServerDatabase extends AbstractDatabase {
 	 * Translate syntax statements (GO on Check Constraints, Temp Tables)
 	 */
 	@Override
-	protected String adaptSql(String stmt, String urlProtocol, boolean isConstraint)
+	protected String adaptSql(String stmt, String scriptName, boolean raw)
 	{
 		// user status statements of the 10.172 migration are passed unchanged
-		if ((urlProtocol.contains("_to_10.172")) && 
+		if ((scriptName.contains("_to_10.172")) && 
 			((stmt.trim().toUpperCase().startsWith("INSERT INTO USERSTATUSHISTORY")) || (stmt.trim().toUpperCase().startsWith("DELETE USERSTATUS"))))
 			    return stmt;
 
