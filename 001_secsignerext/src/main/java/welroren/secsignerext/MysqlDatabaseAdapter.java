@@ -589,7 +589,7 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
 
     /** Set a MySQL catalog name for a connection object. */
     @Override
-    public void setCurrentSchema(Connection con, boolean isBatch) throws SQLException {
+    public void setCurrentSchema(Connection con, boolean autoTableCreate) throws SQLException {
         String sql = "USE " + getSettings().getSchema(getConnectionId());
         log(sql, 1, 20);
         Statement stmt = con.createStatement();

@@ -684,7 +684,7 @@ public class OracleDialect extends AbstractDatabase
 	}
 
 	@Override
-	public void setCurrentSchema(Connection con, boolean log) throws SQLException
+	public void setCurrentSchema(Connection con, boolean autoTableCreate) throws SQLException
 	{
 		// Inside quotes, Oracle matches identifiers exactly, so the schema is upper-cased:
 		// "signer" becomes "SIGNER". That matches names created without quotes.

@@ -513,11 +513,11 @@ public class PostgresDialect
 	 *  Sets the search path of the connection to the configured schema.
 	 *
 	 * @param con the Connection to be prepared.
-	 * @param closeCalled unused.
+	 * @param autoTableCreate unused.
 	 * @throws SQLException if setting the search path fails.
 	 */
 	@Override
-	public void setCurrentSchema(Connection con, boolean closeCalled)
+	public void setCurrentSchema(Connection con, boolean autoTableCreate)
 			throws SQLException
 	{
 		// Change search path to the configured schema
