@@ -647,12 +647,12 @@ public class OracleDialect extends AbstractDatabase
 	}
 
 	@Override
-	protected String getLastInsertIdQuery(String sequenceName, String idAttr)
+	protected String getLastInsertIdQuery(String table, String sequence)
 	{
-		// The sequence is named after idAttr, and sequenceName is not used. CURRVAL is only
+		// The table is not used. CURRVAL is only
 		// defined after NEXTVAL was used in the same session, so this must run on the connection
 		// that did the insert.
-		return "SELECT " + idAttr + ".CURRVAL FROM dual";
+		return "SELECT " + sequence + ".CURRVAL FROM dual";
 	}
 
 	/**

@@ -465,11 +465,11 @@ public class PostgresDialect
 	 * Gets a query returning the current value of a given sequence.
 	 *
 	 * @param  tableName        the table name, optionally prefixed with a schema.
-	 * @param  columnName       the name of the sequence.
-	 * @return      "SELECT currval('" + schemaName...+ columnName + "')".
+	 * @param  sequenceName     the name of the sequence.
+	 * @return      "SELECT currval('" + schemaName...+ sequenceName + "')".
 	 */
 	@Override
-	protected String getLastInsertIdQuery (final String tableName, final String columnName) {
+	protected String getLastInsertIdQuery (final String tableName, final String sequenceName) {
 		// Only the schema before the first dot is kept as a prefix. For example, "app.orders" and
 		// "orders_id_seq" give "SELECT currval('app.orders_id_seq')". A name without a dot gives
 		// "SELECT currval('orders_id_seq')".
@@ -481,7 +481,7 @@ public class PostgresDialect
 			schemaName = "";
 		}
 		return "SELECT currval('" + schemaName
-				   + columnName + "')";
+				   + sequenceName + "')";
 	}
 
 	/**

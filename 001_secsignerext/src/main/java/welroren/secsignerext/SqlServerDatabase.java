@@ -546,7 +546,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 	}
 
 	@Override
-	protected String getLastInsertIdQuery(String identityName, String objectName)
+	protected String getLastInsertIdQuery(String table, String sequence)
 	{
 		// Both parameters are ignored. @@IDENTITY returns the last identity value generated in the
 		// session in any scope, including by triggers.
