@@ -31,12 +31,12 @@ import welroren.common.PropertyUtil;
 
 public class OracleDialect extends AbstractDatabase
 {
-	protected OracleDialect(ConnectionSettings connectionSettings, ConnectionContext connectionContext, String connectionId, String version)
+	protected OracleDialect(ConnectionSettings connectionSettings, ConnectionContext connectionContext, String connectionId, String name)
 			throws SQLException, MalformedURLException, IOException
 	{
 		// Verify that the database user name is identical with the schema name.
 		// Throws exception if the schema and database user do not match.
-		super(connectionSettings, connectionContext, connectionId, version, OracleDialect.verifySchemaMatchesUser(connectionSettings, connectionId));
+		super(connectionSettings, connectionContext, connectionId, name, OracleDialect.verifySchemaMatchesUser(connectionSettings, connectionId));
 	}
 
 	/**

@@ -38,8 +38,8 @@ public class PostgresDialect
 	 *
 	 * @param  settings       the connection settings.
 	 * @param  context        the connection context.
-	 * @param  defaultDbName  passed on to the super class.
-	 * @param  dbName         passed on to the super class.
+	 * @param  connectionId   passed on to the super class.
+	 * @param  name           passed on to the super class.
 	 *
 	 * @throws  SQLException              when the config values are
 	 *	incompatible or contradictory.
@@ -48,10 +48,10 @@ public class PostgresDialect
 	 * @throws  IOException               when reading the configuration fails.
 	 */
 	protected PostgresDialect (final ConnectionSettings settings, final ConnectionContext context,
-	                           final String defaultDbName, final String dbName)
+	                           final String connectionId, final String name)
 			throws SQLException, MalformedURLException, IOException
 	{
-		super(settings, context, defaultDbName, dbName, true);
+		super(settings, context, connectionId, name, true);
 		// Runs after super because getSettings and getConnectionId depend on the state it sets up.
 		// host, port and databaseName are set only here.
 		parseUrl(getSettings().getJdbcUrl(getConnectionId()));

@@ -57,14 +57,14 @@ public class SqlServerDatabase extends AbstractDatabase {
 	 *
 	 * @param settings			settings of the database
 	 * @param context			connection context for the database
-	 * @param connectionType	the connection type used to construct the connector for this DB
-	 * @param connectorId		the id of the connector using this DB
+	 * @param connectionId		the id of the connector using this DB
+	 * @param name			passed on to the super class
 	 * @throws SQLException if the connection to the database cannot be established
 	 * @throws MalformedURLException if the connection URL for the JDBC connection is invalid
 	 * @throws IOException if something went wrong during accessing the ConnectionSettings
 	 */
-	protected SqlServerDatabase(ConnectionSettings settings, ConnectionContext context, String connectionType, String connectorId) throws SQLException, MalformedURLException, IOException {
-		super(settings, context, connectionType, connectorId, true);
+	protected SqlServerDatabase(ConnectionSettings settings, ConnectionContext context, String connectionId, String name) throws SQLException, MalformedURLException, IOException {
+		super(settings, context, connectionId, name, true);
 		// host, port, databaseName and selectMethod are set only after the super constructor
 		// returns, so they are null or 0 while it runs.
 		parseConnectionUrl(getSettings().getJdbcUrl(getConnectionId()));
