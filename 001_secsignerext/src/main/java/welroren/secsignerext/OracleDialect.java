@@ -79,7 +79,7 @@ public class OracleDialect extends AbstractDatabase
 	}
 
 	@Override
-	public String getAutoIncrementListHeader(DefAttributeSource classDef, String schema, boolean requiresSequence)
+	public String getAutoIncrementListHeader(DefAttributeSource classDef, String block, boolean requiresSequence)
 	{
 		// This must agree with getAutoIncrementListMember: when requiresSequence is set, the ID
 		// column comes first here and the NEXTVAL expression comes first there. Without a
@@ -88,7 +88,7 @@ public class OracleDialect extends AbstractDatabase
 
 		if (requiresSequence)
 		{
-			String idName = getIdAttributeName(classDef, schema);
+			String idName = getIdAttributeName(classDef, block);
 			attrStr += idName + ",";
 		}
 
@@ -98,15 +98,15 @@ public class OracleDialect extends AbstractDatabase
 	@Override
 	public String getAutoIncrementListMember(DefAttributeSource classDef, String sequenceName, boolean requiresSequence)
 	{
-		String table = "(";
+		String values = "(";
 		// The sequence is qualified with the configured schema, so it resolves no matter what the
 		// session's current schema is.
 		String schema = formatIdentifier(getSettings().getSchema(getConnectionId()));
 
 		if (requiresSequence)
-			table += schema + "." + sequenceName + ".NEXTVAL,";
+			values += schema + "." + sequenceName + ".NEXTVAL,";
 
-		return table;
+		return values;
 	}
 
 	@Override

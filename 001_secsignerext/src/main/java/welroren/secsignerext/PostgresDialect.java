@@ -99,11 +99,11 @@ public class PostgresDialect
 	 *
 	 * @param  src  the DefAttributeSource to be converted to DDL.
 	 * @param  tn   the table name to be used for the generated DDL.
-	 * @param  e    unused.
+	 * @param  containsAutoIncrementField  unused.
 	 * @return      "(".
 	 */
 	@Override
-	public String getAutoIncrementListMember (DefAttributeSource src, String tn, boolean e)
+	public String getAutoIncrementListMember (DefAttributeSource src, String tn, boolean containsAutoIncrementField)
 	{
 		return "(";
 	}
@@ -113,11 +113,11 @@ public class PostgresDialect
 	 *
 	 * @param  src  the DefAttributeSource to be converted to DDL.
 	 * @param  tn   the table name to be used for the generated DDL.
-	 * @param  e    unused.
+	 * @param  containsAutoIncrementField  unused.
 	 * @return      "(".
 	 */
 	@Override
-	public String getAutoIncrementListHeader (DefAttributeSource src, String tn, boolean e) {
+	public String getAutoIncrementListHeader (DefAttributeSource src, String tn, boolean containsAutoIncrementField) {
 		return "(";
 	}
 

@@ -71,12 +71,12 @@ public class SqlServerDatabase extends AbstractDatabase {
 	}
 
 	@Override
-	public String getAutoIncrementListHeader(DefAttributeSource attributes, String subSelect, boolean appendAlias) {
+	public String getAutoIncrementListHeader(DefAttributeSource attributes, String block, boolean containsAutoIncrementField) {
 		return "(";
 	}
 
 	@Override
-	public String getAutoIncrementListMember(DefAttributeSource attributes, String subSelect, boolean appendAlias) {
+	public String getAutoIncrementListMember(DefAttributeSource attributes, String block, boolean containsAutoIncrementField) {
 		return "(";
 	}	
 	
