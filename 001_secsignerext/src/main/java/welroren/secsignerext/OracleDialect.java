@@ -110,7 +110,7 @@ public class OracleDialect extends AbstractDatabase
 	}
 
 	@Override
-	public int setLobAttribute(Object objFichero, Method method, Object[] objArray, Connection con)
+	public int setLobAttribute(Object target, Method method, Object[] objArray, Connection con)
 	{
 		// The whole BLOB is loaded into one array, so its length must fit in an int. An empty
 		// BLOB, or one that fails to read, passes null to the setter. The return value is 0 when
@@ -139,11 +139,11 @@ public class OracleDialect extends AbstractDatabase
 
 		try
 		{
-			method.invoke(objFichero, objArray);
+			method.invoke(target, objArray);
 		}
 		catch (Exception e)
 		{
-			Logger.info("Error on setting LOB-attribute: " + method.getName() + " in " + objFichero.getClass().getName());
+			Logger.info("Error on setting LOB-attribute: " + method.getName() + " in " + target.getClass().getName());
 		}
 
 		return lobLength;
@@ -269,16 +269,16 @@ public class OracleDialect extends AbstractDatabase
 	}
 
 	@Override
-	public void setAttribute(Method method, Object objFichero, Object[] objArray, Connection con)
+	public void setAttribute(Method method, Object target, Object[] objArray, Connection con)
 	{
 		String paramType;
-		Class[] oArray;
+		Class[] paramTypes;
 
 		if (getLogLevel() >= 2)
 		{
 			log("setAttribute: " + method.getName() + " : " + objArray[0].getClass() + " = " + objArray[0], 2);
 		}
-		oArray = method.getParameterTypes();
+		paramTypes = method.getParameterTypes();
 
 		// The conversions replace objArray[0] in place, so the setter below receives the converted
 		// value. If getBytes fails, the value becomes null. objArray[0] must not be null, because
@@ -333,7 +333,7 @@ public class OracleDialect extends AbstractDatabase
 					}
 					if (testTmpObjArray != null)
 					{
-						if (oArray[0].equals(java.sql.Timestamp.class))
+						if (paramTypes[0].equals(java.sql.Timestamp.class))
 						{
 							convertMethod = testTypeTs.getClass().getMethod("toTimestamp", new Class[] { byte[].class });
 							objArray[0] = convertMethod.invoke(testTypeTs, new Object[] { testTmpObjArray });
@@ -371,13 +371,13 @@ public class OracleDialect extends AbstractDatabase
 					{
 						// A java.util.Date setter gets toDate, and every other parameter type gets
 						// toTimestamp. Both need the connection to resolve the time zone.
-						if (oArray[0].equals(java.sql.Timestamp.class))
+						if (paramTypes[0].equals(java.sql.Timestamp.class))
 						{
 							convertMethod = testTypeTz.getClass().getMethod("toTimestamp",
 									new Class[] { Connection.class, byte[].class });
 							objArray[0] = convertMethod.invoke(testTypeTz, new Object[] { con, testTmpObjArray });
 						}
-						else if (oArray[0].equals(java.util.Date.class))
+						else if (paramTypes[0].equals(java.util.Date.class))
 						{
 							convertMethod = testTypeTz.getClass().getMethod("toDate",
 									new Class[] { Connection.class, byte[].class });
@@ -400,7 +400,7 @@ public class OracleDialect extends AbstractDatabase
 		}
 
 		// Base64 decode byte array there
-		if (oArray[0].equals(BinaryValue2.class))
+		if (paramTypes[0].equals(BinaryValue2.class))
 		{
 			log("setAttribute Base64 decoding byte array " + method.getName(), 2);
 			String inStr = (String) objArray[0];
@@ -409,7 +409,7 @@ public class OracleDialect extends AbstractDatabase
 		}
 
 		boolean setAttrOK = true;
-		paramType = oArray[0].getName();
+		paramType = paramTypes[0].getName();
 		if (paramType.equals("java.lang.String"))
 		{
 			log("-- trying String...", 2);
@@ -435,7 +435,7 @@ public class OracleDialect extends AbstractDatabase
 		{
 			try
 			{
-				method.invoke(objFichero, objArray);
+				method.invoke(target, objArray);
 			}
 			catch (Exception e)
 			{
@@ -450,7 +450,7 @@ public class OracleDialect extends AbstractDatabase
 			try
 			{
 				log("***** Trying implicit conversion", 2, 10);
-				method.invoke(objFichero, objArray);
+				method.invoke(target, objArray);
 			}
 			catch (Exception e)
 			{
