@@ -278,13 +278,13 @@ public class SqlServerDatabase extends AbstractDatabase {
 	 */
 	@Override
 	public void setAttribute(Method m, Object target, Object[] attrobject, Connection conn) {
-		Class[] inArr = m.getParameterTypes();
+		Class[] paramTypes = m.getParameterTypes();
 
 		if (getLogLevel() >= 2) {
-			log("setAttribute: " + m.getName() + "; supplied param type=" + attrobject[0].getClass() + "; needed param type=" + inArr[0], 2);
+			log("setAttribute: " + m.getName() + "; supplied param type=" + attrobject[0].getClass() + "; needed param type=" + paramTypes[0], 2);
 		}
 
-		if (inArr[0].equals(Date.class)) {
+		if (paramTypes[0].equals(Date.class)) {
 			Object objDate = attrobject[0];
 			Class objDateClass = objDate.getClass();
 
@@ -319,13 +319,13 @@ public class SqlServerDatabase extends AbstractDatabase {
 					Logger.exception(e);
 				}
 			}
-		} else if (inArr[0].equals(BinaryValue2.class)) {
+		} else if (paramTypes[0].equals(BinaryValue2.class)) {
 			// Base64 decoding of input byte array
 			log("setAttribute Base64 decoding byte array " + m.getName(), 2);
 			byte[] binVal = Base64Codec.decode((String) attrobject[0]);
 			BinaryValue2 byteArrValue = new BinaryValue2(binVal);
 			attrobject[0] = byteArrValue;
-		} else if (inArr[0].equals(Boolean.class)) {
+		} else if (paramTypes[0].equals(Boolean.class)) {
 			// some tables hold int values for boolean values
 			if (attrobject[0] instanceof Short) {
 				log("setAttribute Boolean with Short " + m.getName(), 2);
@@ -338,16 +338,16 @@ public class SqlServerDatabase extends AbstractDatabase {
 				int intB = ((Integer) attrobject[0]).intValue();
 				attrobject[0] = (intB > 0);
 			}
-		} else if ((inArr[0].equals(Long.class)) && (attrobject[0] instanceof Integer)) {
+		} else if ((paramTypes[0].equals(Long.class)) && (attrobject[0] instanceof Integer)) {
 			log("setAttribute converting Integer to Long " + m.getName(), 2);
 			Long longValue = Long.valueOf(((Integer)attrobject[0]).longValue());
 			attrobject[0] = longValue;
-		} else if ((inArr[0].equals(Long.class)) && (attrobject[0] instanceof Short))
+		} else if ((paramTypes[0].equals(Long.class)) && (attrobject[0] instanceof Short))
 		{
 			log("setAttribute converting Short to Long " + m.getName(), 2);
 			Long longValue = Long.valueOf(((Short)attrobject[0]).longValue());
 			attrobject[0] = longValue;
-		} else if ((inArr[0].equals(Integer.class)) && (attrobject[0] instanceof Short)) {
+		} else if ((paramTypes[0].equals(Integer.class)) && (attrobject[0] instanceof Short)) {
 			log("setAttribute converting Short to Integer " + m.getName(), 2);
 			Integer longValue = Integer.valueOf(((Short)attrobject[0]).intValue());
 			attrobject[0] = longValue;
@@ -361,7 +361,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 			// retry with the numeric value converted to the type required by the method
 			log("-- trying BigInt/BigDecimal...", 2);
 			boolean trying = true;
-			String typeName = inArr[0].getName(); // get the object type that is required by the method				
+			String typeName = paramTypes[0].getName(); // get the object type that is required by the method				
 
 			// A retry is made only for BigDecimal or Integer input. For any other type, the
 			// original IllegalArgumentException is logged and the setter is not called.
