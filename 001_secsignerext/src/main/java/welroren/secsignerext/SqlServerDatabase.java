@@ -313,8 +313,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 				String adjustedDateStr = dateStr.substring(0, timezoneStartIndex) + dateStr.substring(timezoneStartIndex + 1);
 
 				try {
-					Date parsedDate = Date.from(OffsetDateTime.parse(adjustedDateStr, sdf).toInstant());
-					attrobject[0] = parsedDate;
+					attrobject[0] = Date.from(OffsetDateTime.parse(adjustedDateStr, sdf).toInstant());
 				} catch (DateTimeParseException e) {
 					Logger.exception(e);
 				}
@@ -323,8 +322,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 			// Base64 decoding of input byte array
 			log("setAttribute Base64 decoding byte array " + m.getName(), 2);
 			byte[] binVal = Base64Codec.decode((String) attrobject[0]);
-			BinaryValue2 byteArrValue = new BinaryValue2(binVal);
-			attrobject[0] = byteArrValue;
+			attrobject[0] = new BinaryValue2(binVal);
 		} else if (paramTypes[0].equals(Boolean.class)) {
 			// some tables hold int values for boolean values
 			if (attrobject[0] instanceof Short) {
@@ -340,17 +338,14 @@ public class SqlServerDatabase extends AbstractDatabase {
 			}
 		} else if ((paramTypes[0].equals(Long.class)) && (attrobject[0] instanceof Integer)) {
 			log("setAttribute converting Integer to Long " + m.getName(), 2);
-			Long longValue = Long.valueOf(((Integer)attrobject[0]).longValue());
-			attrobject[0] = longValue;
+			attrobject[0] = Long.valueOf(((Integer)attrobject[0]).longValue());
 		} else if ((paramTypes[0].equals(Long.class)) && (attrobject[0] instanceof Short))
 		{
 			log("setAttribute converting Short to Long " + m.getName(), 2);
-			Long longValue = Long.valueOf(((Short)attrobject[0]).longValue());
-			attrobject[0] = longValue;
+			attrobject[0] = Long.valueOf(((Short)attrobject[0]).longValue());
 		} else if ((paramTypes[0].equals(Integer.class)) && (attrobject[0] instanceof Short)) {
 			log("setAttribute converting Short to Integer " + m.getName(), 2);
-			Integer longValue = Integer.valueOf(((Short)attrobject[0]).intValue());
-			attrobject[0] = longValue;
+			attrobject[0] = Integer.valueOf(((Short)attrobject[0]).intValue());
 		}
 
 		// The conversions above replace attrobject[0] in place, so the caller's array holds the
