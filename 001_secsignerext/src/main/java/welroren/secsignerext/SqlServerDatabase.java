@@ -239,7 +239,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 				// zone, so summer and winter dates get different offsets. For example, 3600000 +
 				// 3600000 ms is 7200000 ms, which divided by 60000 gives the 120 minutes
 				// DateTimeOffset expects.
-				DateTimeOffset response = DateTimeOffset.valueOf(tsC, timeZoneOffset/(60*1000));
+				DateTimeOffset dateTimeOffset = DateTimeOffset.valueOf(tsC, timeZoneOffset/(60*1000));
 				SQLServerPreparedStatement sqlServerPs;
 				// setDateTimeOffset exists only on the driver's statement class, so a pooled or
 				// wrapped statement is unwrapped first. Any other statement type fails here with
@@ -249,7 +249,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 				} else {
 					sqlServerPs = (SQLServerPreparedStatement)((StatementWrapper)ps).getDelegate();
 				}
-				sqlServerPs.setDateTimeOffset(column, response);
+				sqlServerPs.setDateTimeOffset(column, dateTimeOffset);
 				break;
 			case 12:			  
 				BinaryValue biVal = (BinaryValue)parameter;				
@@ -302,7 +302,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 				// convert an incoming date string of the format "yyyy-MM-dd HH:mm:ss.SSSSSSS +HH:MM" into a date object
 				log("setAttribute Date with DATETIMEOFFSET String " + m.getName(), 2);
 				// the fraction holds up to nine digits of a second
-				DateTimeFormatter sdf = new DateTimeFormatterBuilder().appendPattern("yyyy-MM-dd HH:mm:ss")
+				DateTimeFormatter formatter = new DateTimeFormatterBuilder().appendPattern("yyyy-MM-dd HH:mm:ss")
 						.appendFraction(ChronoField.NANO_OF_SECOND, 0, 9, true).appendPattern(" xx").toFormatter();
 				// remove the delimiter between hours and minutes in the offset
 				String dateStr = (String) attrobject[0];
@@ -313,7 +313,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 				String adjustedDateStr = dateStr.substring(0, timezoneStartIndex) + dateStr.substring(timezoneStartIndex + 1);
 
 				try {
-					attrobject[0] = Date.from(OffsetDateTime.parse(adjustedDateStr, sdf).toInstant());
+					attrobject[0] = Date.from(OffsetDateTime.parse(adjustedDateStr, formatter).toInstant());
 				} catch (DateTimeParseException e) {
 					Logger.exception(e);
 				}
