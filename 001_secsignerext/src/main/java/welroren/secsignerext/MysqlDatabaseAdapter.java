@@ -563,7 +563,7 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
             return "-- " + query;
         } else if (normalized.startsWith("SET SQL_MODE")) {
             
-            String nick = query;
+            String adaptedQuery = query;
             
             final String pattern = "NO_BACKSLASH_ESCAPES";
             
@@ -579,10 +579,10 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
                     left = left.substring(0, left.length()-1);
                 }
                 final String right = query.substring(inxNoBkslshEscape + pattern.length());
-                nick = left + right;
+                adaptedQuery = left + right;
             }
             
-           return nick;
+           return adaptedQuery;
         }
         return query;
     }
