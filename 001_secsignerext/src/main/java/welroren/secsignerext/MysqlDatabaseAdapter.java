@@ -627,7 +627,7 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
         boolean bRet = false;
         String sql = "SHOW TABLES";
 
-        int noTables = 0;
+        int tableCount = 0;
         final Connection con = getConnection();
         try {
             // SHOW TABLES lists the current database, so the catalog must be selected first.
@@ -639,13 +639,13 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
             final ResultSet rset = pstmt.executeQuery();
             while (rset.next()) {
                 rset.getString(1);
-                noTables++;
+                tableCount++;
             }
-            Logger.info("The data base with connection ID " + getConnectionId() + " contains " + noTables + " tables.");
+            Logger.info("The data base with connection ID " + getConnectionId() + " contains " + tableCount + " tables.");
 
             // Tables are created only into a completely empty database; a single existing table of any
             // kind prevents creation.
-            bRet = noTables < 1;
+            bRet = tableCount < 1;
             if (!bRet) {
                 Logger.info("Even with \"autotablecreate=on\" no tables would be created.");
             }
