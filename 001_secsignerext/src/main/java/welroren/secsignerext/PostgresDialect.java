@@ -787,13 +787,13 @@ public class PostgresDialect
 			rs = ps.executeQuery();
 			// With no matching row, sslEnabled stays false and "TLS/SSL not used" is reported.
 			boolean sslEnabled = false;
-			String tslVersion = null;
+			String tlsVersion = null;
 			String cipher = null;
 			int bits = 0;
 			int count = 0;
 			while (rs.next()) {
 				sslEnabled = rs.getBoolean(1);
-				tslVersion = rs.getString(2);
+				tlsVersion = rs.getString(2);
 				cipher = rs.getString(3);
 				bits = rs.getInt(4);
 				count++;
@@ -808,7 +808,7 @@ public class PostgresDialect
 			} else {
 				// user feedback in any case
 				if (sslEnabled) {
-					log("TLS Version: " + tslVersion + "  SSL Cipher: " + cipher + " " + bits + " bits.",
+					log("TLS Version: " + tlsVersion + "  SSL Cipher: " + cipher + " " + bits + " bits.",
 					                  1,
 					                  20);
 				} else {
