@@ -514,7 +514,7 @@ public class OracleDialect extends AbstractDatabase
 			// send.
 			int rc = ops2.sendBatch();
 			log("JDBC: query executed = " + "Batch sent", 0);
-			return (long) rc;
+			return rc;
 		}
 		catch (java.sql.SQLException sqle)
 		{
