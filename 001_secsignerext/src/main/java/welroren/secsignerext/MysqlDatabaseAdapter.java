@@ -492,11 +492,11 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
             // Reuses the sqlMode text built by initConnection, so initConnection has to have run on this
             // adapter first. SQL errors are only logged, and the session keeps its previous mode.
             final String sql = "SET SQL_MODE = " + sqlMode;
-            log("JDBC: Setting Session SQL_MODE: " + sqlMode, 1, 20);
+            log("JDBC: Setting Session SQL_MODE: " + sqlMode, 1, Logger.INFO);
             stmt.executeUpdate(sql);
             stmt.close();
         } catch (SQLException e) {
-            log(e.getMessage(), 0, 0);
+            log(e.getMessage(), 0, Logger.ERROR);
         }
     }
 
@@ -519,12 +519,12 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
             sqlMode += "'";
             
             final String sql = "SET SQL_MODE = " + sqlMode;
-            log("JDBC: Setting Session SQL_MODE: " + sqlMode, 1, 20);
+            log("JDBC: Setting Session SQL_MODE: " + sqlMode, 1, Logger.INFO);
             Statement stmt = con.createStatement();
             stmt.executeUpdate(sql);
             stmt.close();
         } catch (SQLException e) {
-            log(e.getMessage(), 0, 0);
+            log(e.getMessage(), 0, Logger.ERROR);
         }
     }
 
@@ -536,7 +536,7 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
             final ResultSet rset1 = stmt1.executeQuery(sql1);
             while (rset1.next()) {
                 final String sqlMode1 = rset1.getString(1);
-                log("JDBC: Current Session SQL_MODE: " + sqlMode1, 1, 60);
+                log("JDBC: Current Session SQL_MODE: " + sqlMode1, 1, Logger.DEBUG);
             }
 
             closeStatement(stmt1);
@@ -591,7 +591,7 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
     @Override
     public void setCurrentSchema(Connection con, boolean autoTableCreate) throws SQLException {
         String sql = "USE " + getSettings().getSchema(getConnectionId());
-        log(sql, 1, 20);
+        log(sql, 1, Logger.INFO);
         Statement stmt = con.createStatement();
         stmt.execute(sql);
         stmt.close();
@@ -790,7 +790,7 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
         stmt.close();
         
         if (i > 1) {
-            log("SHOW STATUS contains more then one Ssl_version for current session", 1, 10);
+            log("SHOW STATUS contains more then one Ssl_version for current session", 1, Logger.WARN);
         } else {
             // The count restarts so that the check below counts only Ssl_cipher rows.
             i = 0;
@@ -804,17 +804,17 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
         }
         
         if (i > 1) {
-            log("SHOW STATUS contains more then one Ssl_cipher for current session", 1, 10);
+            log("SHOW STATUS contains more then one Ssl_cipher for current session", 1, Logger.WARN);
         } else {  
             // A blank Ssl_version means the session is not encrypted.
             boolean noSsl = ssl_version == null || ssl_version.trim().isEmpty();
             if (noSsl &&  (ssl_cipher == null || noSsl)) {
-                log("TLS/SSL not used.", 1, 20);
+                log("TLS/SSL not used.", 1, Logger.INFO);
             } else {    
                 final String msg = "TLS Version: " + ssl_version
                                  + "  SSL Cipher: " + ssl_cipher;
             
-                log(msg, 1, 20);
+                log(msg, 1, Logger.INFO);
     
             }
         }

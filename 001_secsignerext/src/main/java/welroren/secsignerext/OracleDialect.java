@@ -312,7 +312,7 @@ public class OracleDialect extends AbstractDatabase
 				}
 				catch (Exception e)
 				{
-					log("Oracle DATE conversion failed." + e.getMessage(), 0, 0);
+					log("Oracle DATE conversion failed." + e.getMessage(), 0, Logger.ERROR);
 					Logger.exception(e);
 				}
 				break;
@@ -347,7 +347,7 @@ public class OracleDialect extends AbstractDatabase
 				}
 				catch (Exception e)
 				{
-					log("Oracle TIMESTAMP conversion failed." + e.getMessage(), 0, 0);
+					log("Oracle TIMESTAMP conversion failed." + e.getMessage(), 0, Logger.ERROR);
 					Logger.exception(e);
 				}
 				break;
@@ -393,7 +393,7 @@ public class OracleDialect extends AbstractDatabase
 				}
 				catch (Exception e)
 				{
-					log("Oracle TIMESTAMPTZ conversion failed." + e.getMessage(), 0, 0);
+					log("Oracle TIMESTAMPTZ conversion failed." + e.getMessage(), 0, Logger.ERROR);
 					Logger.exception(e);
 				}
 				break;
@@ -439,22 +439,22 @@ public class OracleDialect extends AbstractDatabase
 			}
 			catch (Exception e)
 			{
-				log("***** setAttribute conversion success but failed invoke", 0, 0);
+				log("***** setAttribute conversion success but failed invoke", 0, Logger.ERROR);
 				Logger.exception(e);
 			}
 		}
 		else
 		{
 			log("***** Missing setAttribute conversion for paramType=" + paramType + " with objArray[0]="
-					+ objArray[0].getClass().getName(), 2, 10);
+					+ objArray[0].getClass().getName(), 2, Logger.WARN);
 			try
 			{
-				log("***** Trying implicit conversion", 2, 10);
+				log("***** Trying implicit conversion", 2, Logger.WARN);
 				method.invoke(target, objArray);
 			}
 			catch (Exception e)
 			{
-				log("***** Conversion not found and failed invoke", 0, 0);
+				log("***** Conversion not found and failed invoke", 0, Logger.ERROR);
 				Logger.exception(e);
 			}
 		}
@@ -481,7 +481,7 @@ public class OracleDialect extends AbstractDatabase
 			}
 			catch (java.sql.SQLException sqle)
 			{
-				log("JDBC: setExecuteBatch failed." + " i = " + 0 + " n = " + n, 0, 0);
+				log("JDBC: setExecuteBatch failed." + " i = " + 0 + " n = " + n, 0, Logger.ERROR);
 				throw sqle;
 			}
 
@@ -493,7 +493,7 @@ public class OracleDialect extends AbstractDatabase
 		}
 		catch (java.sql.SQLException sqle)
 		{
-			log("JDBC: AddBatch failed." + " i = " + i + " n = " + n, 0, 0);
+			log("JDBC: AddBatch failed." + " i = " + i + " n = " + n, 0, Logger.ERROR);
 			throw sqle;
 		}
 
@@ -518,7 +518,7 @@ public class OracleDialect extends AbstractDatabase
 		}
 		catch (java.sql.SQLException sqle)
 		{
-			log("JDBC: Batch send failed", 0, 0);
+			log("JDBC: Batch send failed", 0, Logger.ERROR);
 			throw sqle;
 		}
 	}
@@ -690,7 +690,7 @@ public class OracleDialect extends AbstractDatabase
 		// "signer" becomes "SIGNER". That matches names created without quotes.
 		String alterSession = "ALTER SESSION SET CURRENT_SCHEMA = \""
 				+ getSettings().getSchema(getConnectionId()).toUpperCase() + "\"";
-		log(alterSession, 1, 20);
+		log(alterSession, 1, Logger.INFO);
 		Statement alterSessionStat = con.createStatement();
 		alterSessionStat.execute(alterSession);
 		closeStatement(alterSessionStat);
@@ -972,9 +972,9 @@ public class OracleDialect extends AbstractDatabase
 	{
 		// The connection is cast directly, so it must be an OracleConnection and not a wrapper.
 		log("SSL Encryption algorithm: " + ((OracleConnection) con).getEncryptionAlgorithmName(), 1,
-				20);
+				Logger.INFO);
 		log("SSL Data integrity algorithm: " + ((OracleConnection) con).getDataIntegrityAlgorithmName(),
-				1, 20);
+				1, Logger.INFO);
 	}
 
 	/**
@@ -1037,7 +1037,7 @@ public class OracleDialect extends AbstractDatabase
 		if (!supported)
 		{
 			log("Lowest Oracle Version supported is 12.2.0.3 (= 19c). Lowest Version that might still work is "
-					+ minMajor + "." + minMinor + "." + minPatch + "." + minBuild, 0, 20);
+					+ minMajor + "." + minMinor + "." + minPatch + "." + minBuild, 0, Logger.INFO);
 		}
 		return supported;
 	}

@@ -522,7 +522,7 @@ public class PostgresDialect
 	{
 		// Change search path to the configured schema
 		String sql = "SET search_path TO " + getSettings().getSchema(getConnectionId()).toUpperCase();
-		log(sql, 1, 20);
+		log(sql, 1, Logger.INFO);
 		Statement stmt = con.createStatement();
 		try {
 			stmt.execute(sql);
@@ -530,7 +530,7 @@ public class PostgresDialect
 		} catch (Exception e) {
 			log("\"" + sql + "\" failed: " + e.getMessage(),
 			                  0,
-			                  20);
+			                  Logger.INFO);
 			closeStatement(stmt);
 			throw e;
 		}
@@ -581,7 +581,7 @@ public class PostgresDialect
 			ps = uConn.prepareStatement(sql);
 			log("JDBC in " + getConnectionId() + ": " + sql,
 			                  1,
-			                  20);
+			                  Logger.INFO);
 			ResultSet rs = ps.executeQuery();
 			if (rs.next()) { // only one row
 				int tables = rs.getInt(1);
@@ -594,7 +594,7 @@ public class PostgresDialect
 				PreparedStatement publicPs = uConn.prepareStatement(publicSql);
 				log("JDBC in " + getConnectionId() + ": " + publicSql,
 				                  1,
-				                  20);
+				                  Logger.INFO);
 				ResultSet publicRs = publicPs.executeQuery();
 				if (publicRs.next()) { // again only one row
 					int stdTables = publicRs.getInt(1);
@@ -768,7 +768,7 @@ public class PostgresDialect
 		PreparedStatement ps = connection.prepareStatement(sql);
 		log("JDBC in " + getConnectionId() + ": " + sql,
 		                  1,
-		                  20);
+		                  Logger.INFO);
 		ResultSet rs = ps.executeQuery();
 		boolean pgStatSSLExists = false;
 		while (rs.next()) {
@@ -778,12 +778,12 @@ public class PostgresDialect
 		if (pgStatSSLExists) {
 			log("pg_stat_ssl available, check whether TLS/SSL is used.",
 			                  1,
-			                  20);
+			                  Logger.INFO);
 			sql = "select ssl, version, cipher, bits from pg_stat_ssl where pid = pg_backend_pid();";
 			ps = connection.prepareStatement(sql);
 			log("JDBC in " + getConnectionId() + ": " + sql,
 			                  1,
-			                  20);
+			                  Logger.INFO);
 			rs = ps.executeQuery();
 			// With no matching row, sslEnabled stays false and "TLS/SSL not used" is reported.
 			boolean sslEnabled = false;
@@ -804,24 +804,24 @@ public class PostgresDialect
 			if (count > 1) {
 				log("pg_stat_ssl contains more then one row for current pg_backend_pid()",
 				                  1,
-				                  10);
+				                  Logger.WARN);
 			} else {
 				// user feedback in any case
 				if (sslEnabled) {
 					log("TLS Version: " + tlsVersion + "  SSL Cipher: " + cipher + " " + bits + " bits.",
 					                  1,
-					                  20);
+					                  Logger.INFO);
 				} else {
 					log("TLS/SSL not used.",
 					                  1,
-					                  20);
+					                  Logger.INFO);
 				}
 			}
 		} else {
 			// can't check TLS/SSL, but as user feedback
 			log("pg_stat_ssl not available to check whether TLS/SSL is used.",
 			                  1,
-			                  20);
+			                  Logger.INFO);
 		}
 	}
 

@@ -508,7 +508,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 			// open until an explicit COMMIT. commitIfNeeded issues that COMMIT.
 			stmt.execute("SET IMPLICIT_TRANSACTIONS ON");			
 			if (getSettings().isSuspendTransactionAbort(getConnectionId())) {	
-				log("JDBC: Suspend Session TRANSACTION_ABORT (set it to OFF)",1,20);
+				log("JDBC: Suspend Session TRANSACTION_ABORT (set it to OFF)",1,Logger.INFO);
 				abortStmt = connection.createStatement();
 				// With XACT_ABORT OFF, a run-time error in one statement does not by itself roll
 				// back the whole open transaction.
@@ -530,7 +530,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 		{
 			// Failures are only logged. The connection stays in use with whatever session options
 			// were applied before the error.
-			log(ae.getMessage(), 0, 0);
+			log(ae.getMessage(), 0, Logger.ERROR);
 			if (stmt != null) {
 				closeStatement(stmt);
 			}
@@ -622,7 +622,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 	{
 		String userSchema = getSettings().getSchema(getConnectionId());
 		String query = "SELECT SCHEMA_NAME()";
-		log(query, 1, 20);
+		log(query, 1, Logger.INFO);
 		Statement stmt = conn.createStatement();
 		ResultSet rs = stmt.executeQuery(query);
 		while (rs.next())
