@@ -295,19 +295,19 @@ public class OracleDialect extends AbstractDatabase
 				try
 				{
 					getBytesMethod = testTypeO.getClass().getMethod("getBytes");
-					byte[] testTmpObjArray = null;
+					byte[] bytes = null;
 					try
 					{
-						testTmpObjArray = (byte[]) getBytesMethod.invoke(testTypeO);
+						bytes = (byte[]) getBytesMethod.invoke(testTypeO);
 					}
 					catch (Exception iae)
 					{
 						objArray[0] = null;
 					}
-					if (testTmpObjArray != null)
+					if (bytes != null)
 					{
 						convertMethod = testTypeO.getClass().getMethod("toDate", new Class[] { byte[].class });
-						objArray[0] = convertMethod.invoke(testTypeO, new Object[] { testTmpObjArray });
+						objArray[0] = convertMethod.invoke(testTypeO, new Object[] { bytes });
 					}
 				}
 				catch (Exception e)
@@ -322,26 +322,26 @@ public class OracleDialect extends AbstractDatabase
 				try
 				{
 					getBytesMethod = testTypeTs.getClass().getMethod("getBytes");
-					byte[] testTmpObjArray = null;
+					byte[] bytes = null;
 					try
 					{
-						testTmpObjArray = (byte[]) getBytesMethod.invoke(testTypeTs);
+						bytes = (byte[]) getBytesMethod.invoke(testTypeTs);
 					}
 					catch (Exception iae)
 					{
 						objArray[0] = null;
 					}
-					if (testTmpObjArray != null)
+					if (bytes != null)
 					{
 						if (paramTypes[0].equals(java.sql.Timestamp.class))
 						{
 							convertMethod = testTypeTs.getClass().getMethod("toTimestamp", new Class[] { byte[].class });
-							objArray[0] = convertMethod.invoke(testTypeTs, new Object[] { testTmpObjArray });
+							objArray[0] = convertMethod.invoke(testTypeTs, new Object[] { bytes });
 						}
 						else
 						{
 							convertMethod = testTypeTs.getClass().getMethod("toTimestamp", new Class[] { byte[].class });
-							objArray[0] = convertMethod.invoke(testTypeTs, new Object[] { testTmpObjArray });
+							objArray[0] = convertMethod.invoke(testTypeTs, new Object[] { bytes });
 						}
 					}
 				}
@@ -357,17 +357,17 @@ public class OracleDialect extends AbstractDatabase
 				try
 				{
 					getBytesMethod = testTypeTz.getClass().getMethod("getBytes");
-					byte[] testTmpObjArray = null;
+					byte[] bytes = null;
 					try
 					{
-						testTmpObjArray = (byte[]) getBytesMethod.invoke(testTypeTz);
+						bytes = (byte[]) getBytesMethod.invoke(testTypeTz);
 					}
 					catch (Exception iae)
 					{
 						objArray[0] = null;
 					}
 
-					if (testTmpObjArray != null)
+					if (bytes != null)
 					{
 						// A java.util.Date setter gets toDate, and every other parameter type gets
 						// toTimestamp. Both need the connection to resolve the time zone.
@@ -375,19 +375,19 @@ public class OracleDialect extends AbstractDatabase
 						{
 							convertMethod = testTypeTz.getClass().getMethod("toTimestamp",
 									new Class[] { Connection.class, byte[].class });
-							objArray[0] = convertMethod.invoke(testTypeTz, new Object[] { con, testTmpObjArray });
+							objArray[0] = convertMethod.invoke(testTypeTz, new Object[] { con, bytes });
 						}
 						else if (paramTypes[0].equals(java.util.Date.class))
 						{
 							convertMethod = testTypeTz.getClass().getMethod("toDate",
 									new Class[] { Connection.class, byte[].class });
-							objArray[0] = convertMethod.invoke(testTypeTz, new Object[] { con, testTmpObjArray });
+							objArray[0] = convertMethod.invoke(testTypeTz, new Object[] { con, bytes });
 						}
 						else
 						{
 							convertMethod = testTypeTz.getClass().getMethod("toTimestamp",
 									new Class[] { Connection.class, byte[].class });
-							objArray[0] = convertMethod.invoke(testTypeTz, new Object[] { con, testTmpObjArray });
+							objArray[0] = convertMethod.invoke(testTypeTz, new Object[] { con, bytes });
 						}
 					}
 				}
