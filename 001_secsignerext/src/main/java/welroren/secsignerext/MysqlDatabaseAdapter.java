@@ -530,16 +530,16 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
 
     public void logSessionSqlMode(Connection con) {
         try {
-            final Statement stmt1 = con.createStatement();
-            final String sql1 = "SELECT @@session.sql_mode";
+            final Statement stmt = con.createStatement();
+            final String sql = "SELECT @@session.sql_mode";
 
-            final ResultSet rset1 = stmt1.executeQuery(sql1);
-            while (rset1.next()) {
-                final String sqlMode1 = rset1.getString(1);
-                log("JDBC: Current Session SQL_MODE: " + sqlMode1, 1, Logger.DEBUG);
+            final ResultSet rset = stmt.executeQuery(sql);
+            while (rset.next()) {
+                final String sessionSqlMode = rset.getString(1);
+                log("JDBC: Current Session SQL_MODE: " + sessionSqlMode, 1, Logger.DEBUG);
             }
 
-            closeStatement(stmt1);
+            closeStatement(stmt);
         } catch (SQLException e) {
             Logger.info("WARNING: " + e.getMessage());
         }
