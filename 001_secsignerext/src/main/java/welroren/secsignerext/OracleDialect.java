@@ -859,10 +859,10 @@ public class OracleDialect extends AbstractDatabase
 	}
 
 	@Override
-	protected String getSigExtInsertSql(String tabSpace)
+	protected String getSigExtInsertSql(String schema)
 	{
 		// The sigExtDataId sequence is not schema-qualified here, unlike the table.
-		return "insert into " + tabSpace + "." + getTableName("SigExtData")
+		return "insert into " + schema + "." + getTableName("SigExtData")
 				+ " ( sigExtDataId, extData ) values ( sigExtDataId.NEXTVAL, ?)";
 	}
 
