@@ -684,11 +684,11 @@ public class SqlServerDatabase extends AbstractDatabase {
 			ResultSet rs = ps.executeQuery();
 		
 			if (rs.next()) {	   			  
-				int resultState = rs.getInt(1);		
-				Logger.info("The data base with connection ID " + getConnectionId() + " contains " + resultState + " tables.");
+				int tableCount = rs.getInt(1);		
+				Logger.info("The data base with connection ID " + getConnectionId() + " contains " + tableCount + " tables.");
 				// Any row in information_schema.tables, including views, makes the database count as
 				// not empty.
-				if (resultState < 1) {
+				if (tableCount < 1) {
 					databaseEmpty = true;
 				}
 			}
