@@ -179,12 +179,12 @@ public class OracleDialect extends AbstractDatabase
 			// The TIMESTAMPTZ is built with the statement's connection, so the stored time zone
 			// comes from that connection.
 			case 5: // date
-				java.util.Date d1 = (java.util.Date) value;
-				log("-- creating java sql Timestamp for Date: " + d1.getTime(), 2);
-				Timestamp timestamp = new Timestamp(d1.getTime());
+				java.util.Date date = (java.util.Date) value;
+				log("-- creating java sql Timestamp for Date: " + date.getTime(), 2);
+				Timestamp timestamp = new Timestamp(date.getTime());
 
 				log("-- creating oracle sql TIMESTAMPTZ for java sql Timestamp: " + timestamp, 2);
-				TIMESTAMPTZ ts2 = new TIMESTAMPTZ(statement.getConnection(), timestamp);
+				TIMESTAMPTZ timestampTz = new TIMESTAMPTZ(statement.getConnection(), timestamp);
 
 				OraclePreparedStatement oraclePreparedStatement;
 				if (statement instanceof OraclePreparedStatement)
@@ -193,8 +193,8 @@ public class OracleDialect extends AbstractDatabase
 					oraclePreparedStatement = (OraclePreparedStatement) ((StatementWrapper) statement).getDelegate();
 
 				log("-- setting TIMESTAMPTZ with oracle sql TIMESTAMPTZ with date: "
-						+ ts2.dateValue(statement.getConnection()) + " " + ts2.getTimeZone(), 2);
-				oraclePreparedStatement.setTIMESTAMPTZ(col, ts2);
+						+ timestampTz.dateValue(statement.getConnection()) + " " + timestampTz.getTimeZone(), 2);
+				oraclePreparedStatement.setTIMESTAMPTZ(col, timestampTz);
 				break;
 			case 6: // blob
 				byte[] binArr = (byte[]) value;
@@ -465,11 +465,11 @@ public class OracleDialect extends AbstractDatabase
 	{
 		// The statement may be a StatementWrapper. Its delegate must be an
 		// OraclePreparedStatement, or the cast fails with a ClassCastException.
-		OraclePreparedStatement ops2;
+		OraclePreparedStatement oraclePreparedStatement;
 		if (statement instanceof OraclePreparedStatement)
-			ops2 = (OraclePreparedStatement) statement;
+			oraclePreparedStatement = (OraclePreparedStatement) statement;
 		else
-			ops2 = (OraclePreparedStatement) ((StatementWrapper) statement).getDelegate();
+			oraclePreparedStatement = (OraclePreparedStatement) ((StatementWrapper) statement).getDelegate();
 
 		// Oracle update batching is switched on once, for the first row. After that, executeUpdate
 		// queues each row, and the driver sends the batch on its own when n rows are pending. The
@@ -477,7 +477,7 @@ public class OracleDialect extends AbstractDatabase
 		if (i == 0)
 			try
 			{
-				ops2.setExecuteBatch(n);
+				oraclePreparedStatement.setExecuteBatch(n);
 			}
 			catch (java.sql.SQLException sqle)
 			{
@@ -487,7 +487,7 @@ public class OracleDialect extends AbstractDatabase
 
 		try
 		{
-			int rc = ops2.executeUpdate();
+			int rc = oraclePreparedStatement.executeUpdate();
 
 			log("JDBC: Add Batch executed. Effected " + rc + " rows.", 1);
 		}
@@ -502,17 +502,17 @@ public class OracleDialect extends AbstractDatabase
 	@Override
 	protected long sendBatch(PreparedStatement statement, String query, int n) throws SQLException
 	{
-		OraclePreparedStatement ops2;
+		OraclePreparedStatement oraclePreparedStatement;
 		if (statement instanceof OraclePreparedStatement)
-			ops2 = (OraclePreparedStatement) statement;
+			oraclePreparedStatement = (OraclePreparedStatement) statement;
 		else
-			ops2 = (OraclePreparedStatement) ((StatementWrapper) statement).getDelegate();
+			oraclePreparedStatement = (OraclePreparedStatement) ((StatementWrapper) statement).getDelegate();
 
 		try
 		{
 			// Sends the rows still queued by addBatch. The returned count covers only this final
 			// send.
-			int rc = ops2.sendBatch();
+			int rc = oraclePreparedStatement.sendBatch();
 			log("JDBC: query executed = " + "Batch sent", 0);
 			return rc;
 		}
