@@ -737,9 +737,8 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
         final String compSqlInsertStmt = "insert into SECSIGNATURE"
                                          + " select * from SECSIGNATURE"
                                          + " where EXTDATA is not null";
-        String sqlTrimm = sql.trim();
         
-        return sqlTrimm.startsWith(compSqlInsertStmt);
+        return sql.trim().startsWith(compSqlInsertStmt);
     }
 
     /** Maps the USERNAME column of PERSUSRIDSECSIGNID to SECSIGNID. */
