@@ -649,9 +649,8 @@ public class OracleDialect extends AbstractDatabase
 	@Override
 	protected String getLastInsertIdQuery(String table, String sequence)
 	{
-		// The table is not used. CURRVAL is only
-		// defined after NEXTVAL was used in the same session, so this must run on the connection
-		// that did the insert.
+		// The table is not used. CURRVAL is only defined after NEXTVAL was used in the same
+		// session, so this must run on the connection that did the insert.
 		return "SELECT " + sequence + ".CURRVAL FROM dual";
 	}
 
