@@ -492,11 +492,11 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
             // Reuses the sqlMode text built by initConnection, so initConnection has to have run on this
             // adapter first. SQL errors are only logged, and the session keeps its previous mode.
             final String sql = "SET SQL_MODE = " + sqlMode;
-            log("JDBC: Setting Session SQL_MODE: " + sqlMode, 1, 20);
+            log("JDBC: Setting Session SQL_MODE: " + sqlMode, 1, Logger.INFO);
             stmt.executeUpdate(sql);
             stmt.close();
         } catch (SQLException e) {
-            log(e.getMessage(), 0, 0);
+            log(e.getMessage(), 0, Logger.ERROR);
         }
     }
 
@@ -519,27 +519,27 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
             sqlMode += "'";
             
             final String sql = "SET SQL_MODE = " + sqlMode;
-            log("JDBC: Setting Session SQL_MODE: " + sqlMode, 1, 20);
+            log("JDBC: Setting Session SQL_MODE: " + sqlMode, 1, Logger.INFO);
             Statement stmt = con.createStatement();
             stmt.executeUpdate(sql);
             stmt.close();
         } catch (SQLException e) {
-            log(e.getMessage(), 0, 0);
+            log(e.getMessage(), 0, Logger.ERROR);
         }
     }
 
     public void logSessionSqlMode(Connection con) {
         try {
-            final Statement stmt1 = con.createStatement();
-            final String sql1 = "SELECT @@session.sql_mode";
+            final Statement stmt = con.createStatement();
+            final String sql = "SELECT @@session.sql_mode";
 
-            final ResultSet rset1 = stmt1.executeQuery(sql1);
-            while (rset1.next()) {
-                final String sqlMode1 = rset1.getString(1);
-                log("JDBC: Current Session SQL_MODE: " + sqlMode1, 1, 60);
+            final ResultSet rset = stmt.executeQuery(sql);
+            while (rset.next()) {
+                final String sessionSqlMode = rset.getString(1);
+                log("JDBC: Current Session SQL_MODE: " + sessionSqlMode, 1, Logger.DEBUG);
             }
 
-            closeStatement(stmt1);
+            closeStatement(stmt);
         } catch (SQLException e) {
             Logger.info("WARNING: " + e.getMessage());
         }
@@ -555,7 +555,7 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
 
     /** Analyses the sql string and removed elements if the data base does not support this syntax. */
     @Override
-    protected String adaptSql(String query, String statementType, boolean isBatch) {
+    protected String adaptSql(String query, String scriptName, boolean raw) {
         final String normalized = query.trim().toUpperCase();
         if (normalized.startsWith("USE ")){
             // USE lines are turned into SQL comments so a script cannot switch the database; the
@@ -563,7 +563,7 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
             return "-- " + query;
         } else if (normalized.startsWith("SET SQL_MODE")) {
             
-            String nick = query;
+            String adaptedQuery = query;
             
             final String pattern = "NO_BACKSLASH_ESCAPES";
             
@@ -579,19 +579,19 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
                     left = left.substring(0, left.length()-1);
                 }
                 final String right = query.substring(inxNoBkslshEscape + pattern.length());
-                nick = left + right;
+                adaptedQuery = left + right;
             }
             
-           return nick;
+           return adaptedQuery;
         }
         return query;
     }
 
     /** Set a MySQL catalog name for a connection object. */
     @Override
-    public void setCurrentSchema(Connection con, boolean isBatch) throws SQLException {
+    public void setCurrentSchema(Connection con, boolean autoTableCreate) throws SQLException {
         String sql = "USE " + getSettings().getSchema(getConnectionId());
-        log(sql, 1, 20);
+        log(sql, 1, Logger.INFO);
         Statement stmt = con.createStatement();
         stmt.execute(sql);
         stmt.close();
@@ -627,7 +627,7 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
         boolean bRet = false;
         String sql = "SHOW TABLES";
 
-        int noTables = 0;
+        int tableCount = 0;
         final Connection con = getConnection();
         try {
             // SHOW TABLES lists the current database, so the catalog must be selected first.
@@ -639,13 +639,13 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
             final ResultSet rset = pstmt.executeQuery();
             while (rset.next()) {
                 rset.getString(1);
-                noTables++;
+                tableCount++;
             }
-            Logger.info("The data base with connection ID " + getConnectionId() + " contains " + noTables + " tables.");
+            Logger.info("The data base with connection ID " + getConnectionId() + " contains " + tableCount + " tables.");
 
             // Tables are created only into a completely empty database; a single existing table of any
             // kind prevents creation.
-            bRet = noTables < 1;
+            bRet = tableCount < 1;
             if (!bRet) {
                 Logger.info("Even with \"autotablecreate=on\" no tables would be created.");
             }
@@ -737,9 +737,8 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
         final String compSqlInsertStmt = "insert into SECSIGNATURE"
                                          + " select * from SECSIGNATURE"
                                          + " where EXTDATA is not null";
-        String sqlTrimm = sql.trim();
         
-        return sqlTrimm.startsWith(compSqlInsertStmt);
+        return sql.trim().startsWith(compSqlInsertStmt);
     }
 
     /** Maps the USERNAME column of PERSUSRIDSECSIGNID to SECSIGNID. */
@@ -790,7 +789,7 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
         stmt.close();
         
         if (i > 1) {
-            log("SHOW STATUS contains more then one Ssl_version for current session", 1, 10);
+            log("SHOW STATUS contains more then one Ssl_version for current session", 1, Logger.WARN);
         } else {
             // The count restarts so that the check below counts only Ssl_cipher rows.
             i = 0;
@@ -804,17 +803,17 @@ public class MysqlDatabaseAdapter extends AbstractDatabase {
         }
         
         if (i > 1) {
-            log("SHOW STATUS contains more then one Ssl_cipher for current session", 1, 10);
+            log("SHOW STATUS contains more then one Ssl_cipher for current session", 1, Logger.WARN);
         } else {  
             // A blank Ssl_version means the session is not encrypted.
             boolean noSsl = ssl_version == null || ssl_version.trim().isEmpty();
             if (noSsl &&  (ssl_cipher == null || noSsl)) {
-                log("TLS/SSL not used.", 1, 20);
+                log("TLS/SSL not used.", 1, Logger.INFO);
             } else {    
                 final String msg = "TLS Version: " + ssl_version
                                  + "  SSL Cipher: " + ssl_cipher;
             
-                log(msg, 1, 20);
+                log(msg, 1, Logger.INFO);
     
             }
         }

@@ -31,12 +31,12 @@ import welroren.common.PropertyUtil;
 
 public class OracleDialect extends AbstractDatabase
 {
-	protected OracleDialect(ConnectionSettings connectionSettings, ConnectionContext connectionContext, String connectionId, String version)
+	protected OracleDialect(ConnectionSettings connectionSettings, ConnectionContext connectionContext, String connectionId, String name)
 			throws SQLException, MalformedURLException, IOException
 	{
 		// Verify that the database user name is identical with the schema name.
 		// Throws exception if the schema and database user do not match.
-		super(connectionSettings, connectionContext, connectionId, version, OracleDialect.verifySchemaMatchesUser(connectionSettings, connectionId));
+		super(connectionSettings, connectionContext, connectionId, name, OracleDialect.verifySchemaMatchesUser(connectionSettings, connectionId));
 	}
 
 	/**
@@ -79,7 +79,7 @@ public class OracleDialect extends AbstractDatabase
 	}
 
 	@Override
-	public String getAutoIncrementListHeader(DefAttributeSource classDef, String schema, boolean requiresSequence)
+	public String getAutoIncrementListHeader(DefAttributeSource classDef, String block, boolean requiresSequence)
 	{
 		// This must agree with getAutoIncrementListMember: when requiresSequence is set, the ID
 		// column comes first here and the NEXTVAL expression comes first there. Without a
@@ -88,7 +88,7 @@ public class OracleDialect extends AbstractDatabase
 
 		if (requiresSequence)
 		{
-			String idName = getIdAttributeName(classDef, schema);
+			String idName = getIdAttributeName(classDef, block);
 			attrStr += idName + ",";
 		}
 
@@ -98,19 +98,19 @@ public class OracleDialect extends AbstractDatabase
 	@Override
 	public String getAutoIncrementListMember(DefAttributeSource classDef, String sequenceName, boolean requiresSequence)
 	{
-		String table = "(";
+		String values = "(";
 		// The sequence is qualified with the configured schema, so it resolves no matter what the
 		// session's current schema is.
 		String schema = formatIdentifier(getSettings().getSchema(getConnectionId()));
 
 		if (requiresSequence)
-			table += schema + "." + sequenceName + ".NEXTVAL,";
+			values += schema + "." + sequenceName + ".NEXTVAL,";
 
-		return table;
+		return values;
 	}
 
 	@Override
-	public int setLobAttribute(Object objFichero, Method method, Object[] objArray, Connection con)
+	public int setLobAttribute(Object target, Method method, Object[] objArray, Connection con)
 	{
 		// The whole BLOB is loaded into one array, so its length must fit in an int. An empty
 		// BLOB, or one that fails to read, passes null to the setter. The return value is 0 when
@@ -139,11 +139,11 @@ public class OracleDialect extends AbstractDatabase
 
 		try
 		{
-			method.invoke(objFichero, objArray);
+			method.invoke(target, objArray);
 		}
 		catch (Exception e)
 		{
-			Logger.info("Error on setting LOB-attribute: " + method.getName() + " in " + objFichero.getClass().getName());
+			Logger.info("Error on setting LOB-attribute: " + method.getName() + " in " + target.getClass().getName());
 		}
 
 		return lobLength;
@@ -179,12 +179,12 @@ public class OracleDialect extends AbstractDatabase
 			// The TIMESTAMPTZ is built with the statement's connection, so the stored time zone
 			// comes from that connection.
 			case 5: // date
-				java.util.Date d1 = (java.util.Date) value;
-				log("-- creating java sql Timestamp for Date: " + d1.getTime(), 2);
-				Timestamp timestamp = new Timestamp(d1.getTime());
+				java.util.Date date = (java.util.Date) value;
+				log("-- creating java sql Timestamp for Date: " + date.getTime(), 2);
+				Timestamp timestamp = new Timestamp(date.getTime());
 
 				log("-- creating oracle sql TIMESTAMPTZ for java sql Timestamp: " + timestamp, 2);
-				TIMESTAMPTZ ts2 = new TIMESTAMPTZ(statement.getConnection(), timestamp);
+				TIMESTAMPTZ timestampTz = new TIMESTAMPTZ(statement.getConnection(), timestamp);
 
 				OraclePreparedStatement oraclePreparedStatement;
 				if (statement instanceof OraclePreparedStatement)
@@ -193,8 +193,8 @@ public class OracleDialect extends AbstractDatabase
 					oraclePreparedStatement = (OraclePreparedStatement) ((StatementWrapper) statement).getDelegate();
 
 				log("-- setting TIMESTAMPTZ with oracle sql TIMESTAMPTZ with date: "
-						+ ts2.dateValue(statement.getConnection()) + " " + ts2.getTimeZone(), 2);
-				oraclePreparedStatement.setTIMESTAMPTZ(col, ts2);
+						+ timestampTz.dateValue(statement.getConnection()) + " " + timestampTz.getTimeZone(), 2);
+				oraclePreparedStatement.setTIMESTAMPTZ(col, timestampTz);
 				break;
 			case 6: // blob
 				byte[] binArr = (byte[]) value;
@@ -269,16 +269,16 @@ public class OracleDialect extends AbstractDatabase
 	}
 
 	@Override
-	public void setAttribute(Method method, Object objFichero, Object[] objArray, Connection con)
+	public void setAttribute(Method method, Object target, Object[] objArray, Connection con)
 	{
 		String paramType;
-		Class[] oArray;
+		Class[] paramTypes;
 
 		if (getLogLevel() >= 2)
 		{
 			log("setAttribute: " + method.getName() + " : " + objArray[0].getClass() + " = " + objArray[0], 2);
 		}
-		oArray = method.getParameterTypes();
+		paramTypes = method.getParameterTypes();
 
 		// The conversions replace objArray[0] in place, so the setter below receives the converted
 		// value. If getBytes fails, the value becomes null. objArray[0] must not be null, because
@@ -295,24 +295,24 @@ public class OracleDialect extends AbstractDatabase
 				try
 				{
 					getBytesMethod = testTypeO.getClass().getMethod("getBytes");
-					byte[] testTmpObjArray = null;
+					byte[] bytes = null;
 					try
 					{
-						testTmpObjArray = (byte[]) getBytesMethod.invoke(testTypeO);
+						bytes = (byte[]) getBytesMethod.invoke(testTypeO);
 					}
 					catch (Exception iae)
 					{
 						objArray[0] = null;
 					}
-					if (testTmpObjArray != null)
+					if (bytes != null)
 					{
 						convertMethod = testTypeO.getClass().getMethod("toDate", new Class[] { byte[].class });
-						objArray[0] = convertMethod.invoke(testTypeO, new Object[] { testTmpObjArray });
+						objArray[0] = convertMethod.invoke(testTypeO, new Object[] { bytes });
 					}
 				}
 				catch (Exception e)
 				{
-					log("Oracle DATE conversion failed." + e.getMessage(), 0, 0);
+					log("Oracle DATE conversion failed." + e.getMessage(), 0, Logger.ERROR);
 					Logger.exception(e);
 				}
 				break;
@@ -322,32 +322,32 @@ public class OracleDialect extends AbstractDatabase
 				try
 				{
 					getBytesMethod = testTypeTs.getClass().getMethod("getBytes");
-					byte[] testTmpObjArray = null;
+					byte[] bytes = null;
 					try
 					{
-						testTmpObjArray = (byte[]) getBytesMethod.invoke(testTypeTs);
+						bytes = (byte[]) getBytesMethod.invoke(testTypeTs);
 					}
 					catch (Exception iae)
 					{
 						objArray[0] = null;
 					}
-					if (testTmpObjArray != null)
+					if (bytes != null)
 					{
-						if (oArray[0].equals(java.sql.Timestamp.class))
+						if (paramTypes[0].equals(java.sql.Timestamp.class))
 						{
 							convertMethod = testTypeTs.getClass().getMethod("toTimestamp", new Class[] { byte[].class });
-							objArray[0] = convertMethod.invoke(testTypeTs, new Object[] { testTmpObjArray });
+							objArray[0] = convertMethod.invoke(testTypeTs, new Object[] { bytes });
 						}
 						else
 						{
 							convertMethod = testTypeTs.getClass().getMethod("toTimestamp", new Class[] { byte[].class });
-							objArray[0] = convertMethod.invoke(testTypeTs, new Object[] { testTmpObjArray });
+							objArray[0] = convertMethod.invoke(testTypeTs, new Object[] { bytes });
 						}
 					}
 				}
 				catch (Exception e)
 				{
-					log("Oracle TIMESTAMP conversion failed." + e.getMessage(), 0, 0);
+					log("Oracle TIMESTAMP conversion failed." + e.getMessage(), 0, Logger.ERROR);
 					Logger.exception(e);
 				}
 				break;
@@ -357,50 +357,50 @@ public class OracleDialect extends AbstractDatabase
 				try
 				{
 					getBytesMethod = testTypeTz.getClass().getMethod("getBytes");
-					byte[] testTmpObjArray = null;
+					byte[] bytes = null;
 					try
 					{
-						testTmpObjArray = (byte[]) getBytesMethod.invoke(testTypeTz);
+						bytes = (byte[]) getBytesMethod.invoke(testTypeTz);
 					}
 					catch (Exception iae)
 					{
 						objArray[0] = null;
 					}
 
-					if (testTmpObjArray != null)
+					if (bytes != null)
 					{
 						// A java.util.Date setter gets toDate, and every other parameter type gets
 						// toTimestamp. Both need the connection to resolve the time zone.
-						if (oArray[0].equals(java.sql.Timestamp.class))
+						if (paramTypes[0].equals(java.sql.Timestamp.class))
 						{
 							convertMethod = testTypeTz.getClass().getMethod("toTimestamp",
 									new Class[] { Connection.class, byte[].class });
-							objArray[0] = convertMethod.invoke(testTypeTz, new Object[] { con, testTmpObjArray });
+							objArray[0] = convertMethod.invoke(testTypeTz, new Object[] { con, bytes });
 						}
-						else if (oArray[0].equals(java.util.Date.class))
+						else if (paramTypes[0].equals(java.util.Date.class))
 						{
 							convertMethod = testTypeTz.getClass().getMethod("toDate",
 									new Class[] { Connection.class, byte[].class });
-							objArray[0] = convertMethod.invoke(testTypeTz, new Object[] { con, testTmpObjArray });
+							objArray[0] = convertMethod.invoke(testTypeTz, new Object[] { con, bytes });
 						}
 						else
 						{
 							convertMethod = testTypeTz.getClass().getMethod("toTimestamp",
 									new Class[] { Connection.class, byte[].class });
-							objArray[0] = convertMethod.invoke(testTypeTz, new Object[] { con, testTmpObjArray });
+							objArray[0] = convertMethod.invoke(testTypeTz, new Object[] { con, bytes });
 						}
 					}
 				}
 				catch (Exception e)
 				{
-					log("Oracle TIMESTAMPTZ conversion failed." + e.getMessage(), 0, 0);
+					log("Oracle TIMESTAMPTZ conversion failed." + e.getMessage(), 0, Logger.ERROR);
 					Logger.exception(e);
 				}
 				break;
 		}
 
 		// Base64 decode byte array there
-		if (oArray[0].equals(BinaryValue2.class))
+		if (paramTypes[0].equals(BinaryValue2.class))
 		{
 			log("setAttribute Base64 decoding byte array " + method.getName(), 2);
 			String inStr = (String) objArray[0];
@@ -409,7 +409,7 @@ public class OracleDialect extends AbstractDatabase
 		}
 
 		boolean setAttrOK = true;
-		paramType = oArray[0].getName();
+		paramType = paramTypes[0].getName();
 		if (paramType.equals("java.lang.String"))
 		{
 			log("-- trying String...", 2);
@@ -435,26 +435,26 @@ public class OracleDialect extends AbstractDatabase
 		{
 			try
 			{
-				method.invoke(objFichero, objArray);
+				method.invoke(target, objArray);
 			}
 			catch (Exception e)
 			{
-				log("***** setAttribute conversion success but failed invoke", 0, 0);
+				log("***** setAttribute conversion success but failed invoke", 0, Logger.ERROR);
 				Logger.exception(e);
 			}
 		}
 		else
 		{
 			log("***** Missing setAttribute conversion for paramType=" + paramType + " with objArray[0]="
-					+ objArray[0].getClass().getName(), 2, 10);
+					+ objArray[0].getClass().getName(), 2, Logger.WARN);
 			try
 			{
-				log("***** Trying implicit conversion", 2, 10);
-				method.invoke(objFichero, objArray);
+				log("***** Trying implicit conversion", 2, Logger.WARN);
+				method.invoke(target, objArray);
 			}
 			catch (Exception e)
 			{
-				log("***** Conversion not found and failed invoke", 0, 0);
+				log("***** Conversion not found and failed invoke", 0, Logger.ERROR);
 				Logger.exception(e);
 			}
 		}
@@ -465,11 +465,11 @@ public class OracleDialect extends AbstractDatabase
 	{
 		// The statement may be a StatementWrapper. Its delegate must be an
 		// OraclePreparedStatement, or the cast fails with a ClassCastException.
-		OraclePreparedStatement ops2;
+		OraclePreparedStatement oraclePreparedStatement;
 		if (statement instanceof OraclePreparedStatement)
-			ops2 = (OraclePreparedStatement) statement;
+			oraclePreparedStatement = (OraclePreparedStatement) statement;
 		else
-			ops2 = (OraclePreparedStatement) ((StatementWrapper) statement).getDelegate();
+			oraclePreparedStatement = (OraclePreparedStatement) ((StatementWrapper) statement).getDelegate();
 
 		// Oracle update batching is switched on once, for the first row. After that, executeUpdate
 		// queues each row, and the driver sends the batch on its own when n rows are pending. The
@@ -477,23 +477,23 @@ public class OracleDialect extends AbstractDatabase
 		if (i == 0)
 			try
 			{
-				ops2.setExecuteBatch(n);
+				oraclePreparedStatement.setExecuteBatch(n);
 			}
 			catch (java.sql.SQLException sqle)
 			{
-				log("JDBC: setExecuteBatch failed." + " i = " + 0 + " n = " + n, 0, 0);
+				log("JDBC: setExecuteBatch failed." + " i = " + 0 + " n = " + n, 0, Logger.ERROR);
 				throw sqle;
 			}
 
 		try
 		{
-			int rc = ops2.executeUpdate();
+			int rc = oraclePreparedStatement.executeUpdate();
 
 			log("JDBC: Add Batch executed. Effected " + rc + " rows.", 1);
 		}
 		catch (java.sql.SQLException sqle)
 		{
-			log("JDBC: AddBatch failed." + " i = " + i + " n = " + n, 0, 0);
+			log("JDBC: AddBatch failed." + " i = " + i + " n = " + n, 0, Logger.ERROR);
 			throw sqle;
 		}
 
@@ -502,23 +502,23 @@ public class OracleDialect extends AbstractDatabase
 	@Override
 	protected long sendBatch(PreparedStatement statement, String query, int n) throws SQLException
 	{
-		OraclePreparedStatement ops2;
+		OraclePreparedStatement oraclePreparedStatement;
 		if (statement instanceof OraclePreparedStatement)
-			ops2 = (OraclePreparedStatement) statement;
+			oraclePreparedStatement = (OraclePreparedStatement) statement;
 		else
-			ops2 = (OraclePreparedStatement) ((StatementWrapper) statement).getDelegate();
+			oraclePreparedStatement = (OraclePreparedStatement) ((StatementWrapper) statement).getDelegate();
 
 		try
 		{
 			// Sends the rows still queued by addBatch. The returned count covers only this final
 			// send.
-			int rc = ops2.sendBatch();
+			int rc = oraclePreparedStatement.sendBatch();
 			log("JDBC: query executed = " + "Batch sent", 0);
-			return (long) rc;
+			return rc;
 		}
 		catch (java.sql.SQLException sqle)
 		{
-			log("JDBC: Batch send failed", 0, 0);
+			log("JDBC: Batch send failed", 0, Logger.ERROR);
 			throw sqle;
 		}
 	}
@@ -647,12 +647,11 @@ public class OracleDialect extends AbstractDatabase
 	}
 
 	@Override
-	protected String getLastInsertIdQuery(String sequenceName, String idAttr)
+	protected String getLastInsertIdQuery(String table, String sequence)
 	{
-		// The sequence is named after idAttr, and sequenceName is not used. CURRVAL is only
-		// defined after NEXTVAL was used in the same session, so this must run on the connection
-		// that did the insert.
-		return "SELECT " + idAttr + ".CURRVAL FROM dual";
+		// The table is not used. CURRVAL is only defined after NEXTVAL was used in the same
+		// session, so this must run on the connection that did the insert.
+		return "SELECT " + sequence + ".CURRVAL FROM dual";
 	}
 
 	/**
@@ -661,13 +660,13 @@ public class OracleDialect extends AbstractDatabase
 	 * this statements with a starting '--'.
 	 * 
 	 * @param query The SQL statement to examine for commands that have to be commented out.
-	 * @param comment Not used.
-	 * @param commentOut If true the statement is returned unchanged.
+	 * @param scriptName Not used.
+	 * @param raw If true the statement is returned unchanged.
 	 */
 	@Override
-	protected String adaptSql(String query, String comment, boolean commentOut)
+	protected String adaptSql(String query, String scriptName, boolean raw)
 	{
-		if (commentOut)
+		if (raw)
 			return query;
 		else
 		{
@@ -684,13 +683,13 @@ public class OracleDialect extends AbstractDatabase
 	}
 
 	@Override
-	public void setCurrentSchema(Connection con, boolean log) throws SQLException
+	public void setCurrentSchema(Connection con, boolean autoTableCreate) throws SQLException
 	{
 		// Inside quotes, Oracle matches identifiers exactly, so the schema is upper-cased:
 		// "signer" becomes "SIGNER". That matches names created without quotes.
 		String alterSession = "ALTER SESSION SET CURRENT_SCHEMA = \""
 				+ getSettings().getSchema(getConnectionId()).toUpperCase() + "\"";
-		log(alterSession, 1, 20);
+		log(alterSession, 1, Logger.INFO);
 		Statement alterSessionStat = con.createStatement();
 		alterSessionStat.execute(alterSession);
 		closeStatement(alterSessionStat);
@@ -859,10 +858,10 @@ public class OracleDialect extends AbstractDatabase
 	}
 
 	@Override
-	protected String getSigExtInsertSql(String tabSpace)
+	protected String getSigExtInsertSql(String schema)
 	{
 		// The sigExtDataId sequence is not schema-qualified here, unlike the table.
-		return "insert into " + tabSpace + "." + getTableName("SigExtData")
+		return "insert into " + schema + "." + getTableName("SigExtData")
 				+ " ( sigExtDataId, extData ) values ( sigExtDataId.NEXTVAL, ?)";
 	}
 
@@ -972,9 +971,9 @@ public class OracleDialect extends AbstractDatabase
 	{
 		// The connection is cast directly, so it must be an OracleConnection and not a wrapper.
 		log("SSL Encryption algorithm: " + ((OracleConnection) con).getEncryptionAlgorithmName(), 1,
-				20);
+				Logger.INFO);
 		log("SSL Data integrity algorithm: " + ((OracleConnection) con).getDataIntegrityAlgorithmName(),
-				1, 20);
+				1, Logger.INFO);
 	}
 
 	/**
@@ -1037,7 +1036,7 @@ public class OracleDialect extends AbstractDatabase
 		if (!supported)
 		{
 			log("Lowest Oracle Version supported is 12.2.0.3 (= 19c). Lowest Version that might still work is "
-					+ minMajor + "." + minMinor + "." + minPatch + "." + minBuild, 0, 20);
+					+ minMajor + "." + minMinor + "." + minPatch + "." + minBuild, 0, Logger.INFO);
 		}
 		return supported;
 	}

@@ -38,8 +38,8 @@ public class PostgresDialect
 	 *
 	 * @param  settings       the connection settings.
 	 * @param  context        the connection context.
-	 * @param  defaultDbName  passed on to the super class.
-	 * @param  dbName         passed on to the super class.
+	 * @param  connectionId   passed on to the super class.
+	 * @param  name           passed on to the super class.
 	 *
 	 * @throws  SQLException              when the config values are
 	 *	incompatible or contradictory.
@@ -48,10 +48,10 @@ public class PostgresDialect
 	 * @throws  IOException               when reading the configuration fails.
 	 */
 	protected PostgresDialect (final ConnectionSettings settings, final ConnectionContext context,
-	                           final String defaultDbName, final String dbName)
+	                           final String connectionId, final String name)
 			throws SQLException, MalformedURLException, IOException
 	{
-		super(settings, context, defaultDbName, dbName, true);
+		super(settings, context, connectionId, name, true);
 		// Runs after super because getSettings and getConnectionId depend on the state it sets up.
 		// host, port and databaseName are set only here.
 		parseUrl(getSettings().getJdbcUrl(getConnectionId()));
@@ -99,11 +99,11 @@ public class PostgresDialect
 	 *
 	 * @param  src  the DefAttributeSource to be converted to DDL.
 	 * @param  tn   the table name to be used for the generated DDL.
-	 * @param  e    unused.
+	 * @param  containsAutoIncrementField  unused.
 	 * @return      "(".
 	 */
 	@Override
-	public String getAutoIncrementListMember (DefAttributeSource src, String tn, boolean e)
+	public String getAutoIncrementListMember (DefAttributeSource src, String tn, boolean containsAutoIncrementField)
 	{
 		return "(";
 	}
@@ -113,11 +113,11 @@ public class PostgresDialect
 	 *
 	 * @param  src  the DefAttributeSource to be converted to DDL.
 	 * @param  tn   the table name to be used for the generated DDL.
-	 * @param  e    unused.
+	 * @param  containsAutoIncrementField  unused.
 	 * @return      "(".
 	 */
 	@Override
-	public String getAutoIncrementListHeader (DefAttributeSource src, String tn, boolean e) {
+	public String getAutoIncrementListHeader (DefAttributeSource src, String tn, boolean containsAutoIncrementField) {
 		return "(";
 	}
 
@@ -465,11 +465,11 @@ public class PostgresDialect
 	 * Gets a query returning the current value of a given sequence.
 	 *
 	 * @param  tableName        the table name, optionally prefixed with a schema.
-	 * @param  columnName       the name of the sequence.
-	 * @return      "SELECT currval('" + schemaName...+ columnName + "')".
+	 * @param  sequenceName     the name of the sequence.
+	 * @return      "SELECT currval('" + schemaName...+ sequenceName + "')".
 	 */
 	@Override
-	protected String getLastInsertIdQuery (final String tableName, final String columnName) {
+	protected String getLastInsertIdQuery (final String tableName, final String sequenceName) {
 		// Only the schema before the first dot is kept as a prefix. For example, "app.orders" and
 		// "orders_id_seq" give "SELECT currval('app.orders_id_seq')". A name without a dot gives
 		// "SELECT currval('orders_id_seq')".
@@ -481,24 +481,24 @@ public class PostgresDialect
 			schemaName = "";
 		}
 		return "SELECT currval('" + schemaName
-				   + columnName + "')";
+				   + sequenceName + "')";
 	}
 
 	/**
 	 * Comments out "SET " statements by prepending <CODE>"-- "</CODE>,
-	 * unless <CODE>hasNamedAliases</CODE> is set.
+	 * unless <CODE>raw</CODE> is set.
 	 *
 	 * @param baseQuery   the query before SET-handling.
-	 * @param tableName   unused.
-	 * @param hasNamedAliases   <CODE>true</CODE> to return the query unchanged.
+	 * @param scriptName  unused.
+	 * @param raw   <CODE>true</CODE> to return the query unchanged.
 	 * @return the adapted query.
 	 */
 	@Override
 	protected String adaptSql(final String baseQuery,
-	                        final String tableName,
-	                        final boolean hasNamedAliases) {
+	                        final String scriptName,
+	                        final boolean raw) {
 		String query = baseQuery;
-		if (hasNamedAliases) {
+		if (raw) {
 			return query;
 		}
 		// The test ignores case and leading blanks, so "  set x" is caught too. The prefix goes
@@ -513,16 +513,16 @@ public class PostgresDialect
 	 *  Sets the search path of the connection to the configured schema.
 	 *
 	 * @param con the Connection to be prepared.
-	 * @param closeCalled unused.
+	 * @param autoTableCreate unused.
 	 * @throws SQLException if setting the search path fails.
 	 */
 	@Override
-	public void setCurrentSchema(Connection con, boolean closeCalled)
+	public void setCurrentSchema(Connection con, boolean autoTableCreate)
 			throws SQLException
 	{
 		// Change search path to the configured schema
 		String sql = "SET search_path TO " + getSettings().getSchema(getConnectionId()).toUpperCase();
-		log(sql, 1, 20);
+		log(sql, 1, Logger.INFO);
 		Statement stmt = con.createStatement();
 		try {
 			stmt.execute(sql);
@@ -530,7 +530,7 @@ public class PostgresDialect
 		} catch (Exception e) {
 			log("\"" + sql + "\" failed: " + e.getMessage(),
 			                  0,
-			                  20);
+			                  Logger.INFO);
 			closeStatement(stmt);
 			throw e;
 		}
@@ -581,7 +581,7 @@ public class PostgresDialect
 			ps = uConn.prepareStatement(sql);
 			log("JDBC in " + getConnectionId() + ": " + sql,
 			                  1,
-			                  20);
+			                  Logger.INFO);
 			ResultSet rs = ps.executeQuery();
 			if (rs.next()) { // only one row
 				int tables = rs.getInt(1);
@@ -594,7 +594,7 @@ public class PostgresDialect
 				PreparedStatement publicPs = uConn.prepareStatement(publicSql);
 				log("JDBC in " + getConnectionId() + ": " + publicSql,
 				                  1,
-				                  20);
+				                  Logger.INFO);
 				ResultSet publicRs = publicPs.executeQuery();
 				if (publicRs.next()) { // again only one row
 					int stdTables = publicRs.getInt(1);
@@ -768,7 +768,7 @@ public class PostgresDialect
 		PreparedStatement ps = connection.prepareStatement(sql);
 		log("JDBC in " + getConnectionId() + ": " + sql,
 		                  1,
-		                  20);
+		                  Logger.INFO);
 		ResultSet rs = ps.executeQuery();
 		boolean pgStatSSLExists = false;
 		while (rs.next()) {
@@ -778,22 +778,22 @@ public class PostgresDialect
 		if (pgStatSSLExists) {
 			log("pg_stat_ssl available, check whether TLS/SSL is used.",
 			                  1,
-			                  20);
+			                  Logger.INFO);
 			sql = "select ssl, version, cipher, bits from pg_stat_ssl where pid = pg_backend_pid();";
 			ps = connection.prepareStatement(sql);
 			log("JDBC in " + getConnectionId() + ": " + sql,
 			                  1,
-			                  20);
+			                  Logger.INFO);
 			rs = ps.executeQuery();
 			// With no matching row, sslEnabled stays false and "TLS/SSL not used" is reported.
 			boolean sslEnabled = false;
-			String tslVersion = null;
+			String tlsVersion = null;
 			String cipher = null;
 			int bits = 0;
 			int count = 0;
 			while (rs.next()) {
 				sslEnabled = rs.getBoolean(1);
-				tslVersion = rs.getString(2);
+				tlsVersion = rs.getString(2);
 				cipher = rs.getString(3);
 				bits = rs.getInt(4);
 				count++;
@@ -804,24 +804,24 @@ public class PostgresDialect
 			if (count > 1) {
 				log("pg_stat_ssl contains more then one row for current pg_backend_pid()",
 				                  1,
-				                  10);
+				                  Logger.WARN);
 			} else {
 				// user feedback in any case
 				if (sslEnabled) {
-					log("TLS Version: " + tslVersion + "  SSL Cipher: " + cipher + " " + bits + " bits.",
+					log("TLS Version: " + tlsVersion + "  SSL Cipher: " + cipher + " " + bits + " bits.",
 					                  1,
-					                  20);
+					                  Logger.INFO);
 				} else {
 					log("TLS/SSL not used.",
 					                  1,
-					                  20);
+					                  Logger.INFO);
 				}
 			}
 		} else {
 			// can't check TLS/SSL, but as user feedback
 			log("pg_stat_ssl not available to check whether TLS/SSL is used.",
 			                  1,
-			                  20);
+			                  Logger.INFO);
 		}
 	}
 

@@ -57,26 +57,26 @@ public class SqlServerDatabase extends AbstractDatabase {
 	 *
 	 * @param settings			settings of the database
 	 * @param context			connection context for the database
-	 * @param connectionType	the connection type used to construct the connector for this DB
-	 * @param connectorId		the id of the connector using this DB
+	 * @param connectionId		the id of the connector using this DB
+	 * @param name			passed on to the super class
 	 * @throws SQLException if the connection to the database cannot be established
 	 * @throws MalformedURLException if the connection URL for the JDBC connection is invalid
 	 * @throws IOException if something went wrong during accessing the ConnectionSettings
 	 */
-	protected SqlServerDatabase(ConnectionSettings settings, ConnectionContext context, String connectionType, String connectorId) throws SQLException, MalformedURLException, IOException {
-		super(settings, context, connectionType, connectorId, true);
+	protected SqlServerDatabase(ConnectionSettings settings, ConnectionContext context, String connectionId, String name) throws SQLException, MalformedURLException, IOException {
+		super(settings, context, connectionId, name, true);
 		// host, port, databaseName and selectMethod are set only after the super constructor
 		// returns, so they are null or 0 while it runs.
 		parseConnectionUrl(getSettings().getJdbcUrl(getConnectionId()));
 	}
 
 	@Override
-	public String getAutoIncrementListHeader(DefAttributeSource attributes, String subSelect, boolean appendAlias) {
+	public String getAutoIncrementListHeader(DefAttributeSource attributes, String block, boolean containsAutoIncrementField) {
 		return "(";
 	}
 
 	@Override
-	public String getAutoIncrementListMember(DefAttributeSource attributes, String subSelect, boolean appendAlias) {
+	public String getAutoIncrementListMember(DefAttributeSource attributes, String block, boolean containsAutoIncrementField) {
 		return "(";
 	}	
 	
@@ -239,7 +239,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 				// zone, so summer and winter dates get different offsets. For example, 3600000 +
 				// 3600000 ms is 7200000 ms, which divided by 60000 gives the 120 minutes
 				// DateTimeOffset expects.
-				DateTimeOffset response = DateTimeOffset.valueOf(tsC, timeZoneOffset/(60*1000));
+				DateTimeOffset dateTimeOffset = DateTimeOffset.valueOf(tsC, timeZoneOffset/(60*1000));
 				SQLServerPreparedStatement sqlServerPs;
 				// setDateTimeOffset exists only on the driver's statement class, so a pooled or
 				// wrapped statement is unwrapped first. Any other statement type fails here with
@@ -249,7 +249,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 				} else {
 					sqlServerPs = (SQLServerPreparedStatement)((StatementWrapper)ps).getDelegate();
 				}
-				sqlServerPs.setDateTimeOffset(column, response);
+				sqlServerPs.setDateTimeOffset(column, dateTimeOffset);
 				break;
 			case 12:			  
 				BinaryValue biVal = (BinaryValue)parameter;				
@@ -278,13 +278,13 @@ public class SqlServerDatabase extends AbstractDatabase {
 	 */
 	@Override
 	public void setAttribute(Method m, Object target, Object[] attrobject, Connection conn) {
-		Class[] inArr = m.getParameterTypes();
+		Class[] paramTypes = m.getParameterTypes();
 
 		if (getLogLevel() >= 2) {
-			log("setAttribute: " + m.getName() + "; supplied param type=" + attrobject[0].getClass() + "; needed param type=" + inArr[0], 2);
+			log("setAttribute: " + m.getName() + "; supplied param type=" + attrobject[0].getClass() + "; needed param type=" + paramTypes[0], 2);
 		}
 
-		if (inArr[0].equals(Date.class)) {
+		if (paramTypes[0].equals(Date.class)) {
 			Object objDate = attrobject[0];
 			Class objDateClass = objDate.getClass();
 
@@ -302,7 +302,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 				// convert an incoming date string of the format "yyyy-MM-dd HH:mm:ss.SSSSSSS +HH:MM" into a date object
 				log("setAttribute Date with DATETIMEOFFSET String " + m.getName(), 2);
 				// the fraction holds up to nine digits of a second
-				DateTimeFormatter sdf = new DateTimeFormatterBuilder().appendPattern("yyyy-MM-dd HH:mm:ss")
+				DateTimeFormatter formatter = new DateTimeFormatterBuilder().appendPattern("yyyy-MM-dd HH:mm:ss")
 						.appendFraction(ChronoField.NANO_OF_SECOND, 0, 9, true).appendPattern(" xx").toFormatter();
 				// remove the delimiter between hours and minutes in the offset
 				String dateStr = (String) attrobject[0];
@@ -313,19 +313,17 @@ public class SqlServerDatabase extends AbstractDatabase {
 				String adjustedDateStr = dateStr.substring(0, timezoneStartIndex) + dateStr.substring(timezoneStartIndex + 1);
 
 				try {
-					Date parsedDate = Date.from(OffsetDateTime.parse(adjustedDateStr, sdf).toInstant());
-					attrobject[0] = parsedDate;
+					attrobject[0] = Date.from(OffsetDateTime.parse(adjustedDateStr, formatter).toInstant());
 				} catch (DateTimeParseException e) {
 					Logger.exception(e);
 				}
 			}
-		} else if (inArr[0].equals(BinaryValue2.class)) {
+		} else if (paramTypes[0].equals(BinaryValue2.class)) {
 			// Base64 decoding of input byte array
 			log("setAttribute Base64 decoding byte array " + m.getName(), 2);
 			byte[] binVal = Base64Codec.decode((String) attrobject[0]);
-			BinaryValue2 byteArrValue = new BinaryValue2(binVal);
-			attrobject[0] = byteArrValue;
-		} else if (inArr[0].equals(Boolean.class)) {
+			attrobject[0] = new BinaryValue2(binVal);
+		} else if (paramTypes[0].equals(Boolean.class)) {
 			// some tables hold int values for boolean values
 			if (attrobject[0] instanceof Short) {
 				log("setAttribute Boolean with Short " + m.getName(), 2);
@@ -338,19 +336,16 @@ public class SqlServerDatabase extends AbstractDatabase {
 				int intB = ((Integer) attrobject[0]).intValue();
 				attrobject[0] = (intB > 0);
 			}
-		} else if ((inArr[0].equals(Long.class)) && (attrobject[0] instanceof Integer)) {
+		} else if ((paramTypes[0].equals(Long.class)) && (attrobject[0] instanceof Integer)) {
 			log("setAttribute converting Integer to Long " + m.getName(), 2);
-			Long longValue = Long.valueOf(((Integer)attrobject[0]).longValue());
-			attrobject[0] = longValue;
-		} else if ((inArr[0].equals(Long.class)) && (attrobject[0] instanceof Short))
+			attrobject[0] = Long.valueOf(((Integer)attrobject[0]).longValue());
+		} else if ((paramTypes[0].equals(Long.class)) && (attrobject[0] instanceof Short))
 		{
 			log("setAttribute converting Short to Long " + m.getName(), 2);
-			Long longValue = Long.valueOf(((Short)attrobject[0]).longValue());
-			attrobject[0] = longValue;
-		} else if ((inArr[0].equals(Integer.class)) && (attrobject[0] instanceof Short)) {
+			attrobject[0] = Long.valueOf(((Short)attrobject[0]).longValue());
+		} else if ((paramTypes[0].equals(Integer.class)) && (attrobject[0] instanceof Short)) {
 			log("setAttribute converting Short to Integer " + m.getName(), 2);
-			Integer longValue = Integer.valueOf(((Short)attrobject[0]).intValue());
-			attrobject[0] = longValue;
+			attrobject[0] = Integer.valueOf(((Short)attrobject[0]).intValue());
 		}
 
 		// The conversions above replace attrobject[0] in place, so the caller's array holds the
@@ -361,7 +356,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 			// retry with the numeric value converted to the type required by the method
 			log("-- trying BigInt/BigDecimal...", 2);
 			boolean trying = true;
-			String typeName = inArr[0].getName(); // get the object type that is required by the method				
+			String typeName = paramTypes[0].getName(); // get the object type that is required by the method				
 
 			// A retry is made only for BigDecimal or Integer input. For any other type, the
 			// original IllegalArgumentException is logged and the setter is not called.
@@ -513,7 +508,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 			// open until an explicit COMMIT. commitIfNeeded issues that COMMIT.
 			stmt.execute("SET IMPLICIT_TRANSACTIONS ON");			
 			if (getSettings().isSuspendTransactionAbort(getConnectionId())) {	
-				log("JDBC: Suspend Session TRANSACTION_ABORT (set it to OFF)",1,20);
+				log("JDBC: Suspend Session TRANSACTION_ABORT (set it to OFF)",1,Logger.INFO);
 				abortStmt = connection.createStatement();
 				// With XACT_ABORT OFF, a run-time error in one statement does not by itself roll
 				// back the whole open transaction.
@@ -535,7 +530,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 		{
 			// Failures are only logged. The connection stays in use with whatever session options
 			// were applied before the error.
-			log(ae.getMessage(), 0, 0);
+			log(ae.getMessage(), 0, Logger.ERROR);
 			if (stmt != null) {
 				closeStatement(stmt);
 			}
@@ -546,7 +541,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 	}
 
 	@Override
-	protected String getLastInsertIdQuery(String identityName, String objectName)
+	protected String getLastInsertIdQuery(String table, String sequence)
 	{
 		// Both parameters are ignored. @@IDENTITY returns the last identity value generated in the
 		// session in any scope, including by triggers.
@@ -582,10 +577,10 @@ public class SqlServerDatabase extends AbstractDatabase {
 	 * Translate syntax statements (GO on Check Constraints, Temp Tables)
 	 */
 	@Override
-	protected String adaptSql(String stmt, String urlProtocol, boolean isConstraint)
+	protected String adaptSql(String stmt, String scriptName, boolean raw)
 	{
 		// user status statements of the 10.172 migration are passed unchanged
-		if ((urlProtocol.contains("_to_10.172")) && 
+		if ((scriptName.contains("_to_10.172")) && 
 			((stmt.trim().toUpperCase().startsWith("INSERT INTO USERSTATUSHISTORY")) || (stmt.trim().toUpperCase().startsWith("DELETE USERSTATUS"))))
 			    return stmt;
 
@@ -627,7 +622,7 @@ public class SqlServerDatabase extends AbstractDatabase {
 	{
 		String userSchema = getSettings().getSchema(getConnectionId());
 		String query = "SELECT SCHEMA_NAME()";
-		log(query, 1, 20);
+		log(query, 1, Logger.INFO);
 		Statement stmt = conn.createStatement();
 		ResultSet rs = stmt.executeQuery(query);
 		while (rs.next())
@@ -689,11 +684,11 @@ public class SqlServerDatabase extends AbstractDatabase {
 			ResultSet rs = ps.executeQuery();
 		
 			if (rs.next()) {	   			  
-				int resultState = rs.getInt(1);		
-				Logger.info("The data base with connection ID " + getConnectionId() + " contains " + resultState + " tables.");
+				int tableCount = rs.getInt(1);		
+				Logger.info("The data base with connection ID " + getConnectionId() + " contains " + tableCount + " tables.");
 				// Any row in information_schema.tables, including views, makes the database count as
 				// not empty.
-				if (resultState < 1) {
+				if (tableCount < 1) {
 					databaseEmpty = true;
 				}
 			}
